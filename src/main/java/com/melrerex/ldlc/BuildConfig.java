@@ -1,0 +1,5 @@
+package com.melrerex.ldlc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
