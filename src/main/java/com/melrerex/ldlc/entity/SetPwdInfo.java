@@ -1,0 +1,28 @@
+package com.melrerex.ldlc.entity;
+
+/**
+ * Holds the reply to resetting the password by mobile phone.
+ */
+public class SetPwdInfo {
+
+	private double code;
+
+	private String msg;
+
+	public double getCode() {
+		return code;
+	}
+
+	public void setCode(double code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+}
