@@ -427,7 +427,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		@Override
 		protected AddCarMsg doInBackground(Object... params) {
 			AddCarMsg addCarMsg = JasonParseUtil
-					.Parse2AddCarMsg((HashMap<String, String>) params[0]);
+					.Parse2AddCarMsg((HashMap<String, Object>) params[0]);
 			return addCarMsg;
 		}
 

@@ -21,6 +21,10 @@ public class SearchInfoBase {
 		this.message = message;
 	}
 
+	public ArrayList<Goods> getGoodList() {
+		return goodList;
+	}
+
 	public void setGoodList(ArrayList<Goods> goodList) {
 		this.goodList = goodList;
 	}

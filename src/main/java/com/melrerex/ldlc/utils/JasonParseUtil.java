@@ -1884,6 +1884,7 @@ public class JasonParseUtil {
 						good.setGoods_attr_id(goods_attr_id);
 						good.setGoods_number(goods_number);
 						good.setGoods_thumb(goods_thumb);
+						good.setComment_id(comment_id);
 
 						// A goods line without a "comment" entry gets no Comment set.
 						if (sm.get("comment") != null) {

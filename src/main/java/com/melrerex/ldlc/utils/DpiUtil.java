@@ -1,0 +1,11 @@
+package com.melrerex.ldlc.utils;
+
+import android.content.Context;
+
+public class DpiUtil {
+
+	// dp to px, rounded
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

@@ -1,0 +1,44 @@
+package com.melrerex.ldlc;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app in Robolectric as a phone does, prints what the screen shows and saves
+ * a PNG of the window to target/screen.png. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	@BeforeClass
+	public static void host() throws Exception {
+		AppHost.setUp();
+	}
+
+	@Test
+	public void start() throws Exception {
+		Activity screen = AppHost.launch();
+		if (screen instanceof IntroActivity) {
+			System.out.println("[intro] " + AppHost.texts(screen.getWindow().getDecorView()));
+			ViewGroup pages = (ViewGroup) screen.findViewById(R.id.intro_viewpager);
+			pages.getChildAt(pages.getChildCount() - 1).performClick();
+			screen = AppHost.follow(screen);
+			AppHost.settle();
+		}
+		System.out.println("[" + screen.getClass().getSimpleName() + "]");
+		for (String text : AppHost.texts(screen.getWindow().getDecorView())) {
+			System.out.println("  " + text);
+		}
+		File png = new File("target/screen.png");
+		AppHost.savePng(screen, png);
+		System.out.println("saved " + png.getAbsolutePath());
+	}
+}
