@@ -8,20 +8,30 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
@@ -47,6 +57,38 @@ public class AppHost {
 		return shop;
 	}
 
+	private static final Map<Field, Object> initial = new HashMap<Field, Object>();
+
+	/** Notes the start values of the app's static fields, which outlive a test (as they outlive an activity). */
+	public static void snapshot() throws Exception {
+		Path root = Paths.get("target/classes");
+		try (Stream<Path> files = Files.walk(root.resolve("com/melrerex/ldlc"))) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+				String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+				for (Field field : Class.forName(name).getDeclaredFields()) {
+					int mod = field.getModifiers();
+					if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.isSynthetic()) {
+						field.setAccessible(true);
+						initial.put(field, copy(field.get(null)));
+					}
+				}
+			}
+		}
+	}
+
+	/** Gives the app's static fields their start values back, as a new process of the app has them. */
+	public static void restore() throws Exception {
+		for (Map.Entry<Field, Object> e : initial.entrySet()) {
+			e.getKey().set(null, copy(e.getValue()));
+		}
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static Object copy(Object value) {
+		return value instanceof ArrayList ? new ArrayList((ArrayList) value)
+				: value instanceof HashMap ? new HashMap((HashMap) value) : value;
+	}
+
 	/** Starts the launcher activity, lets the splash's 2 s pass and follows the app to the screen it opens. */
 	public static Activity launch() {
 		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -54,6 +96,18 @@ public class AppHost {
 		activity = follow(activity);
 		settle();
 		return activity;
+	}
+
+	/** Taps through the intro, if the app shows it, to the screen it opens next. */
+	public static Activity pastIntro(Activity screen) {
+		if (!(screen instanceof IntroActivity)) {
+			return screen;
+		}
+		ViewGroup pages = (ViewGroup) screen.findViewById(R.id.intro_viewpager);
+		pages.getChildAt(pages.getChildCount() - 1).performClick();
+		screen = follow(screen);
+		settle();
+		return screen;
 	}
 
 	/** Starts the activity that the app asked for last, if any, and returns it (else the given one). */
@@ -100,6 +154,58 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/** The screen that BaseActivity shows in its content area. */
+	public static Activity current() {
+		return BaseActivity.mLocalActivityManager.getCurrentActivity();
+	}
+
+	/** The shown view with this id in the window, the screen in its content area included. */
+	public static View view(Activity window, int id) {
+		return find(window.getWindow().getDecorView(), id);
+	}
+
+	private static View find(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view with this id, as a user does, and lets the app do what follows. */
+	public static void tap(Activity window, int id) {
+		View view = view(window, id);
+		if (view == null) {
+			throw new AssertionError("no view shown with id " + window.getResources().getResourceEntryName(id));
+		}
+		view.performClick();
+		settle();
+	}
+
+	/** Types the text into the field with this id. */
+	public static void type(Activity window, int id, String text) {
+		((TextView) view(window, id)).setText(text);
+	}
+
+	/** Presses the back key in the window, as a user does. */
+	public static void back(Activity window) {
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** The text of the last toast the app showed. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts of the visible views under view, in order. */

@@ -1,7 +1,6 @@
 package com.melrerex.ldlc;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import java.io.File;
 
@@ -28,11 +27,8 @@ public class AppStart {
 		Activity screen = AppHost.launch();
 		if (screen instanceof IntroActivity) {
 			System.out.println("[intro] " + AppHost.texts(screen.getWindow().getDecorView()));
-			ViewGroup pages = (ViewGroup) screen.findViewById(R.id.intro_viewpager);
-			pages.getChildAt(pages.getChildCount() - 1).performClick();
-			screen = AppHost.follow(screen);
-			AppHost.settle();
 		}
+		screen = AppHost.pastIntro(screen);
 		System.out.println("[" + screen.getClass().getSimpleName() + "]");
 		for (String text : AppHost.texts(screen.getWindow().getDecorView())) {
 			System.out.println("  " + text);
