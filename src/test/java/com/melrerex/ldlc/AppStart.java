@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: runs the app in Robolectric as a phone does, prints what the screen shows and saves
- * a PNG of the window to target/screen.png. Run it with the README's start command.
+ * The start: runs the app in Robolectric as a phone does, prints what each screen it opens shows and
+ * saves a PNG of the last one, the main window, to target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,16 +25,20 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Activity screen = AppHost.launch();
+		print(screen);
 		if (screen instanceof IntroActivity) {
-			System.out.println("[intro] " + AppHost.texts(screen.getWindow().getDecorView()));
-		}
-		screen = AppHost.pastIntro(screen);
-		System.out.println("[" + screen.getClass().getSimpleName() + "]");
-		for (String text : AppHost.texts(screen.getWindow().getDecorView())) {
-			System.out.println("  " + text);
+			screen = AppHost.pastIntro(screen);
+			print(screen);
 		}
 		File png = new File("target/screen.png");
 		AppHost.savePng(screen, png);
 		System.out.println("saved " + png.getAbsolutePath());
+	}
+
+	private static void print(Activity screen) {
+		System.out.println("[" + screen.getClass().getSimpleName() + "]");
+		for (String text : AppHost.texts(screen.getWindow().getDecorView())) {
+			System.out.println("  " + text);
+		}
 	}
 }
