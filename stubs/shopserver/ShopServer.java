@@ -247,6 +247,13 @@ public class ShopServer {
 		return smsCodes.get(mobile);
 	}
 
+	/** Puts a version in the version file, as the shop does for a new release; returns the one before. */
+	public synchronized String publishVersion(String version) {
+		String before = catalog.version;
+		catalog.version = version;
+		return before;
+	}
+
 	public static void main(String[] args) throws IOException {
 		ShopServer shop = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Shop server on 127.0.0.1:" + shop.getPort()

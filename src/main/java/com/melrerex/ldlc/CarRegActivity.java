@@ -400,8 +400,8 @@ public class CarRegActivity extends Activity {
 						
 						
 						HashMap<String, Object> hashMap = new HashMap<String, Object>();
-						hashMap.put("user_name", map.get("username"));
-						hashMap.put("pwd", map.get("password"));
+						hashMap.put("username", map.get("username"));
+						hashMap.put("password", map.get("password"));
 						SaveUserUtil.startSrvice(hashMap, "user", null);
 						
 						goToCar();

@@ -204,7 +204,7 @@ public class EditNewPwdActivity extends Activity {
 							LApplication.userData=null;
 							LApplication.userAddrMsgBase = null;
 							
-							File f = new File(LApplication.SDCardPath+"user.json");
+							File f = new File(LApplication.SDCardPath+"/user.json");
 							if(f.exists())
 							f.delete();
 							

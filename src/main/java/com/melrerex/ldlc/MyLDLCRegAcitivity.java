@@ -246,8 +246,7 @@ public class MyLDLCRegAcitivity extends Activity {
 						map.put("username", username);
 						map.put("password", userpwd);
 						// The registration credentials are saved under the keys "username" and
-						// "password"; after a successful login they are saved again under
-						// "user_name" and "pwd".
+						// "password"; after a successful login they are saved again.
 						SaveUserUtil.startSrvice(map, "user", null);
 						LoginTask gl = new LoginTask(map);
 						tasks.add(gl);
@@ -317,10 +316,7 @@ public class MyLDLCRegAcitivity extends Activity {
 						LApplication.loginInfo = null;
 					}
 					if (0 == code) {
-						// Only reached when tagActivity is also this activity, so the pending
-						// profile edit runs only if EditMoreActivity.MY_SELF refers to this same
-						// object.
-						if (LApplication.tagActivity == EditMoreActivity.MY_SELF && LApplication.hashMap.size() > 0) {
+						if (LApplication.hashMap.size() > 0) {
 							int user_id = loginInfo2.getInfo().getUser_id();
 							LApplication.hashMap.put("user_id", user_id);
 							EditUserMsgTask eut = new EditUserMsgTask();
@@ -331,8 +327,8 @@ public class MyLDLCRegAcitivity extends Activity {
 						LApplication.user.setUser_name((String) map.get("username"));
 						LApplication.user.setPwd((String) map.get("password"));
 						HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-						hashMap2.put("user_name", (String) map.get("username"));
-						hashMap2.put("pwd", (String) map.get("password"));
+						hashMap2.put("username", (String) map.get("username"));
+						hashMap2.put("password", (String) map.get("password"));
 						SaveUserUtil.startSrvice(hashMap2, "user", null);
 						// The host container is cleared before the new screen's decor view is
 						// added, so only one child screen shows at a time.
