@@ -28,7 +28,7 @@ public class MoreTest extends AppTest {
 
 		@Override
 		public void onCreate() {
-			offeredBefore = publishVersion("9.9");
+			offeredBefore = AppHost.shop.publishVersion("9.9");
 			super.onCreate();
 		}
 	}
@@ -38,18 +38,6 @@ public class MoreTest extends AppTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
-	}
-
-	/** Makes the shop offer this app version; returns the one it offered before. */
-	static String publishVersion(String version) {
-		try {
-			Object catalog = field(AppHost.shop, "catalog").get(AppHost.shop);
-			String before = (String) field(catalog, "version").get(catalog);
-			field(catalog, "version").set(catalog, version);
-			return before;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	static Activity moreTab() {
@@ -133,7 +121,7 @@ public class MoreTest extends AppTest {
 			AppHost.tap(base, R.id.more_bar_update);
 			assertEquals("有新版本可以更新", AppHost.toast());
 		} finally {
-			publishVersion(StartWithNewerVersionOnShop.offeredBefore);
+			AppHost.shop.publishVersion(StartWithNewerVersionOnShop.offeredBefore);
 		}
 	}
 }
