@@ -124,6 +124,7 @@ public class SellMsgActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        LApplication.tagActivity = this;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 监听网络改变
         // onStart runs after onCreate, so the receiver gets the same non-null task list that
