@@ -225,7 +225,7 @@ public class OnSellActivity extends Activity {
                     // Tag 1 refreshes the existing adapter, so a first load with tag 0 must have
                     // built it.
                     GetGoodsListTask getGoodsListTask = new GetGoodsListTask(1,
-                            0);
+                            id);
                     getGoodsListTask.execute(id);
 
                 } else {
@@ -236,7 +236,7 @@ public class OnSellActivity extends Activity {
                             + id + ".json");
                     if (file.exists()) {
                         GetGoodsListTask getGoodsListTask = new GetGoodsListTask(
-                                1, 0);
+                                1, id);
                         getGoodsListTask.execute(id);
 
                     } else {
