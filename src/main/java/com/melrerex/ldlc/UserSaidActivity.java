@@ -233,7 +233,7 @@ public class UserSaidActivity extends Activity {
 			// LApplication.userSaid. The first page starts the shared list and later pages are
 			// added to it.
 			userSaid=JasonParseUtil.Parse2UserSaid((Integer)params[0], pageSize, index);
-			if (LApplication.userSaid==null) {
+			if (LApplication.userSaid==null || index==1) {
 				saidList=userSaid.getUserSaidList();
 				LApplication.userSaid=userSaid;
 			} else {
