@@ -494,6 +494,12 @@ public class HomeBigPhotoActivity extends FragmentActivity implements
 				showToast();
 			}
 		}
+
+		// The network receiver cancels this task when the connection drops; the dialog goes too.
+		@Override
+		protected void onCancelled() {
+			dialog2.dismiss();
+		}
 	}
 
 	private class GetCacheREGTask extends AsyncTask<Object, Object, Object> {

@@ -359,6 +359,12 @@ public class OnSellActivity extends Activity {
             }
             dialog2.dismiss();
         }
+
+        // The network receiver cancels this task when the connection drops; the dialog goes too.
+        @Override
+        protected void onCancelled() {
+            dialog2.dismiss();
+        }
     }
 
     /**
@@ -504,6 +510,11 @@ public class OnSellActivity extends Activity {
                         3000).show();
             }
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            dialog.dismiss();
         }
     }
 
