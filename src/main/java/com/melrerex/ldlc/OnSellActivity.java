@@ -225,7 +225,7 @@ public class OnSellActivity extends Activity {
                     // Tag 1 refreshes the existing adapter, so a first load with tag 0 must have
                     // built it.
                     GetGoodsListTask getGoodsListTask = new GetGoodsListTask(1,
-                            0);
+                            id);
                     getGoodsListTask.execute(id);
 
                 } else {
@@ -236,7 +236,7 @@ public class OnSellActivity extends Activity {
                             + id + ".json");
                     if (file.exists()) {
                         GetGoodsListTask getGoodsListTask = new GetGoodsListTask(
-                                1, 0);
+                                1, id);
                         getGoodsListTask.execute(id);
 
                     } else {
@@ -357,6 +357,12 @@ public class OnSellActivity extends Activity {
                 Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试",
                         3000).show();
             }
+            dialog2.dismiss();
+        }
+
+        // The network receiver cancels this task when the connection drops; the dialog goes too.
+        @Override
+        protected void onCancelled() {
             dialog2.dismiss();
         }
     }
@@ -504,6 +510,11 @@ public class OnSellActivity extends Activity {
                         3000).show();
             }
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            dialog.dismiss();
         }
     }
 
