@@ -140,8 +140,8 @@ public class CarEditMoreActivity extends Activity
 			// Handed over through a static field; the next screen is expected to read it from
 			// there.
 			LApplication.hashMap = hashMap;
-			Intent goToMyLDLC=new Intent(BaseActivity.MY_SELF, MyLDLCRegAcitivity.class);
-			String goToMyLDLCId="MyLDLCRegAcitivity";
+			Intent goToMyLDLC=new Intent(BaseActivity.MY_SELF, CarRegActivity.class);
+			String goToMyLDLCId="CarRegActivity";
 			// Content is swapped inside the shared host container instead of starting a normal
 			// activity, so the title and tab state are reset by hand below.
 			BaseActivity.activity.removeAllViews();

@@ -30,6 +30,7 @@ import com.melrerex.ldlc.entity.User;
 import com.melrerex.ldlc.listeners.OnGoSomeWhereBtnLis;
 import com.melrerex.ldlc.listeners.OnKeyBackLis;
 import com.melrerex.ldlc.receiver.NetWorkReceiver;
+import com.melrerex.ldlc.thread.AutoLoginTask;
 import com.melrerex.ldlc.thread.SendCarMsgTask;
 import com.melrerex.ldlc.utils.ChangeTitleUtil;
 import com.melrerex.ldlc.utils.JasonParseUtil;
@@ -237,6 +238,7 @@ public class CarRegActivity extends Activity {
 			singleToNetCarInfo.setSpec(entity.getSpec());
 			list.add(singleToNetCarInfo);		
 		}
+		info.setList(list);
 		return info;
 	}
 	@Override
@@ -383,7 +385,7 @@ public class CarRegActivity extends Activity {
 					}
 					if(0.00==code){	
 						
-						if(LApplication.tagActivity==EditMoreActivity.MY_SELF){
+						if(CarEditMoreActivity.MY_SELF!=null){
 							if(LApplication.hashMap.size()>0){
 								int user_id = aloginInfo.getInfo().getUser_id();
 								LApplication.hashMap.put("user_id", user_id);
@@ -403,7 +405,8 @@ public class CarRegActivity extends Activity {
 						hashMap.put("user_name", map.get("username"));
 						hashMap.put("pwd", map.get("password"));
 						SaveUserUtil.startSrvice(hashMap, "user", null);
-						
+						// loads the user data that checkout reads, as the cart login does
+						new AutoLoginTask(map).execute(map);
 						goToCar();
 					} 
 			}
