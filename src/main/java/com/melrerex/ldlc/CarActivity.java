@@ -644,11 +644,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 										.getGoods_sn());
 								singleGoodsInfo.setSpecs(singleCarMSg.getSpec());
 
-								// Each server line is taken with count 1, whatever quantity the
-								// server holds.
 								CarCommitEntity commitEntity = new CarCommitEntity(
 										singleGoodsInfo,
-										1,
+										singleCarMSg.getGoods_number(),
 										singleCarMSg.getGoods_attr_id(),
 										getPrice(singleCarMSg.getGoods_price()));
 								commitEntities.add(commitEntity);
