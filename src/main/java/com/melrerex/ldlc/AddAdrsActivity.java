@@ -130,11 +130,11 @@ public class AddAdrsActivity extends Activity {
 		// With shipping id 9 the spinners are hidden and a fixed address is used, so no country
 		// load starts and tasks is not created. Every other shipping id loads the country list and
 		// chains to provinces and cities.
+		userAddrMsg = new UserAddrMsg();
 		if (LApplication.commitInfo.getShipping_id() == 9) {
 			setReceiViewData();
 		} else {
 			setDefaultViewData();
-			userAddrMsg = new UserAddrMsg();
 
 			tasks = new ArrayList<AsyncTask<Object, Object, Object>>();
 			GetContryTask task = new GetContryTask();
@@ -597,8 +597,8 @@ public class AddAdrsActivity extends Activity {
 					// name lookup for text the user picked from the list.
 					isRegionNameItemSet = true;
 					et_region.setText(regionInfos.get(position).getRegionName());
-					// The district id and name are set only here, from the popup choice;
-					// GetRegionIdsTask fills country, province and city but not the district.
+					// The district id and name are set here from the popup choice;
+					// GetRegionIdsTask sets them again from the name looked up on save.
 					userAddrMsg.setDistrict_id(Integer.valueOf(regionInfos.get(position).getRegionId()));
 					userAddrMsg.setDistrict_name(regionInfos.get(position).getRegionName());
 					isRegionNameItemSet = false;
@@ -825,6 +825,8 @@ public class AddAdrsActivity extends Activity {
 				userAddrMsg.setContry_id(Integer.valueOf(countryId));
 				userAddrMsg.setProvince_id(Integer.valueOf(provinceId));
 				userAddrMsg.setCity_id(Integer.valueOf(cityId));
+				userAddrMsg.setDistrict_id(Integer.valueOf(districtId));
+				userAddrMsg.setDistrict_name(districtName);
 				
 				userAddrMsg.setCountry_name(countryName);
 				userAddrMsg.setProvince_name(provinceName);

@@ -141,7 +141,7 @@ public class ChorMsgActivity extends Activity {
 				sendBroadcast(intent);
 				BaseActivity.activity.addView(BaseActivity.MY_SELF
 						.getTotalActivityView(grToTotal, gtTotalId));
-				ChangeTitleUtil.toCarActivity();
+				ChangeTitleUtil.toTotalActivity();
 			}
 		});
 
@@ -168,7 +168,7 @@ public class ChorMsgActivity extends Activity {
 				sendBroadcast(intent);
 				BaseActivity.activity.addView(BaseActivity.MY_SELF
 						.getTotalActivityView(grToTotal, gtTotalId));
-				ChangeTitleUtil.toCarActivity();
+				ChangeTitleUtil.toTotalActivity();
 			}
 		});
 
@@ -215,7 +215,7 @@ public class ChorMsgActivity extends Activity {
 					sendBroadcast(intent);
 					BaseActivity.activity.addView(BaseActivity.MY_SELF
 							.getTotalActivityView(grToTotal, gtTotalId));
-					ChangeTitleUtil.toCarActivity();
+					ChangeTitleUtil.toTotalActivity();
 				}
 			}
 		});
@@ -245,7 +245,7 @@ public class ChorMsgActivity extends Activity {
 					sendBroadcast(intent);
 					BaseActivity.activity.addView(BaseActivity.MY_SELF
 							.getTotalActivityView(grToTotal, gtTotalId));
-					ChangeTitleUtil.toCarActivity();
+					ChangeTitleUtil.toTotalActivity();
 				}
 			}
 		});
@@ -292,7 +292,7 @@ public class ChorMsgActivity extends Activity {
 						sendBroadcast(intent);
 						BaseActivity.activity.addView(BaseActivity.MY_SELF
 								.getTotalActivityView(grToTotal, gtTotalId));
-						ChangeTitleUtil.toCarActivity();
+						ChangeTitleUtil.toTotalActivity();
 					}
 				} else if (english_cb.isChecked()) {
 					LApplication.hasSelfChor = false;
@@ -309,7 +309,7 @@ public class ChorMsgActivity extends Activity {
 					sendBroadcast(intent);
 					BaseActivity.activity.addView(BaseActivity.MY_SELF
 							.getTotalActivityView(grToTotal, gtTotalId));
-					ChangeTitleUtil.toCarActivity();
+					ChangeTitleUtil.toTotalActivity();
 				} else if (chinese_cb.isChecked()) {
 					LApplication.hasSelfChor = false;
 					String msg = chinese_hp.getText().toString();
@@ -325,7 +325,7 @@ public class ChorMsgActivity extends Activity {
 					sendBroadcast(intent);
 					BaseActivity.activity.addView(BaseActivity.MY_SELF
 							.getTotalActivityView(grToTotal, gtTotalId));
-					ChangeTitleUtil.toCarActivity();
+					ChangeTitleUtil.toTotalActivity();
 				}
 			}
 		});

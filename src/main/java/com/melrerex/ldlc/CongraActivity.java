@@ -92,7 +92,6 @@ public class CongraActivity extends Activity {
 		intent.setAction("onResumeForTotalActivity");
 		sendBroadcast(intent);
 		BaseActivity.activity.addView(BaseActivity.MY_SELF.getTotalActivityView(grToTotal, gtTotalId));
-		// Unlike the birthday screen, this one switches the title to the total screen.
 		ChangeTitleUtil.toTotalActivity();
 	}
 
