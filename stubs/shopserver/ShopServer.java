@@ -507,10 +507,7 @@ public class ShopServer {
 				Goods accessory = goods(id);
 				Map<String, Object> item = map("goods_id", accessory.goods_id, "price", amount(cents(accessory.shop_price)),
 						"goods_name", accessory.goods_name, "goods_thumb", accessory.img, "price_formated", price(cents(accessory.shop_price)),
-						"description", text(accessory).get("goods_brief"));
-				if (!accessory.specs.isEmpty()) {
-					item.put("goods_info", map("specs", specs(accessory)));
-				}
+						"description", text(accessory).get("goods_brief"), "goods_info", map("specs", specs(accessory)));
 				accessories.add(item);
 			}
 			return ok("accessory_list", accessories);
@@ -898,8 +895,12 @@ public class ShopServer {
 		if (num(data, "country") == 0) {
 			return; // picked up at the shop
 		}
+		// The app puts the region names before the street; the address book keeps the street only.
+		String regions = regionName(num(data, "country")) + regionName(num(data, "province")) + regionName(num(data, "city"))
+				+ regionName(num(data, "district"));
+		String street = str(data, "address").startsWith(regions) ? str(data, "address").substring(regions.length()) : str(data, "address");
 		for (Address a : addresses) {
-			if (a.user_id == user.user_id && a.consignee.equals(str(data, "consignee")) && a.address.equals(str(data, "address"))
+			if (a.user_id == user.user_id && a.consignee.equals(str(data, "consignee")) && a.address.equals(street)
 					&& a.tel.equals(str(data, "tel")) && a.mobile.equals(str(data, "mobile"))) {
 				return;
 			}
@@ -908,7 +909,7 @@ public class ShopServer {
 		a.address_id = newId();
 		a.user_id = user.user_id;
 		a.consignee = str(data, "consignee");
-		a.address = str(data, "address");
+		a.address = street;
 		a.tel = str(data, "tel");
 		a.mobile = str(data, "mobile");
 		a.country = num(data, "country");
