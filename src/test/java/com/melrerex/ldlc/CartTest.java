@@ -1,0 +1,210 @@
+package com.melrerex.ldlc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrerex.ldlc.utils.JasonParseUtil;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Cart jobs, run from the start against the shop replacement. */
+public class CartTest extends AppTest {
+	static final String PASSWORD = "cake123";
+	static int seq = (int) (System.currentTimeMillis() % 10000000);
+
+	@Test
+	public void cartListsEachLineAndEmptyCartShowsItsPicture() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		AppHost.tap(base, R.id.home_bottom_bar_car_ib);
+		assertNotNull(AppHost.view(base, R.id.nothing_in_car));
+		cartWith(base, "草莓蛋糕", "8寸", 1);
+		assertShows(base, "草莓蛋糕", "尺寸:8寸[228]", "2", "456.0元", "结算");
+		assertNull(AppHost.view(base, R.id.nothing_in_car));
+		assertNotNull(((ImageView) row(base, "草莓蛋糕").findViewById(R.id.car_listview_item_imageview)).getDrawable());
+	}
+
+	@Test
+	public void accessoryGoesIntoCartThenCartIsEdited() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		cartWith(base, "巧克力蛋糕", "6寸", 0);
+		View candle = row(base, "生日蜡烛");
+		click(candle, R.id.car_listview_item_plus, R.id.car_listview_item_plus, R.id.sell_msg_car_bar_car_btn);
+		assertShows(base, "生日蜡烛", "3", "15.0元");
+		AppHost.tap(base, R.id.home_top_bar_search_radio);
+		click(row(base, "巧克力蛋糕"), R.id.car_listview_item_plus, R.id.car_listview_item_plus,
+				R.id.car_listview_item_min);
+		click(row(base, "生日蜡烛"), R.id.car_listview_item_delete);
+		assertEquals("已移除相应产品", AppHost.toast());
+		AppHost.tap(base, R.id.buton_finish);
+		assertShows(base, "巧克力蛋糕", "2", "336.0元");
+		assertTrue(!shown(base).contains("15.0元"));
+	}
+
+	@Test
+	public void loginFromCartSendsTheCartAndTheNextStartBringsItBack() throws Exception {
+		String user = registered();
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		cartWith(base, "芒果慕斯", "8寸", 1);
+		AppHost.tap(base, R.id.car_send_list);
+		assertEquals("请您登陆后继续操作", AppHost.toast());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		AppHost.type(base, R.id.my_1d1c_user_bar_name_et, user);
+		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, "wrong");
+		AppHost.tap(base, R.id.my_1d1c_login_bar_login_btn);
+		assertEquals("密码错误", AppHost.toast());
+		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, PASSWORD);
+		AppHost.tap(base, R.id.my_1d1c_login_bar_login_btn);
+		assertTrue(AppHost.current() instanceof TotalActivity);
+		// the lines come back from the server's cart, the fees from the server's order fee
+		assertShows(base, "尺寸:8寸", "2个", "￥416.00元", "￥0.00元", "416.0 点金");
+		base = restart();
+		AppHost.tap(base, R.id.home_bottom_bar_car_ib);
+		assertShows(base, "尺寸:8寸[208]", "2", "416.0元");
+	}
+
+	@Test
+	public void registerFromCartWithMoreInfo() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		cartWith(base, "巧克力蛋糕", "6寸", 0);
+		AppHost.tap(base, R.id.car_send_list);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
+		AppHost.tap(base, R.id.my_1d1c_reg_login_bar_reg_btn);
+		String phone = mobile(++seq);
+		AppHost.type(base, R.id.all_name_nick_name_et, "nick" + seq);
+		AppHost.type(base, R.id.all_name_phone_et, phone);
+		AppHost.type(base, R.id.all_name_mail_et, "nick" + seq + "@mail.example");
+		AppHost.tap(base, R.id.all_name_save_btn);
+		assertTrue(AppHost.current() instanceof CarRegActivity);
+		AppHost.type(base, R.id.my_1d1c_reg_user_bar_name_et, "cart" + ++seq);
+		AppHost.type(base, R.id.my_1d1c_reg_user_bar_phone_et, mobile(seq));
+		AppHost.type(base, R.id.my_1d1c_reg_user_bar_mail_et, "cart" + seq + "@mail.example");
+		AppHost.type(base, R.id.my_1d1c_reg_user_bar_pwd_et, PASSWORD);
+		AppHost.tap(base, R.id.my_1d1c_reg_login_bar_login_btn);
+		assertTrue(AppHost.current() instanceof CarActivity);
+		AppHost.tap(base, R.id.car_send_list);
+		assertShows(base, "尺寸:6寸", "1个", "￥168.00元", "￥10.00元", "￥178.00元");
+		// the new address screen takes the orderer's phone from the user data, which the more info changed
+		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
+		AppHost.tap(base, R.id.receve_msg_go);
+		assertEquals(phone, ((TextView) AppHost.view(base, R.id.add_addr_receiver_order_phone_et)).getText().toString());
+	}
+
+	/** Registers a new user with the shop, as an earlier run of the app would have; returns the name. */
+	static String registered() {
+		HashMap<String, Object> user = new HashMap<String, Object>();
+		user.put("username", "cart" + ++seq);
+		user.put("mobile_phone", mobile(seq));
+		user.put("email", "cart" + seq + "@mail.example");
+		user.put("password", PASSWORD);
+		assertEquals(0, JasonParseUtil.Parse2Reg(user).getCode(), 0);
+		return "cart" + seq;
+	}
+
+	static String mobile(int n) {
+		return String.format("137%08d", n);
+	}
+
+	/** Starts the app, puts the goods into the cart as a new user logs in from it, and returns at checkout. */
+	static Activity atCheckout(String goods, String spec) {
+		String user = registered();
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		cartWith(base, goods, spec, 0);
+		AppHost.tap(base, R.id.car_send_list);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		AppHost.type(base, R.id.my_1d1c_user_bar_name_et, user);
+		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, PASSWORD);
+		AppHost.tap(base, R.id.my_1d1c_login_bar_login_btn);
+		assertTrue(AppHost.current() instanceof TotalActivity);
+		return base;
+	}
+
+	/** From the home screen: the goods' page, its spec, plus taps, then into the cart. */
+	static void cartWith(Activity base, String goods, String spec, int plus) {
+		AppHost.tap(base, R.id.home_bottom_bar_home_ib);
+		tapText(base, goods);
+		tapText(base, spec);
+		for (int i = 0; i < plus; i++) {
+			AppHost.tap(base, R.id.sell_msg_car_bar_number_bar_change_bar_plus_btn);
+		}
+		AppHost.tap(base, R.id.sell_msg_car_bar_car_btn);
+	}
+
+	/** Ends the app's process and starts it anew: start values in its statics, the application created again, the launcher. */
+	static Activity restart() throws Exception {
+		AppHost.settle();
+		AppHost.restore();
+		RuntimeEnvironment.getApplication().onCreate();
+		return AppHost.pastIntro(AppHost.launch());
+	}
+
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		AppHost.settle();
+	}
+
+	static List<String> shown(Activity base) {
+		return AppHost.texts(base.getWindow().getDecorView());
+	}
+
+	static void assertShows(Activity base, String... texts) {
+		List<String> shown = shown(base);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
+	}
+
+	/** Taps the shown view with this text, or the nearest clickable view around it. */
+	static void tapText(Activity base, String text) {
+		View view = withText(base.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		AppHost.settle();
+	}
+
+	static View withText(View view, String text) {
+		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The list row that shows this text. */
+	static View row(Activity base, String text) {
+		View view = withText(base.getWindow().getDecorView(), text);
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	static void click(View row, int... ids) {
+		for (int id : ids) {
+			row.findViewById(id).performClick();
+			AppHost.settle();
+		}
+	}
+}
