@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +38,10 @@ public class CartTest extends AppTest {
 		cartWith(base, "草莓蛋糕", "8寸", 1);
 		assertShows(base, "草莓蛋糕", "尺寸:8寸[228]", "2", "456.0元", "结算");
 		assertNull(AppHost.view(base, R.id.nothing_in_car));
-		assertNotNull(((ImageView) row(base, "草莓蛋糕").findViewById(R.id.car_listview_item_imageview)).getDrawable());
+		// the shop's picture of the cake (4:3), not the layout's square placeholder
+		ImageView picture = (ImageView) row(base, "草莓蛋糕").findViewById(R.id.car_listview_item_imageview);
+		Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		assertEquals(bitmap.getWidth() * 3, bitmap.getHeight() * 4);
 	}
 
 	@Test
