@@ -1,6 +1,7 @@
 package com.melrerex.ldlc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class CartTest extends AppTest {
 		assertEquals("已移除相应产品", AppHost.toast());
 		AppHost.tap(base, R.id.buton_finish);
 		assertShows(base, "巧克力蛋糕", "2", "336.0元");
-		assertTrue(!shown(base).contains("15.0元"));
+		assertFalse(shown(base).contains("15.0元"));
 	}
 
 	@Test
