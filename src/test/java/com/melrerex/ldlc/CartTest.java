@@ -79,6 +79,9 @@ public class CartTest extends AppTest {
 		assertTrue(AppHost.current() instanceof TotalActivity);
 		// the lines come back from the server's cart, the fees from the server's order fee
 		assertShows(base, "尺寸:8寸", "2个", "￥416.00元", "￥0.00元", "416.0 点金");
+		// back in the cart, the server's cart (the one just sent) does not join it a second time
+		AppHost.back(base);
+		assertShows(base, "尺寸:8寸[208]", "2", "416.0元");
 		base = restart();
 		AppHost.tap(base, R.id.home_bottom_bar_car_ib);
 		assertShows(base, "尺寸:8寸[208]", "2", "416.0元");

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.melrerex.ldlc.BaseActivity;
 import com.melrerex.ldlc.TotalActivity;
+import com.melrerex.ldlc.application.LApplication;
 import com.melrerex.ldlc.entity.CommitCarInfoMsg;
 import com.melrerex.ldlc.entity.ListToNetCarInfo;
 import com.melrerex.ldlc.utils.ChangeTitleUtil;
@@ -54,6 +55,8 @@ public class SendCarMsgTask extends AsyncTask<ListToNetCarInfo, Integer, CommitC
 			// Code 0 is success; any tips from the server must be confirmed before moving to
 			// checkout, and cancelling stays on the cart.
 			if (result.getCode() == 0) {
+				// the server's cart now holds the local one: nothing is left to join
+				LApplication.alreadyOnline = true;
 				if (result.getTips() != null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(carActivity);
 					builder.setMessage(result.getTips());
