@@ -229,19 +229,7 @@ public class UserSaidActivity extends Activity {
 		}
 		@Override
 		protected UserSaid doInBackground(Object... params) {
-			// Runs off the UI thread but writes saidList, userSaid and the shared
-			// LApplication.userSaid. The first page starts the shared list and later pages are
-			// added to it.
 			userSaid=JasonParseUtil.Parse2UserSaid((Integer)params[0], pageSize, index);
-			if (LApplication.userSaid==null || index==1) {
-				saidList=userSaid.getUserSaidList();
-				LApplication.userSaid=userSaid;
-			} else {
-				saidList = userSaid.getUserSaidList();
-				for (SingleSaid said:saidList) {
-					LApplication.userSaid.getUserSaidList().add(said);
-				}
-			}
 			return userSaid;
 		}
 
@@ -251,6 +239,17 @@ public class UserSaidActivity extends Activity {
 			Log.i("newWorkTime","NetWorkEndTime ="+endTime+",TaskName="+this.toString());
 			super.onPostExecute(result);
 			if (result!=null) {
+				// On the UI thread, which the list shows: the first page starts the shared list
+				// and later pages are added to it.
+				if (LApplication.userSaid==null || index==1) {
+					saidList=userSaid.getUserSaidList();
+					LApplication.userSaid=userSaid;
+				} else {
+					saidList = userSaid.getUserSaidList();
+					for (SingleSaid said:saidList) {
+						LApplication.userSaid.getUserSaidList().add(said);
+					}
+				}
 				// Page 1 builds the adapter from saidList. Later pages show the shared list built
 				// up in LApplication.userSaid.
 				if (index==1) {

@@ -34,7 +34,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -192,7 +191,6 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the list scrolls under a finger with real text metrics
 	public void commentsOfAProductPageByPage() {
 		comments(17);
 		int count = Integer.parseInt(api("app_get_goods_comment_count", "goods_id", 1).get("count").toString());
