@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
@@ -171,6 +174,27 @@ public class BrowseTest extends AppTest {
 		assertEquals("抹茶慕斯", text(base, R.id.sell_msg_name));
 		AppHost.back(base);
 		assertTrue(AppHost.current() instanceof OnSellActivity);
+	}
+
+	@Test
+	public void productPageFromTheCartAndBack() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		CartTest.cartWith(base, "巧克力蛋糕", "6寸", 0);
+		ListView list = (ListView) AppHost.view(base, R.id.car_list_view);
+		list.setSelection(list.getCount() - 1);
+		AppHost.settle();
+		// an accessory with specs opens its product page
+		CartTest.click(CartTest.row(base, "数字蜡烛"), R.id.sell_msg_car_bar_car_btn);
+		assertTrue(AppHost.current() instanceof SellMsgByOnSellActivity);
+		CartTest.assertShows(base, "数字蜡烛", "小号", "￥6.00元", "中号", "￥9.00元", "大号", "￥12.00元");
+		Bitmap picture = ((BitmapDrawable) ((ImageView) AppHost.view(base, R.id.sell_msg_imageview)).getDrawable()).getBitmap();
+		assertEquals(picture.getWidth() * 3, picture.getHeight() * 4);
+		CartTest.tapText(base, "中号");
+		AppHost.tap(base, R.id.sell_msg_car_bar_number_bar_change_bar_plus_btn);
+		assertEquals("18.0", text(base, R.id.sell_msg_car_bar_total_price));
+		AppHost.back(base);
+		assertTrue(AppHost.current() instanceof CarActivity);
+		CartTest.assertShows(base, "购 物 车", "巧克力蛋糕", "168.0元");
 	}
 
 	@Test

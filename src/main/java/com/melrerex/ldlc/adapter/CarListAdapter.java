@@ -465,7 +465,7 @@ public class CarListAdapter extends BaseAdapter implements
 						"SellMsgByOnSellActivity",
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 						.getDecorView());
-				ChangeTitleUtil.toSellMsgByOnActivity();
+				ChangeTitleUtil.toSellMsgByOnActivityCar();
 			}
 		});
 		
