@@ -514,7 +514,8 @@ public class ShopServer {
 				Goods accessory = goods(id);
 				Map<String, Object> item = map("goods_id", accessory.goods_id, "price", amount(cents(accessory.shop_price)),
 						"goods_name", accessory.goods_name, "goods_thumb", accessory.img, "price_formated", price(cents(accessory.shop_price)),
-						"description", text(accessory).get("goods_brief"), "goods_info", map("specs", specs(accessory)));
+						"description", text(accessory).get("goods_brief"),
+						"goods_info", map("specs", specs(accessory), "properties", accessory.properties));
 				accessories.add(item);
 			}
 			return ok("accessory_list", accessories);

@@ -195,6 +195,13 @@ public class BrowseTest extends AppTest {
 		AppHost.back(base);
 		assertTrue(AppHost.current() instanceof CarActivity);
 		CartTest.assertShows(base, "购 物 车", "巧克力蛋糕", "168.0元");
+		// its detail page, as for any product
+		list = (ListView) AppHost.view(base, R.id.car_list_view);
+		list.setSelection(list.getCount() - 1);
+		AppHost.settle();
+		CartTest.click(CartTest.row(base, "数字蜡烛"), R.id.sell_msg_car_bar_car_btn);
+		AppHost.tap(base, R.id.detail_msg_bar);
+		CartTest.assertShows(base, "所有人群", "生日");
 	}
 
 	@Test

@@ -2894,6 +2894,8 @@ public class JasonParseUtil {
         		   Object object = kk.get("specs");
                    ArrayList specsMap = (ArrayList) object;
                    spec = getSpec(specsMap);
+                   Object properties = kk.get("properties");
+                   singleGoodsInfo.setProperties(getProperty((ArrayList) properties));
         	   }else{
         		ArrayList<SpecValue> va = new ArrayList<SpecValue>();
         		spec.setSpecValues(va);
