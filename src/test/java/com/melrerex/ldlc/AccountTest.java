@@ -34,14 +34,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Account jobs, run from the start against the shop replacement. */
 public class AccountTest extends AppTest {
-	private static final String PASSWORD = "cake123";
+	static final String PASSWORD = "cake123";
 
 	private static String newMobile() {
 		return "15" + String.format("%09d", System.nanoTime() % 1000000000L);
 	}
 
 	/** A new shop account, made with the app's own register request; returns its mobile number. */
-	private static String newUser() {
+	static String newUser() {
 		String mobile = newMobile();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile_phone", mobile);
@@ -56,7 +56,7 @@ public class AccountTest extends AppTest {
 		return base;
 	}
 
-	private static void logIn(Activity base, String name, String password) {
+	static void logIn(Activity base, String name, String password) {
 		AppHost.type(base, R.id.my_1d1c_user_bar_name_et, name);
 		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, password);
 		AppHost.tap(base, R.id.my_1d1c_login_bar_login_btn);
@@ -77,28 +77,12 @@ public class AccountTest extends AppTest {
 		assertTrue(AppHost.current() instanceof UserMsgBaseActivity);
 	}
 
-	private static String text(Activity base, int id) {
-		return ((TextView) AppHost.view(base, id)).getText().toString();
-	}
-
 	private static String error(Activity base, int id) {
 		return String.valueOf(((TextView) AppHost.view(base, id)).getError());
 	}
 
 	private static boolean hidden(Activity base, int id) {
 		return ((TextView) AppHost.view(base, id)).getTransformationMethod() instanceof PasswordTransformationMethod;
-	}
-
-	/**
-	 * Ends the app's process (its static fields get their start values back, its files stay) and
-	 * starts the next one: LApplication's onCreate, with its background work done, as it is
-	 * within the splash's 2 s.
-	 */
-	private static void nextProcess() throws Exception {
-		AppHost.settle();
-		AppHost.restore();
-		RuntimeEnvironment.getApplication().onCreate();
-		AppHost.settle();
 	}
 
 	@Test
@@ -113,15 +97,15 @@ public class AccountTest extends AppTest {
 		assertTrue(hidden(base, R.id.my_1d1c_user_bar_pwd_et));
 		AppHost.tap(base, R.id.my_1d1c_show_pwd);
 		assertFalse(hidden(base, R.id.my_1d1c_user_bar_pwd_et));
-		assertEquals("[隐    藏]", text(base, R.id.my_1d1c_show_pwd));
+		assertEquals("[隐    藏]", AppHost.text(base, R.id.my_1d1c_show_pwd));
 		AppHost.tap(base, R.id.my_1d1c_show_pwd);
 		assertTrue(hidden(base, R.id.my_1d1c_user_bar_pwd_et));
 		logIn(base, mobile, PASSWORD);
 		assertTrue(AppHost.current() instanceof UserMsgBaseActivity);
-		assertEquals(mobile, text(base, R.id.uesr_msg_nick_name_tv));
-		assertEquals(mobile, text(base, R.id.uesr_msg_phone_tv));
-		assertEquals("0.0", text(base, R.id.uesr_msg_money_point_tv));
-		assertEquals("100", text(base, R.id.uesr_msg_card_point_tv));
+		assertEquals(mobile, AppHost.text(base, R.id.uesr_msg_nick_name_tv));
+		assertEquals(mobile, AppHost.text(base, R.id.uesr_msg_phone_tv));
+		assertEquals("0.0", AppHost.text(base, R.id.uesr_msg_money_point_tv));
+		assertEquals("100", AppHost.text(base, R.id.uesr_msg_card_point_tv));
 	}
 
 	@Test
@@ -137,8 +121,8 @@ public class AccountTest extends AppTest {
 		AppHost.type(base, R.id.all_name_mail_et, mobile + "@mail.example");
 		AppHost.tap(base, R.id.all_name_save_btn);
 		register(base, mobile);
-		assertEquals("Cake" + mobile, text(base, R.id.uesr_msg_nick_name_tv));
-		assertEquals(mobile + "@mail.example", text(base, R.id.uesr_msg_mail_tv));
+		assertEquals("Cake" + mobile, AppHost.text(base, R.id.uesr_msg_nick_name_tv));
+		assertEquals(mobile + "@mail.example", AppHost.text(base, R.id.uesr_msg_mail_tv));
 	}
 
 	@Test
@@ -169,10 +153,10 @@ public class AccountTest extends AppTest {
 		AppHost.settle();
 		AppHost.tap(base, R.id.all_name_save_btn);
 		assertEquals("修改成功", AppHost.toast());
-		assertEquals("Cake" + mobile, text(base, R.id.uesr_msg_nick_name_tv));
-		assertEquals(mobile + "@mail.example", text(base, R.id.uesr_msg_mail_tv));
+		assertEquals("Cake" + mobile, AppHost.text(base, R.id.uesr_msg_nick_name_tv));
+		assertEquals(mobile + "@mail.example", AppHost.text(base, R.id.uesr_msg_mail_tv));
 		AppHost.tap(base, R.id.user_msg_user_msg_bar);
-		assertEquals("1990-05-07", text(base, R.id.all_name_birth_et));
+		assertEquals("1990-05-07", AppHost.text(base, R.id.all_name_birth_et));
 		assertEquals(2, ((Spinner) AppHost.view(base, R.id.all_name_sex_sp)).getSelectedItemPosition());
 	}
 
@@ -204,7 +188,7 @@ public class AccountTest extends AppTest {
 	/** Resets the password on the reset screen shown, with the shop's captcha and texted code. */
 	private static void resetPassword(Activity base, String mobile, String password) {
 		AppHost.type(base, R.id.phone_nub, mobile);
-		AppHost.type(base, R.id.yanzheng_nub, text(base, R.id.yanzhengma));
+		AppHost.type(base, R.id.yanzheng_nub, AppHost.text(base, R.id.yanzhengma));
 		AppHost.tap(base, R.id.get_phone_yanzheng_btn);
 		assertEquals("验证码已发送到您的手机", AppHost.toast());
 		AppHost.type(base, R.id.phone_yanzheng_nub, AppHost.shop.lastSms(mobile));
@@ -254,7 +238,7 @@ public class AccountTest extends AppTest {
 		Activity base = myTab();
 		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
 		register(base, mobile);
-		nextProcess();
+		AppHost.nextProcess();
 		assertTrue(LApplication.hasLogin);
 		assertEquals(0, LApplication.loginInfo.getCode(), 0);
 		assertEquals(mobile, LApplication.user.getUser_name());
@@ -271,7 +255,7 @@ public class AccountTest extends AppTest {
 		NetworkInfo mobileNet = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-		nextProcess();
+		AppHost.nextProcess();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ActivityController<BaseActivity> main = Robolectric.buildActivity(BaseActivity.class,
@@ -295,7 +279,7 @@ public class AccountTest extends AppTest {
 		assertFalse(LApplication.MY_SELF.isUpdate());
 		String before = AppHost.shop.publishVersion("1.1");
 		try {
-			nextProcess();
+			AppHost.nextProcess();
 		} finally {
 			AppHost.shop.publishVersion(before);
 		}

@@ -208,6 +208,28 @@ public class AppHost {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The texts that the window shows, the screen in its content area included. */
+	public static List<String> shown(Activity window) {
+		return texts(window.getWindow().getDecorView());
+	}
+
+	/** The text of the shown view with this id. */
+	public static String text(Activity window, int id) {
+		return ((TextView) view(window, id)).getText().toString();
+	}
+
+	/**
+	 * Ends the app's process (its static fields get their start values back, its files stay) and
+	 * starts the next one: LApplication's onCreate, with its background work done, as it is
+	 * within the splash's 2 s.
+	 */
+	public static void nextProcess() throws Exception {
+		settle();
+		restore();
+		RuntimeEnvironment.getApplication().onCreate();
+		settle();
+	}
+
 	/** The texts of the visible views under view, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

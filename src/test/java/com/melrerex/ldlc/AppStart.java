@@ -37,7 +37,7 @@ public class AppStart {
 
 	private static void print(Activity screen) {
 		System.out.println("[" + screen.getClass().getSimpleName() + "]");
-		for (String text : AppHost.texts(screen.getWindow().getDecorView())) {
+		for (String text : AppHost.shown(screen)) {
 			System.out.println("  " + text);
 		}
 	}

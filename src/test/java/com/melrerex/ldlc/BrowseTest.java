@@ -52,7 +52,7 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void homeShowsTheShopsHotGoods() {
 		Activity base = AppHost.pastIntro(AppHost.launch());
-		List<String> texts = AppHost.texts(base.getWindow().getDecorView());
+		List<String> texts = AppHost.shown(base);
 		assertTrue(texts.toString(), texts.contains("巧克力蛋糕") && texts.contains("￥168.00元"));
 		assertTrue(texts.toString(), texts.contains("草莓蛋糕") && texts.contains("芒果慕斯"));
 		// A swipe to the second of three pages draws the cursor over two thirds of its bar.
@@ -72,7 +72,7 @@ public class BrowseTest extends AppTest {
 		AppHost.launch();
 		network(false);
 		Activity base = AppHost.launch();
-		assertTrue(AppHost.texts(base.getWindow().getDecorView()).contains("草莓蛋糕"));
+		assertTrue(AppHost.shown(base).contains("草莓蛋糕"));
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class BrowseTest extends AppTest {
 	public void categoriesShowTheGoodsOfTheTappedCategory() {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		AppHost.tap(base, R.id.home_bottom_bar_sell_ib);
-		List<String> texts = AppHost.texts(AppHost.current().getWindow().getDecorView());
+		List<String> texts = AppHost.shown(AppHost.current());
 		assertTrue(texts.toString(), texts.containsAll(List.of("生日蛋糕", "慕斯蛋糕", "蛋糕配件", "巧克力蛋糕", "草莓蛋糕")));
 		tapCategory(base, 1);
 		texts = AppHost.texts(AppHost.view(base, R.id.on_sell_list_view));
@@ -135,24 +135,24 @@ public class BrowseTest extends AppTest {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		tapHomePage(base);
 		assertTrue(AppHost.current() instanceof SellMsgActivity);
-		List<String> texts = AppHost.texts(AppHost.current().getWindow().getDecorView());
+		List<String> texts = AppHost.shown(AppHost.current());
 		assertTrue(texts.toString(), texts.containsAll(List.of("巧克力蛋糕", "6寸", "￥168.00元", "8寸", "￥238.00元", "10寸", "￥328.00元")));
-		assertEquals("168.0", text(base, R.id.sell_msg_car_bar_total_price));
+		assertEquals("168.0", AppHost.text(base, R.id.sell_msg_car_bar_total_price));
 		AppHost.tap(base, R.id.sell_msg_car_bar_number_bar_change_bar_plus_btn);
 		AppHost.tap(base, R.id.sell_msg_car_bar_number_bar_change_bar_plus_btn);
-		assertEquals("504.0", text(base, R.id.sell_msg_car_bar_total_price));
+		assertEquals("504.0", AppHost.text(base, R.id.sell_msg_car_bar_total_price));
 		((TableLayout) AppHost.view(base, R.id.sell_msg_price_bar)).getChildAt(1).findViewById(R.id.tr).performClick();
-		assertEquals("714.0", text(base, R.id.sell_msg_car_bar_total_price));
+		assertEquals("714.0", AppHost.text(base, R.id.sell_msg_car_bar_total_price));
 		for (int i = 0; i < 3; i++) {
 			AppHost.tap(base, R.id.sell_msg_car_bar_number_bar_change_bar_min_btn);
 		}
-		assertEquals("1", text(base, R.id.sell_msg_car_bar_number_bar_number));
+		assertEquals("1", AppHost.text(base, R.id.sell_msg_car_bar_number_bar_number));
 		assertEquals("亲，已经是最少咯！", AppHost.toast());
 		for (int i = 0; i < 100; i++) {
 			AppHost.view(base, R.id.sell_msg_car_bar_number_bar_change_bar_plus_btn).performClick();
 		}
-		assertEquals("99", text(base, R.id.sell_msg_car_bar_number_bar_number));
-		assertEquals(String.valueOf(238 * 99.0), text(base, R.id.sell_msg_car_bar_total_price));
+		assertEquals("99", AppHost.text(base, R.id.sell_msg_car_bar_number_bar_number));
+		assertEquals(String.valueOf(238 * 99.0), AppHost.text(base, R.id.sell_msg_car_bar_total_price));
 		AppHost.back(base);
 		assertTrue(AppHost.current() instanceof HomeBigPhotoActivity);
 	}
@@ -163,7 +163,7 @@ public class BrowseTest extends AppTest {
 		AppHost.tap(base, R.id.home_top_bar_change_radio);
 		((ListView) AppHost.view(base, R.id.list_photo_list_view)).getChildAt(1).performClick();
 		AppHost.settle();
-		assertEquals("草莓蛋糕", text(base, R.id.sell_msg_name));
+		assertEquals("草莓蛋糕", AppHost.text(base, R.id.sell_msg_name));
 		AppHost.back(base);
 		assertTrue(AppHost.current() instanceof HomeListPhotoActivity);
 		AppHost.tap(base, R.id.home_bottom_bar_sell_ib);
@@ -171,7 +171,7 @@ public class BrowseTest extends AppTest {
 		((ListView) AppHost.view(base, R.id.on_sell_list_view)).getChildAt(1).performClick();
 		AppHost.settle();
 		assertTrue(AppHost.current() instanceof SellMsgByOnSellActivity);
-		assertEquals("抹茶慕斯", text(base, R.id.sell_msg_name));
+		assertEquals("抹茶慕斯", AppHost.text(base, R.id.sell_msg_name));
 		AppHost.back(base);
 		assertTrue(AppHost.current() instanceof OnSellActivity);
 	}
@@ -191,7 +191,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(picture.getWidth() * 3, picture.getHeight() * 4);
 		CartTest.tapText(base, "中号");
 		AppHost.tap(base, R.id.sell_msg_car_bar_number_bar_change_bar_plus_btn);
-		assertEquals("18.0", text(base, R.id.sell_msg_car_bar_total_price));
+		assertEquals("18.0", AppHost.text(base, R.id.sell_msg_car_bar_total_price));
 		AppHost.back(base);
 		assertTrue(AppHost.current() instanceof CarActivity);
 		CartTest.assertShows(base, "购 物 车", "巧克力蛋糕", "168.0元");
@@ -210,12 +210,12 @@ public class BrowseTest extends AppTest {
 		tapHomePage(base);
 		AppHost.tap(base, R.id.detail_msg_bar);
 		assertTrue(AppHost.current() instanceof DetailActivity);
-		List<String> texts = AppHost.texts(AppHost.current().getWindow().getDecorView());
+		List<String> texts = AppHost.shown(AppHost.current());
 		assertTrue(texts.toString(), texts.containsAll(List.of("三层巧克力蛋糕胚，夹巧克力奶油。", "口味:", "巧克力", "甜度:", "三星")));
 		AppHost.back(base);
 		assertTrue(AppHost.current() instanceof SellMsgActivity);
 		AppHost.tap(base, R.id.warm_msg_bar);
-		texts = AppHost.texts(AppHost.current().getWindow().getDecorView());
+		texts = AppHost.shown(AppHost.current());
 		assertTrue(texts.toString(), texts.containsAll(List.of("温馨提示：蛋糕规格及免费配送餐具", "8寸适合4-8人食用，配10套餐具")));
 		AppHost.tap(base, R.id.home_top_bar_change_radio);
 		assertTrue(AppHost.current() instanceof SellMsgActivity);
@@ -279,13 +279,9 @@ public class BrowseTest extends AppTest {
 		for (Object[] tab : tabs) {
 			AppHost.tap(base, (Integer) tab[0]);
 			assertEquals(tab[1], AppHost.current().getClass());
-			assertEquals(tab[2], AppHost.view(base, R.id.home_top_bar_tv) == null ? null : text(base, R.id.home_top_bar_tv));
+			assertEquals(tab[2], AppHost.view(base, R.id.home_top_bar_tv) == null ? null : AppHost.text(base, R.id.home_top_bar_tv));
 		}
 		assertTrue(AppHost.view(base, R.id.home_top_bar_iv).isShown());
-	}
-
-	private static String text(Activity base, int id) {
-		return AppHost.texts(AppHost.view(base, id)).get(0);
 	}
 
 	private static void wait(int millis) {

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Cart jobs, run from the start against the shop replacement. */
@@ -59,7 +58,7 @@ public class CartTest extends AppTest {
 		assertEquals("已移除相应产品", AppHost.toast());
 		AppHost.tap(base, R.id.buton_finish);
 		assertShows(base, "巧克力蛋糕", "2", "336.0元");
-		assertFalse(shown(base).contains("15.0元"));
+		assertFalse(AppHost.shown(base).contains("15.0元"));
 	}
 
 	@Test
@@ -112,7 +111,7 @@ public class CartTest extends AppTest {
 		// the new address screen takes the orderer's phone from the user data, which the more info changed
 		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
 		AppHost.tap(base, R.id.receve_msg_go);
-		assertEquals(phone, ((TextView) AppHost.view(base, R.id.add_addr_receiver_order_phone_et)).getText().toString());
+		assertEquals(phone, AppHost.text(base, R.id.add_addr_receiver_order_phone_et));
 	}
 
 	/** Registers a new user with the shop, as an earlier run of the app would have; returns the name. */
@@ -155,11 +154,9 @@ public class CartTest extends AppTest {
 		AppHost.tap(base, R.id.sell_msg_car_bar_car_btn);
 	}
 
-	/** Ends the app's process and starts it anew: start values in its statics, the application created again, the launcher. */
+	/** Ends the app's process and starts it anew, through the launcher. */
 	static Activity restart() throws Exception {
-		AppHost.settle();
-		AppHost.restore();
-		RuntimeEnvironment.getApplication().onCreate();
+		AppHost.nextProcess();
 		return AppHost.pastIntro(AppHost.launch());
 	}
 
@@ -168,12 +165,8 @@ public class CartTest extends AppTest {
 		AppHost.settle();
 	}
 
-	static List<String> shown(Activity base) {
-		return AppHost.texts(base.getWindow().getDecorView());
-	}
-
 	static void assertShows(Activity base, String... texts) {
-		List<String> shown = shown(base);
+		List<String> shown = AppHost.shown(base);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
 	}
 

@@ -56,7 +56,7 @@ public class MoreTest extends AppTest {
 		AppHost.tap(base, R.id.more_bar_ldlc);
 		assertTrue(AppHost.current().getClass().getName(), AppHost.current() instanceof AboutActivity);
 		// the manifest's versionName
-		assertTrue(PayTest.screen(base).toString(), PayTest.screen(base).contains("1.0"));
+		assertTrue(AppHost.shown(base).toString(), AppHost.shown(base).contains("1.0"));
 		AppHost.back(base);
 		assertTrue(AppHost.current().getClass().getName(), AppHost.current() instanceof MoreActivity);
 	}
@@ -68,7 +68,7 @@ public class MoreTest extends AppTest {
 		AppHost.tap(base, R.id.more_bar_msg);
 		AppHost.tap(base, R.id.talk_about_commit_btn);
 		assertEquals("请您登录后继续操作", AppHost.toast());
-		PayTest.logIn(base, PayTest.newUser());
+		PayTest.logIn(base, AccountTest.newUser());
 		AppHost.tap(base, R.id.home_bottom_bar_more_ib);
 		AppHost.tap(base, R.id.more_bar_msg);
 		AppHost.tap(base, R.id.talk_about_commit_btn);

@@ -22,6 +22,7 @@ import com.melrerex.ldlc.entity.CommitInfoBase;
 import com.melrerex.ldlc.entity.CommitUserSaidInfo;
 import com.melrerex.ldlc.entity.OrderGood;
 import com.melrerex.ldlc.entity.SingleSaid;
+import com.melrerex.ldlc.listeners.OnGoSomeWhereBtnLis;
 import com.melrerex.ldlc.utils.ChangeTitleUtil;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 import com.unionpay.UPPayAssistEx;
@@ -41,35 +42,23 @@ import org.robolectric.shadows.ShadowDialog;
  * request code (JasonParseUtil), as checkout sends them.
  */
 public class PayTest extends AppTest {
-	private static int users, orders;
+	private static int orders;
 
 	@After
 	public void unpaid() {
 		UPPayAssistEx.paid = false;
 	}
 
-	/** Registers a new user on the shop; returns the mobile number, the login name. */
-	static String newUser() {
-		String mobile = String.format("1371300%04d", ++users);
-		HashMap<String, Object> user = new HashMap<String, Object>();
-		user.put("mobile_phone", mobile);
-		user.put("password", "cake123");
-		JasonParseUtil.Parse2Reg(user);
-		return mobile;
-	}
-
 	/** Logs the user in on the My tab; the profile screen follows. */
 	static void logIn(Activity base, String mobile) {
 		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
-		AppHost.type(base, R.id.my_1d1c_user_bar_name_et, mobile);
-		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, "cake123");
-		AppHost.tap(base, R.id.my_1d1c_login_bar_login_btn);
+		AccountTest.logIn(base, mobile, AccountTest.PASSWORD);
 	}
 
 	/** Starts the app and logs a new user in; returns the window. */
 	static Activity loggedIn() {
 		Activity base = AppHost.pastIntro(AppHost.launch());
-		logIn(base, newUser());
+		logIn(base, AccountTest.newUser());
 		return base;
 	}
 
@@ -99,9 +88,7 @@ public class PayTest extends AppTest {
 	/** Shows the pay screen of the placed order, as checkout does once the shop has taken it. */
 	static void payScreen(Activity base, CommitInfoBase placed) {
 		LApplication.commitInfoBase = placed;
-		BaseActivity.activity.removeAllViews();
-		BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity("PayMoneyActivity",
-				new Intent(base, PayMoneyActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
+		OnGoSomeWhereBtnLis.show(new Intent(base, PayMoneyActivity.class), "PayMoneyActivity");
 		ChangeTitleUtil.toPayMoneyActivity();
 		AppHost.settle();
 	}
@@ -139,10 +126,6 @@ public class PayTest extends AppTest {
 		AppHost.settle();
 	}
 
-	static List<String> screen(Activity base) {
-		return AppHost.texts(base.getWindow().getDecorView());
-	}
-
 	static List<String> dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return AppHost.texts(dialog.getWindow().getDecorView());
@@ -153,7 +136,7 @@ public class PayTest extends AppTest {
 		Activity base = loggedIn();
 		CommitInfoBase placed = order(2, 1, 102, 5, 0);
 		payScreen(base, placed);
-		List<String> texts = screen(base);
+		List<String> texts = AppHost.shown(base);
 		for (String shown : new String[] { "订单详情", placed.getOrder_sn(), "巧克力蛋糕\n生日蜡烛", "2套餐碟", "王小明",
 				LocalDate.now().plusDays(20 + orders) + " 14:00-16:00", "人民路1号", "021-5555", "13900001111", "送货上门",
 				"银联手机支付", "￥243.00元", "去付款" }) {
@@ -172,7 +155,7 @@ public class PayTest extends AppTest {
 		UPPayAssistEx.paid = true;
 		AppHost.tap(base, R.id.pay_money_commit);
 		assertTrue(AppHost.current().getClass().getName(), AppHost.current() instanceof OrderPaySuccessActivity);
-		assertTrue(screen(base).toString(), screen(base).contains("订单支付成功") && screen(base).contains(placed.getOrder_sn()));
+		assertTrue(AppHost.shown(base).toString(), AppHost.shown(base).contains("订单支付成功") && AppHost.shown(base).contains(placed.getOrder_sn()));
 	}
 
 	@Test
@@ -197,7 +180,7 @@ public class PayTest extends AppTest {
 				shadowOf((WebView) AppHost.view(base, R.id.web_view)).getLastLoadedUrl());
 		AppHost.back(base);
 		assertTrue(AppHost.current().getClass().getName(), AppHost.current() instanceof PayMoneyActivity);
-		assertTrue(screen(base).contains(placed.getOrder_sn()));
+		assertTrue(AppHost.shown(base).contains(placed.getOrder_sn()));
 	}
 
 	@Test
@@ -266,19 +249,19 @@ public class PayTest extends AppTest {
 		AppHost.tap(base, R.id.user_msg_buy_bar);
 		tapPayOrComment(base, 0);
 		assertTrue(AppHost.current() instanceof SelectSaidGoodsActivity);
-		assertTrue(screen(base).toString(), screen(base).contains("巧克力蛋糕") && screen(base).contains("生日蜡烛"));
+		assertTrue(AppHost.shown(base).toString(), AppHost.shown(base).contains("巧克力蛋糕") && AppHost.shown(base).contains("生日蜡烛"));
 		row(base, R.id.select_said_lv, 0).performClick();
 		AppHost.settle();
 		assertTrue(AppHost.current() instanceof NewUserSaidActivity);
 		((RatingBar) AppHost.view(base, R.id.new_user_said_lv_tast_rating)).setRating(5);
 		((RatingBar) AppHost.view(base, R.id.new_user_said_lv_send_rating)).setRating(4);
 		((RatingBar) AppHost.view(base, R.id.new_user_said_lv_buy_rating)).setRating(3);
-		AppHost.type(base, R.id.said_et, "很好吃 " + users);
+		AppHost.type(base, R.id.said_et, "很好吃 " + orders);
 		AppHost.tap(base, R.id.said_save_btn);
 		assertEquals("成功提交评论", AppHost.toast());
 		assertTrue(AppHost.current() instanceof UserMsgBaseActivity);
 		SingleSaid said = JasonParseUtil.Parse2UserSaid(1, 15, 1).getUserSaidList().get(0);
-		assertEquals("很好吃 " + users, said.getContent());
+		assertEquals("很好吃 " + orders, said.getContent());
 		assertEquals("543", "" + said.getComent_rank1() + said.getComent_rank2() + said.getComent_rank3());
 	}
 
