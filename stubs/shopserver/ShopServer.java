@@ -132,7 +132,8 @@ public class ShopServer {
 	// State.
 	static class User {
 		int user_id, sex, pay_points;
-		String user_name, password, mobile_phone, email = "", real_name = "", birthday = "";
+		// login: the name given at registration, which keeps logging in after user_name (the name shown) is edited
+		String user_name, login, password, mobile_phone, email = "", real_name = "", birthday = "";
 	}
 
 	static class Session {
@@ -674,6 +675,7 @@ public class ShopServer {
 		User user = new User();
 		user.user_id = newId();
 		user.user_name = name;
+		user.login = name;
 		user.mobile_phone = mobile;
 		user.email = email;
 		user.password = str(data, "password");
@@ -1098,10 +1100,10 @@ public class ShopServer {
 		return null;
 	}
 
-	// A user by name, mobile or email.
+	// A user by name, registered name, mobile or email.
 	User userByLogin(String login) {
 		for (User user : users.values()) {
-			if (!login.isEmpty() && (login.equals(user.user_name) || login.equals(user.mobile_phone) || login.equals(user.email))) {
+			if (!login.isEmpty() && (login.equals(user.user_name) || login.equals(user.login) || login.equals(user.mobile_phone) || login.equals(user.email))) {
 				return user;
 			}
 		}

@@ -391,6 +391,7 @@ public class CarRegActivity extends Activity {
 								LApplication.hashMap.put("user_id", user_id);
 								EditUserMsgTask task=new EditUserMsgTask();
 								task.execute(LApplication.hashMap);
+								LApplication.hashMap = new HashMap<String, Object>();
 							}
 						}
 						

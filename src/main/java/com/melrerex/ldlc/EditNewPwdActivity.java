@@ -18,6 +18,7 @@ import com.melrerex.ldlc.entity.EditUserMsg;
 import com.melrerex.ldlc.entity.User;
 import com.melrerex.ldlc.entity.UserData;
 import com.melrerex.ldlc.entity.UserDataInfo;
+import com.melrerex.ldlc.listeners.GoOnSomeWhereCCLis;
 import com.melrerex.ldlc.listeners.OnKeyBackLis;
 import com.melrerex.ldlc.receiver.NetWorkReceiver;
 import com.melrerex.ldlc.utils.ChangeTitleUtil;
@@ -207,6 +208,8 @@ public class EditNewPwdActivity extends Activity {
 							File f = new File(LApplication.SDCardPath+"/user.json");
 							if(f.exists())
 							f.delete();
+							new File(LApplication.SDCardPath+"/"+"app_get_user_info"+".json").delete();//删除服务器用户信息的缓存
+							BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(EditNewPwdActivity.this, MyLDLCActivity.class), "MyLDLCActivity", 5));//我的按钮回到登录页
 							
 							Intent backToMyLDLC = new Intent(EditNewPwdActivity.this, MyLDLCActivity.class);
 							String backToMyLDLCID = "MyLDLCActivity";

@@ -321,6 +321,7 @@ public class MyLDLCRegAcitivity extends Activity {
 							LApplication.hashMap.put("user_id", user_id);
 							EditUserMsgTask eut = new EditUserMsgTask();
 							eut.execute(LApplication.hashMap);
+							LApplication.hashMap = new HashMap<String, Object>();
 						}
 						Toast.makeText(getBaseContext(), msg, 3000).show();
 						LApplication.user = new User();

@@ -23,6 +23,7 @@ import com.melrerex.ldlc.application.LApplication;
 import com.melrerex.ldlc.entity.LogoutInfo;
 import com.melrerex.ldlc.entity.UserData;
 import com.melrerex.ldlc.entity.UserDataInfo;
+import com.melrerex.ldlc.listeners.GoOnSomeWhereCCLis;
 import com.melrerex.ldlc.listeners.OnGoSomeWhereBtnLis;
 import com.melrerex.ldlc.listeners.OnKeyBackLis;
 import com.melrerex.ldlc.receiver.NetWorkReceiver;
@@ -302,6 +303,7 @@ public class UserMsgBaseActivity extends Activity {
 					LApplication.userData = null;
 					LApplication.userAddrMsgBase = null;
 					LApplication.hasLogin = false;
+					BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(UserMsgBaseActivity.this, MyLDLCActivity.class), "MyLDLCActivity", 5));//我的按钮回到登录页
 					Intent goToMyLDLC = new Intent(UserMsgBaseActivity.this, HomeBigPhotoActivity.class);//跳到LDLC页面
 					String goToMyLDLCId = "HomeBigPhotoActivity";//配置我的LDLC页面的说明ID
 					// Navigation swaps the decor view inside the shared BaseActivity container
@@ -399,6 +401,7 @@ public class UserMsgBaseActivity extends Activity {
 					LApplication.userData = null;
 					LApplication.userAddrMsgBase = null;
 					LApplication.hasLogin = false;
+					BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(UserMsgBaseActivity.this, MyLDLCActivity.class), "MyLDLCActivity", 5));//我的按钮回到登录页
 					Intent goToMyLDLC = new Intent(UserMsgBaseActivity.this, HomeBigPhotoActivity.class);//跳到LDLC页面
 					String goToMyLDLCId = "HomeBigPhotoActivity";//配置我的LDLC页面的说明ID
 					BaseActivity.activity.removeAllViews();

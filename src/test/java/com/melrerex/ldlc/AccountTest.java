@@ -121,13 +121,17 @@ public class AccountTest extends AppTest {
 		AppHost.type(base, R.id.all_name_mail_et, mobile + "@mail.example");
 		AppHost.tap(base, R.id.all_name_save_btn);
 		register(base, mobile);
+		assertTrue(LApplication.hashMap.isEmpty());
 		assertEquals("Cake" + mobile, AppHost.text(base, R.id.uesr_msg_nick_name_tv));
 		assertEquals(mobile + "@mail.example", AppHost.text(base, R.id.uesr_msg_mail_tv));
 	}
 
 	@Test
-	public void logOutGoesBackHome() {
-		Activity base = loggedIn(newUser());
+	public void logOutGoesBackHome() throws Exception {
+		loggedIn(newUser());
+		// the next start logs in with the saved login, and the My tab shows the profile
+		Activity base = CartTest.restart();
+		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
 		AppHost.tap(base, R.id.user_msg_logout_btn);
 		assertEquals("已退出登录", AppHost.toast());
 		assertTrue(AppHost.current() instanceof HomeBigPhotoActivity);
@@ -168,7 +172,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void changePasswordThenLogInWithTheNewOne() {
+	public void changePasswordThenLogInWithTheNewOne() throws Exception {
 		String mobile = newUser();
 		Activity base = loggedIn(mobile);
 		AppHost.tap(base, R.id.user_msg_change_pwd_bar);
@@ -178,6 +182,9 @@ public class AccountTest extends AppTest {
 		assertEquals("您两次输入的新密码不一致...", AppHost.toast());
 		changePassword(base, PASSWORD, "new456", "new456");
 		assertEquals("您的密码已修改，请重新登录", AppHost.toast());
+		assertTrue(AppHost.current() instanceof MyLDLCActivity);
+		base = CartTest.restart();
+		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
 		assertTrue(AppHost.current() instanceof MyLDLCActivity);
 		logIn(base, mobile, PASSWORD);
 		assertEquals("密码错误", AppHost.toast());

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melrerex.ldlc.application.LApplication;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 
 import java.util.Arrays;
@@ -87,7 +88,7 @@ public class CartTest extends AppTest {
 	}
 
 	@Test
-	public void registerFromCartWithMoreInfo() {
+	public void registerFromCartWithMoreInfo() throws Exception {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		cartWith(base, "巧克力蛋糕", "6寸", 0);
 		AppHost.tap(base, R.id.car_send_list);
@@ -106,12 +107,16 @@ public class CartTest extends AppTest {
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_pwd_et, PASSWORD);
 		AppHost.tap(base, R.id.my_1d1c_reg_login_bar_login_btn);
 		assertTrue(AppHost.current() instanceof CarActivity);
+		assertTrue(LApplication.hashMap.isEmpty());
 		AppHost.tap(base, R.id.car_send_list);
 		assertShows(base, "尺寸:6寸", "1个", "￥168.00元", "￥10.00元", "￥178.00元");
 		// the new address screen takes the orderer's phone from the user data, which the more info changed
 		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
 		AppHost.tap(base, R.id.receve_msg_go);
 		assertEquals(phone, AppHost.text(base, R.id.add_addr_receiver_order_phone_et));
+		// the registered name, saved as the login, still logs in after the more info's nick
+		AppHost.nextProcess();
+		assertEquals(0, LApplication.loginInfo.getCode(), 0);
 	}
 
 	/** Registers a new user with the shop, as an earlier run of the app would have; returns the name. */
