@@ -342,6 +342,7 @@ public class PayActivity extends Activity{
 				if (LApplication.tagActivity == PayActivity.this) {
 					if (0 == con.getCode()) {
 						LApplication.totalCardInfo = con.getTotal();
+						LApplication.UcardTotalCardInfo = con.getTotal();
 						LApplication.commitInfo.setCard_pwd(c);
 						LApplication.hasUCard = true;
 						LApplication.commitInfo.setuCardInfo(con);

@@ -47,7 +47,7 @@ public class CheckoutTest extends AppTest {
 		assertEquals("代金卡密码错误", AppHost.toast());
 		AppHost.type(base, R.id.pay_ucard_info, "88000001");
 		AppHost.tap(base, R.id.pay_card_commit);
-		CartTest.assertShows(base, "代金卡:", "100");
+		CartTest.assertShows(base, "代金卡:", "100", "￥76.00元");
 		AppHost.tap(base, R.id.total_cake_info_send_btn);
 		assertTrue(AppHost.current() instanceof OrderSuccessActivity);
 		String order = ((TextView) AppHost.view(base, R.id.order_id)).getText().toString();
