@@ -77,6 +77,14 @@ public class AccountTest extends AppTest {
 		assertTrue(AppHost.current() instanceof UserMsgBaseActivity);
 	}
 
+	/** The app is logged in, with the login saved under this name. */
+	static void assertLoggedIn(String name) {
+		assertTrue(LApplication.hasLogin);
+		assertEquals(0, LApplication.loginInfo.getCode(), 0);
+		assertEquals(name, LApplication.user.getUser_name());
+		assertEquals(PASSWORD, LApplication.user.getPwd());
+	}
+
 	private static String error(Activity base, int id) {
 		return String.valueOf(((TextView) AppHost.view(base, id)).getError());
 	}
@@ -246,10 +254,7 @@ public class AccountTest extends AppTest {
 		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
 		register(base, mobile);
 		AppHost.nextProcess();
-		assertTrue(LApplication.hasLogin);
-		assertEquals(0, LApplication.loginInfo.getCode(), 0);
-		assertEquals(mobile, LApplication.user.getUser_name());
-		assertEquals(PASSWORD, LApplication.user.getPwd());
+		assertLoggedIn(mobile);
 	}
 
 	@Test
@@ -274,10 +279,7 @@ public class AccountTest extends AppTest {
 		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileNet);
 		main.restart().start().resume();
 		AppHost.settle();
-		assertTrue(LApplication.hasLogin);
-		assertEquals(0, LApplication.loginInfo.getCode(), 0);
-		assertEquals(mobile, LApplication.user.getUser_name());
-		assertEquals(PASSWORD, LApplication.user.getPwd());
+		assertLoggedIn(mobile);
 	}
 
 	@Test

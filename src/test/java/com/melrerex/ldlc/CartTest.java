@@ -116,7 +116,7 @@ public class CartTest extends AppTest {
 		assertEquals(phone, AppHost.text(base, R.id.add_addr_receiver_order_phone_et));
 		// the registered name, saved as the login, still logs in after the more info's nick
 		AppHost.nextProcess();
-		assertEquals(0, LApplication.loginInfo.getCode(), 0);
+		AccountTest.assertLoggedIn("cart" + seq);
 	}
 
 	/** Registers a new user with the shop, as an earlier run of the app would have; returns the name. */
