@@ -82,9 +82,11 @@ public class WelcomeActivity extends Activity {
 		File file = new File(getFilesDir()+LApplication.UserFilePath);
 		if (file.exists()) {
 			HashMap<String, Object> cache = SaveUserUtil.readCache(file);
-			LApplication.user=new User();
-			LApplication.user.setUser_name((String)cache.get("username"));
-			LApplication.user.setPwd((String)cache.get("password"));
+			if (cache != null) {
+				LApplication.user=new User();
+				LApplication.user.setUser_name((String)cache.get("username"));
+				LApplication.user.setPwd((String)cache.get("password"));
+			}
 			
 		}
 		iv = (ImageView) findViewById(R.id.iv_main);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.melrerex.ldlc.application.LApplication;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -255,6 +257,16 @@ public class AccountTest extends AppTest {
 		register(base, mobile);
 		AppHost.nextProcess();
 		assertLoggedIn(mobile);
+	}
+
+	@Test
+	public void savedLoginCutShortStartsLoggedOut() throws Exception {
+		loggedIn(newUser());
+		// The app was killed while it wrote the saved login.
+		Files.write(Paths.get(LApplication.SDCardPath + LApplication.UserFilePath), "{\"username\":\"15".getBytes());
+		CartTest.restart();
+		assertTrue(AppHost.current() instanceof HomeBigPhotoActivity);
+		assertEquals(null, LApplication.loginInfo);
 	}
 
 	@Test

@@ -171,11 +171,13 @@ public class LApplication extends Application {
 		File userfile = new File(SDCardPath + UserFilePath);
 		if (userfile.exists() && !hasAutoLogin && checkNetWork()) {
 			HashMap<String, Object> map = SaveUserUtil.readCache(userfile);
-			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			hashMap.put("username", map.get("username"));
-			hashMap.put("password", map.get("password"));
-			LoginTask task = new LoginTask(hashMap);
-			task.execute(hashMap);
+			if (map != null) {
+				HashMap<String, Object> hashMap = new HashMap<String, Object>();
+				hashMap.put("username", map.get("username"));
+				hashMap.put("password", map.get("password"));
+				LoginTask task = new LoginTask(hashMap);
+				task.execute(hashMap);
+			}
 
 		}
 		CheckNewTask task = new CheckNewTask();

@@ -24,12 +24,14 @@ public class AutoLoginUtil {
 			Log.i("autoLogin", "autoLogin");
 
 			HashMap<String, Object> pp = SaveUserUtil.readCache(f);
-			HashMap<String, Object> params2 = new HashMap<String, Object>();
-			params2.put("username", pp.get("username"));
-			params2.put("password", pp.get("password"));
+			if (pp != null) {
+				HashMap<String, Object> params2 = new HashMap<String, Object>();
+				params2.put("username", pp.get("username"));
+				params2.put("password", pp.get("password"));
 
-			AutoLoginTask task = new AutoLoginTask(params2);
-			task.execute(params2);
+				AutoLoginTask task = new AutoLoginTask(params2);
+				task.execute(params2);
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.melrerex.ldlc.utils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.melrerex.ldlc.application.LApplication;
 import com.melrerex.ldlc.entity.UserAddrMsg;
 import com.melrerex.ldlc.thread.CacheThread;
@@ -79,6 +80,8 @@ public class SaveUserUtil {
         } catch(IOException e){
         	e.printStackTrace();
         	Log.i("file","读取流错误");
+        } catch(JsonSyntaxException e){
+        	e.printStackTrace();
         }
         return null;
 	}
