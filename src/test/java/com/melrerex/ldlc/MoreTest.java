@@ -28,7 +28,8 @@ public class MoreTest extends AppTest {
 
 		@Override
 		public void onCreate() {
-			offeredBefore = AppHost.shop.publishVersion("9.9");
+			// a version file ends with a newline
+			offeredBefore = AppHost.shop.publishVersion("1.1\n");
 			super.onCreate();
 		}
 	}

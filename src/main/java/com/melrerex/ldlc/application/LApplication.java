@@ -334,7 +334,7 @@ public class LApplication extends Application {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
-				String res = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
+				String res = EncodingUtils.getString(baf.toByteArray(), "UTF-8").trim();
 				bis.close();
 				is.close();
 				Log.i("版本号",version.equals(res)+"");
@@ -345,6 +345,8 @@ public class LApplication extends Application {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} catch (NameNotFoundException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return false;
