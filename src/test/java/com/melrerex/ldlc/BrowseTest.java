@@ -28,6 +28,8 @@ import android.widget.TableLayout;
 import com.melrerex.ldlc.application.LApplication;
 import com.melrerex.ldlc.utils.RequestUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -94,6 +96,19 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void homeAgainWhileTheShopIsDownKeepsTheCachedAds() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		wait(6000);
+		// The phone stays online, but the shop doesn't answer.
+		System.setProperty("http.proxyPort", "1");
+		AppHost.tap(base, R.id.home_bottom_bar_more_ib);
+		AppHost.tap(base, R.id.home_bottom_bar_home_ib);
+		AppHost.tap(base, R.id.ad_bar);
+		wait(1000);
+		assertEquals(2, ((ViewPager) AppHost.view(base, R.id.big_photo_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void listHomeAndSearch() {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		AppHost.tap(base, R.id.home_top_bar_change_radio);
@@ -128,6 +143,16 @@ public class BrowseTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppHost.settle();
 		assertTrue(AppHost.texts(AppHost.view(base, R.id.on_sell_list_view)).contains("巧克力蛋糕"));
+	}
+
+	@Test
+	public void categoriesOverACacheCutShortComeFromTheShop() throws Exception {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		// The app was killed while it wrote the categories.
+		Files.write(Paths.get(LApplication.SDCardPath, "app_get_category.json"), "{\"code\":0,\"cat_li".getBytes());
+		AppHost.tap(base, R.id.home_bottom_bar_sell_ib);
+		assertTrue(AppHost.shown(base).contains("生日蛋糕"));
+		assertFalse(ShadowToast.showedToast("服务器无响应，请稍候重试"));
 	}
 
 	@Test

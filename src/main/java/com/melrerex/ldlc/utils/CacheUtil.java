@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.melrerex.ldlc.application.LApplication;
 
 import java.io.File;
@@ -96,6 +97,8 @@ public class CacheUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i("file", "读取流错误");
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

@@ -121,7 +121,7 @@ public class JasonParseUtil {
  						HashMap<String, Object> dic_net = RequestUtil.getDic(tag, pHashMap);
 						LApplication.hasADGoodsEx = true;
 						ArrayList listLocal = (ArrayList) dic.get("ad_list");
-						ArrayList listNet = (ArrayList) dic_net.get("ad_list");
+						ArrayList listNet = dic_net == null ? listLocal : (ArrayList) dic_net.get("ad_list");
 						// The lists count as equal only when they have the same size and every
 						// position matches on id, img_url and link_url. Reordering the same ads
 						// therefore counts as a change.
@@ -146,6 +146,8 @@ public class JasonParseUtil {
 							dic = dic_net;
 						}
 					}
+				} else {
+					dic = RequestUtil.getDic(tag, pHashMap);
 				}
 			} else {
 				// With no cache file, the server is asked directly. If that returns null, the
@@ -645,10 +647,12 @@ public class JasonParseUtil {
 							}
 						}.start();
 					}
-				} 
+				} else {
+					dic = RequestUtil.getDic("app_get_category", null);
+				}
 			}  else {
-				// An existing but unreadable cache file leaves dic null, which shows the toast and
-				// returns null without asking the server.
+				// An existing but unreadable cache file asks the server too (above), and the
+				// answer is cached again.
 				dic = RequestUtil.getDic("app_get_category", null);
 			}
 			if (dic != null) {
