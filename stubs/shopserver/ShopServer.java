@@ -528,7 +528,7 @@ public class ShopServer {
 		case "app_post_order":
 			return checkout(act, data, session);
 		}
-		// The actions below name their user by user_id. (app_get_user_order_info reads order_goods even from an error reply.)
+		// The actions below name their user by user_id. (app_get_user_order_info's error replies carry an empty order_goods too.)
 		if (user == null) {
 			return error(1, "用户不存在", "order_goods", new ArrayList<Object>());
 		}
@@ -641,7 +641,7 @@ public class ShopServer {
 					return ok("order_info", orderInfo(order), "order_goods", orderGoods);
 				}
 			}
-			// The app reads order_goods even from an error reply.
+			// An error reply carries an empty order_goods too.
 			return error(1, "订单不存在", "order_goods", orderGoods);
 		case "app_post_goods_comment":
 			return postComment(user, data);

@@ -1764,6 +1764,8 @@ public class JasonParseUtil {
 				}
 
 				userOrderBase.setOrders(orderInfo);
+			} else {
+				return userOrderBase;
 			}
 
 			ArrayList<OrderGoods> orderGoodsList = new ArrayList<OrderGoods>();
