@@ -130,9 +130,10 @@ public class BaseActivity extends ActivityGroup {
 		// 获取当前WIFI网络连接的信息
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		// Only mobile and wifi are checked; getNetworkInfo may return null on a device that lacks
+		// Only mobile and wifi are checked; getNetworkInfo returns null on a device that lacks
 		// that network type.
-		if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {// 如果有网络连接
+		if ((mobNetInfo != null && mobNetInfo.isConnected())
+				|| (wifiNetInfo != null && wifiNetInfo.isConnected())) {// 如果有网络连接
 			return true;
 		} else {// 没有网络连接
 			return false;
@@ -378,6 +379,7 @@ public class BaseActivity extends ActivityGroup {
 		// think it is logged in while the user data is empty.
 		LApplication.hasSelfChor = false;
 		LApplication.hasAutoLogin = false;
+		LApplication.hasLogin = false;
 	}
 
 	@Override
@@ -386,8 +388,8 @@ public class BaseActivity extends ActivityGroup {
 		Log.i("onStart", "onStart");
 		// 绑定网络改变监听
 		IntentFilter intentFilter = new IntentFilter();
-		// A new receiver is registered on every onStart, so an unregister in onStop is needed to
-		// keep registrations from piling up.
+		// A new receiver is registered on every onStart, so onStop unregisters it to keep
+		// registrations from piling up.
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		netWorkReceiver = new NetWorkReceiver(null);
 		this.registerReceiver(netWorkReceiver, intentFilter);
@@ -396,6 +398,12 @@ public class BaseActivity extends ActivityGroup {
 		if (currenTotalActivity != null) {
 			currenTotalActivity.onStart();
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		this.unregisterReceiver(netWorkReceiver);
 	}
 
 	public void setCurrenTotalActivity(TotalActivity currenTotalActivity) {

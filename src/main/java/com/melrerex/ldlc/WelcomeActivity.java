@@ -121,10 +121,9 @@ public class WelcomeActivity extends Activity {
 		registerReceiver(netWorkReceiver, filter);
 	}
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Registered in onStart but removed only in onDestroy, so each onStart after a stop
-		// registers a new receiver without removing the old one.
+	protected void onStop() {
+		super.onStop();
+		// Registered in onStart and removed in onStop, so each start has one receiver.
 		unregisterReceiver(netWorkReceiver);
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {	

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.melrerex.ldlc.application.LApplication;
+import com.melrerex.ldlc.receiver.NetWorkReceiver;
 import com.melrerex.ldlc.utils.RequestUtil;
 
 import java.nio.file.Files;
@@ -38,7 +39,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -291,6 +294,24 @@ public class BrowseTest extends AppTest {
 		assertTrue(ShadowToast.showedToast("网络已断开，请重新连接网络继续进行操作"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((ListView) AppHost.view(base, R.id.on_sell_list_view)).getCount());
+	}
+
+	@Test
+	public void leavingTheAppAndComingBackWatchesTheNetworkOnce() {
+		AppHost.pastIntro(AppHost.launch());
+		ActivityController<BaseActivity> main = Robolectric.buildActivity(BaseActivity.class).setup();
+		AppHost.settle();
+		long watching = networkWatches(main.get());
+		main.pause().stop().restart().resume();
+		main.pause().stop().restart().resume();
+		AppHost.settle();
+		assertEquals(watching, networkWatches(main.get()));
+	}
+
+	/** The network receivers registered in the window's own context (its screens have their own). */
+	private static long networkWatches(Activity window) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver instanceof NetWorkReceiver && w.context == window.getBaseContext()).count();
 	}
 
 	@Test
