@@ -58,7 +58,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 				// Once set, the flag stays true; nothing here clears it.
 				hasStop = true;
 				Toast.makeText(context, "网络已断开，请重新连接网络继续进行操作",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -38,6 +38,7 @@ public class GetAdThread extends Thread {
                 HttpEntity entity = HttpUtil.getEntity(img_url, null, 2);
                 InputStream is = HttpUtil.getStream(entity);
                 Bitmap img = BitmapFactory.decodeStream(is);
+                is.close();
                 AdInfo info = LApplication.advertiseInfo.getAdInfos().get(i);
                 info.setImage(img);
             } catch (ConnectTimeoutException e) {

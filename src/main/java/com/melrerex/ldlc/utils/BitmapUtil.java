@@ -45,7 +45,9 @@ public class BitmapUtil {
 			op.inJustDecodeBounds = false;
 			op.inSampleSize = i;
 
-			b = BitmapFactory.decodeStream(new FileInputStream(file), null, op);
+			InputStream in = new FileInputStream(file);
+			b = BitmapFactory.decodeStream(in, null, op);
+			in.close();
 		} catch (Exception e) {
 			Log.e("BitmapUtil.load", null, e);
 		}

@@ -123,7 +123,10 @@ public class CacheUtil {
 			fos = new FileOutputStream(bitmapFile);
 			if (fos != null && bm != null) {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+			}
+			fos.close();
+			if (bm == null) {
+				bitmapFile.delete();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class RequestUtil {
 			String code = java.net.URLEncoder.encode(resultStr, "UTF-8");// 编码解析
 
 			urlStr = SERVER_URL + "/app_api.php?code=" + code;
-			Log.d("Encrypt", "Send request to server : " + urlStr);
+			Log.d("Encrypt", "Send request to server : " + SERVER_URL + " " + requestUri);
 			
 			InputStream inputStream = CodeChangeUtil
 					.getInputStreamFromUrl(urlStr);
