@@ -52,13 +52,15 @@ public class PayActivity extends Activity{
 	 * 开启定时任务
 	 */
 	private void execToast() {
-		// A new Timer per call, so each success or failure schedules its own delayed repeat.
-		Timer timer = new Timer();
+		// A new Timer per call, so each success or failure schedules its own delayed repeat; its
+		// thread ends once the repeat is shown.
+		final Timer timer = new Timer();
 		// The timer thread calls show on the field at run time; a later result that replaces the
 		// field changes which message this call shows.
 		timer.schedule(new TimerTask() {
 			public void run() {
 				initToast();
+				timer.cancel();
 			}
 		}, 3000);
 	}

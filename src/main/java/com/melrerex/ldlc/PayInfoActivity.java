@@ -214,11 +214,10 @@ public class PayInfoActivity extends Activity {
 				// 判断是否符合规则
 				// 判断是何页面
 				if (LApplication.tagActivity == PayInfoActivity.this) {
-					// A code of 0 with any message other than "正常" is shown as an error; every
-					// other reply, including a nonzero code, goes on to build the list.
-					if (0 == payInfoBase.getCode()
-							&& 0 == payInfoBase.getCode()
-							&& !"正常".equals(payInfoBase.getMsg())) {
+					// A nonzero code, or a code of 0 with any message other than "正常", is shown
+					// as an error; only a clean reply goes on to build the list.
+					if (0 != payInfoBase.getCode()
+							|| !"正常".equals(payInfoBase.getMsg())) {
 						Toast.makeText(PayInfoActivity.this.getBaseContext(),
 								payInfoBase.getMsg( ), 3000).show();
 					} else {

@@ -293,9 +293,8 @@ public class PayMoneyActivity extends Activity{
 			for(int j = 0 ; j < i1 ; j ++){
 				sb.append(u.getOrderGoods().get(j).getGoods_name() + "\n");
 			}
-			// Drops the trailing newline. With no goods the builder is empty and substring(0, -1)
-			// throws.
-			String cake = sb.substring(0, sb.length() -1);
+			// Drops the trailing newline; with no goods the text stays empty.
+			String cake = sb.length() > 0 ? sb.substring(0, sb.length() -1) : "";
 			cake_info.setText(cake);
 			
 			if(tag == 1){//  判断是否支付成功

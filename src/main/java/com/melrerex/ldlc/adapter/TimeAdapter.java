@@ -83,8 +83,8 @@ public class TimeAdapter extends BaseAdapter {
 		try {
 		Date date=sdf.parse(da);
 		Date nowDate=new Date();
-		// Only slots whose end is more than 7 whole hours ahead are styled; the integer division
-		// truncates, so 7h59m gives 7 and the row is left as it was.
+		// Slots whose end is more than 7 whole hours ahead are styled by their value; the integer
+		// division truncates, so 7h59m gives 7 and the row is shown grey like a full slot.
 		if((date.getTime()-nowDate.getTime())/1000/60/60>7){
 			
 			// Shipping id 9 shows every slot in white regardless of its value.
@@ -99,6 +99,9 @@ public class TimeAdapter extends BaseAdapter {
 				vh.tv.setText(info);
 				converView.setBackgroundColor(Color.GRAY);
 			}
+		}else{
+			vh.tv.setText(info);
+			converView.setBackgroundColor(Color.GRAY);
 		}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -81,9 +81,8 @@ public class  TotalListViewAdapter extends BaseAdapter{
 		if (bm != null) {
 			vh.iv.setImageBitmap(bm);
 		} 
-		// Shows characters 3 to 6 of the attribute text; shorter text throws
-		// StringIndexOutOfBoundsException.
-		vh.pon_tv.setText(sg.getGoods_attr().substring(3, 7));
+		// The attribute text is shown whole, as the checkout's own rows show it.
+		vh.pon_tv.setText(sg.getGoods_attr());
 		vh.nub_tv.setText(sg.getGoods_number()+ "个");
 		// The price string is shown as given, without formatting.
 		vh.price_tv.setText(sg.getGoods_price());
