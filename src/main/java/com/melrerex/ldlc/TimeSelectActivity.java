@@ -60,15 +60,17 @@ public class TimeSelectActivity extends Activity{
 	
 	/**
 	 * Shows the current toast a second time after 3 seconds, which roughly doubles how long the
-	 * message stays up. The TimerTask runs on a timer thread, not on the UI thread.
+	 * message stays up. The TimerTask runs on a timer thread, not on the UI thread, which ends
+	 * once it has shown the toast.
 	 */
 	private void execToast() {
-        Timer timer = new Timer(); 
+        final Timer timer = new Timer(); 
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 initToast();
+                timer.cancel();
             }
         }, 3000);
     }
@@ -245,8 +247,8 @@ public class TimeSelectActivity extends Activity{
 		}
 	}
 	/**
-	 * Applies the picked date. Any year, month or day earlier than today is raised to today's
-	 * value, one field at a time.
+	 * Applies the picked date. A date earlier than today has its year, month or day raised to
+	 * today's value, one field at a time.
 	 */
 	class DialogLis implements DialogInterface.OnClickListener {
 		DatePicker datePicker;
@@ -281,7 +283,7 @@ public class TimeSelectActivity extends Activity{
 					e.printStackTrace();
 				}
 			}
-			if (month < defaultCalendar.get(Calendar.MONTH)) {
+			if (year == defaultCalendar.get(Calendar.YEAR) && month < defaultCalendar.get(Calendar.MONTH)) {
 				month = defaultCalendar.get(Calendar.MONTH);
 				Toast.makeText(getBaseContext(), "非有效月份，自动调整为当天日期", 3000).show();
 				Log.i("month", month + "," + defaultCalendar.get(Calendar.MONTH));
@@ -294,10 +296,9 @@ public class TimeSelectActivity extends Activity{
 					e.printStackTrace();
 				}
 			}
-			// Because this compares fields separately, dates in a later year with an earlier month
-			// are also adjusted. For example, with today's month at June, a picked January 3 next
-			// year with a day below today's is changed.
-			if (month <= defaultCalendar.get(Calendar.MONTH)
+			// The month and the day are raised only within this year (and the day within this
+			// month), so a date in a later year or month is kept as picked.
+			if (year == defaultCalendar.get(Calendar.YEAR) && month <= defaultCalendar.get(Calendar.MONTH)
 					&& date < defaultCalendar.get(Calendar.DATE)) {
 				date = defaultCalendar.get(Calendar.DATE);
 				Toast.makeText(getBaseContext(), "非有效日期，自动调整为当天日期", 3000).show();

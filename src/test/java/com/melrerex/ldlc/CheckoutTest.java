@@ -106,7 +106,7 @@ public class CheckoutTest extends AppTest {
 
 	/**
 	 * Opens the time screen from the row (or answers the missing-time dialog when row is 0), picks
-	 * the date some days ahead and the slot, and goes back to checkout; returns the time it chose.
+	 * January 1 of the next year and the slot, and goes back to checkout; returns the time it chose.
 	 */
 	static String pickTime(Activity base, int row, int slot) {
 		if (row != 0) {
@@ -117,10 +117,12 @@ public class CheckoutTest extends AppTest {
 		AppHost.tap(base, R.id.s_date_ll);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 5);
+		day.set(day.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR),
 				day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		CartTest.answer(DialogInterface.BUTTON_POSITIVE);
+		// a date in a later year is kept as picked, whatever its month and day
+		assertEquals(String.format("%tF", day), AppHost.text(base, R.id.rec_time_date_tv));
 		AppHost.tap(base, R.id.s_time_ll);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) dialog.findViewById(R.id.time_sp)).setSelection(slot);
