@@ -79,10 +79,10 @@ public class FapiaoMsgActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String title = title_et.getText().toString();
-				// getSelectedItem returns null while the spinner is still empty, which makes
-				// toString throw before any check runs.
-				String msg = msg_sp.getSelectedItem().toString();
-				String type = type_sp.getSelectedItem().toString();
+				// getSelectedItem returns null while the spinner is still empty; msg or type then
+				// stays null and the checks below ask for it.
+				String msg = msg_sp.getSelectedItem() == null ? null : msg_sp.getSelectedItem().toString();
+				String type = type_sp.getSelectedItem() == null ? null : type_sp.getSelectedItem().toString();
 				if ((title.trim() != null && !title.equals(""))
 						|| (msg == null && type == null)) {
 					if (msg == null && (title != null || type != null)) {

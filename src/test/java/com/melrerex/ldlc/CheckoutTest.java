@@ -79,7 +79,11 @@ public class CheckoutTest extends AppTest {
 		String time = pickTime(base, 0, 2);
 		CartTest.assertShows(base, time);
 
-		AppHost.tap(base, R.id.total_cake_info_fapiao_ll);
+		// a tap on commit before the invoice options have come asks for them
+		AppHost.view(base, R.id.total_cake_info_fapiao_ll).performClick();
+		AppHost.view(base, R.id.fapiao_commit).performClick();
+		assertEquals("请选择发票内容", AppHost.toast());
+		AppHost.settle();
 		AppHost.tap(base, R.id.fapiao_commit);
 		assertEquals("请输入抬头", AppHost.toast());
 		AppHost.type(base, R.id.fapiao_title_info, "某某公司");
