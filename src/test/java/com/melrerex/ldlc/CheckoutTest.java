@@ -102,6 +102,14 @@ public class CheckoutTest extends AppTest {
 		AppHost.tap(base, R.id.total_cake_info_pay_way_ll);
 		CartTest.tapText(base, "    银联手机支付");
 		CartTest.assertShows(base, "某某公司,蛋糕", "少放糖", "Happy Birthday", "生日快乐，天天开心", "银联手机支付");
+		// the card pages opened again and left with back keep the cards, which checkout opened anew shows
+		AppHost.tap(base, R.id.total_cake_info_cho_rb_yes);
+		AppHost.back(base);
+		AppHost.tap(base, R.id.total_cake_info_congra_rb_yes);
+		AppHost.back(base);
+		AppHost.back(base);
+		AppHost.tap(base, R.id.car_send_list);
+		CartTest.assertShows(base, "Happy Birthday", "生日快乐，天天开心");
 
 		AppHost.tap(base, R.id.total_cake_info_send_btn);
 		assertTrue(AppHost.current() instanceof PayMoneyActivity);

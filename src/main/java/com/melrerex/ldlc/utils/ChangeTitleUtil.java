@@ -1128,8 +1128,8 @@ public class ChangeTitleUtil {
 	}
 
 	/**
-	 * Sets the bar for the recipient message page. On back, hasChorBirth is cleared depending on
-	 * card_birthday, and then checkout is reloaded.
+	 * Sets the bar for the recipient message page. On back, hasChorBirth is cleared when
+	 * card_birthday is empty, and then checkout is reloaded.
 	 */
 	public static void toChorMsgActivity() {
 		BaseActivity.finish_edit.setVisibility(View.GONE);
@@ -1152,9 +1152,9 @@ public class ChangeTitleUtil {
 							boolean isChecked) {
 						// The flag LApplication.hasChorBirth is written before checkout is
 						// rebuilt, so checkout reads the updated value.
-						if (LApplication.commitInfo.getCard_birthday() != null
-								|| LApplication.commitInfo.getCard_birthday() != ""
-								|| !LApplication.commitInfo.getCard_birthday()
+						if (LApplication.commitInfo.getCard_birthday() == null
+								|| LApplication.commitInfo.getCard_birthday() == ""
+								|| LApplication.commitInfo.getCard_birthday()
 										.equals("")) {
 							LApplication.hasChorBirth = false;
 						}
@@ -1175,8 +1175,8 @@ public class ChangeTitleUtil {
 	}
 
 	/**
-	 * Sets the bar for the greeting card page. On back, hasCongraCard is cleared depending on
-	 * card_message, and then checkout is reloaded.
+	 * Sets the bar for the greeting card page. On back, hasCongraCard is cleared when
+	 * card_message is empty, and then checkout is reloaded.
 	 */
 	public static void toCongraActivity() {
 		BaseActivity.finish_edit.setVisibility(View.GONE);
@@ -1197,9 +1197,9 @@ public class ChangeTitleUtil {
 							boolean isChecked) {
 						// The flag LApplication.hasCongraCard is written before the checkout view
 						// is rebuilt.
-						if (LApplication.commitInfo.getCard_message() != null
-								|| LApplication.commitInfo.getCard_message() != ""
-								|| !LApplication.commitInfo.getCard_message()
+						if (LApplication.commitInfo.getCard_message() == null
+								|| LApplication.commitInfo.getCard_message() == ""
+								|| LApplication.commitInfo.getCard_message()
 										.equals("")) {
 							LApplication.hasCongraCard = false;
 						}
