@@ -1124,8 +1124,9 @@ public class TotalActivity extends Activity {
             // pay id opens PayMoneyActivity when the amount is above zero.
             if (LApplication.commitInfo.getPay_id() != 3 && LApplication.commitInfo.getPay_id() != 1) {
               // omf is filled by GetOrderFreeTask. The amount shown and the one tested here come
-              // from the last fee fetch, not from this commit response.
-              double m_pay = omf.getTotal().getAmount();
+              // from the last fee fetch, not from this commit response; when that fetch got no
+              // total, the amount counts as due and the next screen shows the order's own.
+              double m_pay = omf != null && omf.getTotal() != null ? omf.getTotal().getAmount() : 1;
               Toast.makeText(TotalActivity.this, m_pay + "", 3000).show();
               if (m_pay > 0) {
                 Intent goToPayMoney = new Intent(TotalActivity.this, PayMoneyActivity.class);
@@ -1145,7 +1146,7 @@ public class TotalActivity extends Activity {
                 dialog.dismiss();
               }
             } else {
-              double m_pay = omf.getTotal().getAmount();
+              double m_pay = omf != null && omf.getTotal() != null ? omf.getTotal().getAmount() : 1;
               if (m_pay <= 0) {
                 Intent goToPayMoney = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
                 String goToPayMoneyId = "OrderPaySuccessActivity";

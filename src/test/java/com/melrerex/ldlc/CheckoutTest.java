@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Checkout options and placing the order, run from the start against the shop replacement. */
@@ -114,6 +117,25 @@ public class CheckoutTest extends AppTest {
 		AppHost.tap(base, R.id.total_cake_info_send_btn);
 		assertTrue(AppHost.current() instanceof PayMoneyActivity);
 		CartTest.assertShows(base, "李四", time, "门店自提", "银联手机支付", "￥158.00元");
+	}
+
+	@Test
+	public void orderPlacedAfterTheFeesDidNotComeGoesOn() {
+		// the phone is offline for a moment as checkout opens, so its fees (and cart lines) don't come
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ActivityLifecycleCallbacks.class }, (p, m, a) -> m.getName()
+						.equals("onActivityCreated") && a[0] instanceof TotalActivity ? System.setProperty("http.proxyPort", "1") : null));
+		Activity base = CartTest.atCheckout("芒果慕斯", "6寸");
+		System.setProperty("http.proxyPort", String.valueOf(AppHost.shop.getPort()));
+		AppHost.tap(base, R.id.total_cake_info_rec_by_self_rb);
+		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
+		AppHost.type(base, R.id.add_addr_receiver_name_et, "王五");
+		AppHost.type(base, R.id.add_addr_receiver_phone_et, "13933334444");
+		AppHost.type(base, R.id.et_region, "南湖区");
+		AppHost.tap(base, R.id.add_addr_commit_btn);
+		pickTime(base, R.id.total_cake_info_receive_time_tr, 0);
+		AppHost.tap(base, R.id.total_cake_info_send_btn);
+		assertTrue(AppHost.current() instanceof OrderSuccessActivity);
 	}
 
 	/**
