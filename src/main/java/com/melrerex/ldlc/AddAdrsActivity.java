@@ -555,8 +555,11 @@ public class AddAdrsActivity extends Activity {
 	}
 
 	private void initPopLoadingView(boolean isLoading) {
-		// Each call inflates a new list view and a new popup; listView is pointed at this new
-		// list, and initPopRegionView later sets its adapter on it.
+		// Each call inflates a new list view and a new popup in place of the one shown before;
+		// listView is pointed at this new list, and initPopRegionView later sets its adapter on it.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		region_listView = LayoutInflater.from(this).inflate(R.layout.region_list, null);
 
 		listView = (ListView) region_listView.findViewById(R.id.lv_region_name);
@@ -861,9 +864,9 @@ public class AddAdrsActivity extends Activity {
 			/** 请求时先加载loading **/
 			initPopLoadingView(false);
 
-			// First an invisible popup is shown, then a visible one is built 10 ms later; each
-			// call creates a new PopupWindow, and the popupWindow field ends up pointing at the
-			// visible one.
+			// First an invisible popup is shown, then a visible one is built 10 ms later in its
+			// place; each call creates a new PopupWindow, and the popupWindow field ends up
+			// pointing at the visible one.
 			sc_whole.postDelayed(new Runnable() {
 
 				@Override
@@ -878,16 +881,15 @@ public class AddAdrsActivity extends Activity {
 		protected ArrayList<RegionInfo> doInBackground(String... params) {
 			String regionName = params[0];
 			ArrayList<RegionInfo> regionInfos = JasonParseUtil.Parse2RegionName(regionName);
-			// This runs on the background thread and replaces the activity's list; the list is
-			// only read after onPostExecute, when initPopRegionView builds the adapter, so the
-			// task returns null and passes nothing to onPostExecute.
-			AddAdrsActivity.this.regionInfos = regionInfos;
-			return null;
+			// The activity's list, which the shown adapter and its clicks read, is replaced
+			// only in onPostExecute on the UI thread, together with the new adapter.
+			return regionInfos;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<RegionInfo> result) {
 			super.onPostExecute(result);
+			AddAdrsActivity.this.regionInfos = result;
 			initPopRegionView();
 		}
 	}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Checkout options and placing the order, run from the start against the shop replacement. */
 public class CheckoutTest extends AppTest {
@@ -30,6 +32,8 @@ public class CheckoutTest extends AppTest {
 		AppHost.type(base, R.id.et_region, "东城");
 		AppHost.tap(base, R.id.add_addr_commit_btn);
 		assertEquals("没有找到该区域，请重新输入", AppHost.toast());
+		// the lookup of the typed text shows one list of regions under the field
+		assertEquals(1, popups(base));
 		AppHost.type(base, R.id.et_region, "东城区");
 		AppHost.tap(base, R.id.add_addr_commit_btn);
 		assertEquals("请填写收货人姓名...", AppHost.toast());
@@ -136,6 +140,15 @@ public class CheckoutTest extends AppTest {
 		pickTime(base, R.id.total_cake_info_receive_time_tr, 0);
 		AppHost.tap(base, R.id.total_cake_info_send_btn);
 		assertTrue(AppHost.current() instanceof OrderSuccessActivity);
+	}
+
+	/** The popup windows shown over the app's window. */
+	static int popups(Activity base) {
+		int count = 0;
+		for (View window : ((ShadowWindowManagerImpl) shadowOf(base.getWindowManager())).getViews()) {
+			count += window.getClass().getName().endsWith("PopupDecorView") ? 1 : 0;
+		}
+		return count;
 	}
 
 	/**
