@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Checkout options and placing the order, run from the start against the shop replacement. */
 public class CheckoutTest extends AppTest {
@@ -27,6 +32,8 @@ public class CheckoutTest extends AppTest {
 		AppHost.type(base, R.id.et_region, "东城");
 		AppHost.tap(base, R.id.add_addr_commit_btn);
 		assertEquals("没有找到该区域，请重新输入", AppHost.toast());
+		// the lookup of the typed text shows one list of regions under the field
+		assertEquals(1, popups(base));
 		AppHost.type(base, R.id.et_region, "东城区");
 		AppHost.tap(base, R.id.add_addr_commit_btn);
 		assertEquals("请填写收货人姓名...", AppHost.toast());
@@ -79,7 +86,11 @@ public class CheckoutTest extends AppTest {
 		String time = pickTime(base, 0, 2);
 		CartTest.assertShows(base, time);
 
-		AppHost.tap(base, R.id.total_cake_info_fapiao_ll);
+		// a tap on commit before the invoice options have come asks for them
+		AppHost.view(base, R.id.total_cake_info_fapiao_ll).performClick();
+		AppHost.view(base, R.id.fapiao_commit).performClick();
+		assertEquals("请选择发票内容", AppHost.toast());
+		AppHost.settle();
 		AppHost.tap(base, R.id.fapiao_commit);
 		assertEquals("请输入抬头", AppHost.toast());
 		AppHost.type(base, R.id.fapiao_title_info, "某某公司");
@@ -98,15 +109,51 @@ public class CheckoutTest extends AppTest {
 		AppHost.tap(base, R.id.total_cake_info_pay_way_ll);
 		CartTest.tapText(base, "    银联手机支付");
 		CartTest.assertShows(base, "某某公司,蛋糕", "少放糖", "Happy Birthday", "生日快乐，天天开心", "银联手机支付");
+		// the card pages opened again and left with back keep the cards, which checkout opened anew shows
+		AppHost.tap(base, R.id.total_cake_info_cho_rb_yes);
+		AppHost.back(base);
+		AppHost.tap(base, R.id.total_cake_info_congra_rb_yes);
+		AppHost.back(base);
+		AppHost.back(base);
+		AppHost.tap(base, R.id.car_send_list);
+		CartTest.assertShows(base, "Happy Birthday", "生日快乐，天天开心");
 
 		AppHost.tap(base, R.id.total_cake_info_send_btn);
 		assertTrue(AppHost.current() instanceof PayMoneyActivity);
 		CartTest.assertShows(base, "李四", time, "门店自提", "银联手机支付", "￥158.00元");
 	}
 
+	@Test
+	public void orderPlacedAfterTheFeesDidNotComeGoesOn() {
+		// the phone is offline for a moment as checkout opens, so its fees (and cart lines) don't come
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ActivityLifecycleCallbacks.class }, (p, m, a) -> m.getName()
+						.equals("onActivityCreated") && a[0] instanceof TotalActivity ? System.setProperty("http.proxyPort", "1") : null));
+		Activity base = CartTest.atCheckout("芒果慕斯", "6寸");
+		System.setProperty("http.proxyPort", String.valueOf(AppHost.shop.getPort()));
+		AppHost.tap(base, R.id.total_cake_info_rec_by_self_rb);
+		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
+		AppHost.type(base, R.id.add_addr_receiver_name_et, "王五");
+		AppHost.type(base, R.id.add_addr_receiver_phone_et, "13933334444");
+		AppHost.type(base, R.id.et_region, "南湖区");
+		AppHost.tap(base, R.id.add_addr_commit_btn);
+		pickTime(base, R.id.total_cake_info_receive_time_tr, 0);
+		AppHost.tap(base, R.id.total_cake_info_send_btn);
+		assertTrue(AppHost.current() instanceof OrderSuccessActivity);
+	}
+
+	/** The popup windows shown over the app's window. */
+	static int popups(Activity base) {
+		int count = 0;
+		for (View window : ((ShadowWindowManagerImpl) shadowOf(base.getWindowManager())).getViews()) {
+			count += window.getClass().getName().endsWith("PopupDecorView") ? 1 : 0;
+		}
+		return count;
+	}
+
 	/**
 	 * Opens the time screen from the row (or answers the missing-time dialog when row is 0), picks
-	 * the date some days ahead and the slot, and goes back to checkout; returns the time it chose.
+	 * January 1 of the next year and the slot, and goes back to checkout; returns the time it chose.
 	 */
 	static String pickTime(Activity base, int row, int slot) {
 		if (row != 0) {
@@ -117,10 +164,12 @@ public class CheckoutTest extends AppTest {
 		AppHost.tap(base, R.id.s_date_ll);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 5);
+		day.set(day.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR),
 				day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		CartTest.answer(DialogInterface.BUTTON_POSITIVE);
+		// a date in a later year is kept as picked, whatever its month and day
+		assertEquals(String.format("%tF", day), AppHost.text(base, R.id.rec_time_date_tv));
 		AppHost.tap(base, R.id.s_time_ll);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) dialog.findViewById(R.id.time_sp)).setSelection(slot);
