@@ -125,11 +125,12 @@ public class CarLoginAcivity extends Activity {
 		dialog.setCancelable(false);
 		dialog.setMessage("登录中，请稍候...");
 		initView();
-		// Listeners are attached only if the network is up at creation. When offline, the buttons
-		// stay inert until the activity is recreated.
+		// Listeners are attached online or not; when offline, only a toast tells the user, and the
+		// buttons work once the network is back.
 		if (checkNetWork()) {
 			initListeners();
 		} else {
+			initListeners();
 			Toast.makeText(getBaseContext(), "当前无网络，请重新链接后继续",
 					3000).show();
 		}
@@ -209,7 +210,8 @@ public class CarLoginAcivity extends Activity {
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					show.setText("[显    示]");
 				} else {
-					et_pwd.setInputType(128);
+					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					show.setText("[隐    藏]");
 				}
 			}

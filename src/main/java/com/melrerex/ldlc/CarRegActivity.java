@@ -80,7 +80,8 @@ public class CarRegActivity extends Activity {
 		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean isHas=false;
-		if(!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()){
+		// a network type the device lacks is reported as null
+		if((mobNetInfo==null || !mobNetInfo.isConnected()) && (wifiNetInfo==null || !wifiNetInfo.isConnected())){
 			// 无网络时取消所有异步任务
 			if(tasks!=null){
 				for(int i=0;i<tasks.size();i++){
@@ -129,6 +130,8 @@ public class CarRegActivity extends Activity {
 		if(checkNetWork()){
 			initListeners();
 		}else{
+			// the buttons work once the network is back
+			initListeners();
 			Toast.makeText(getBaseContext(), "当前无网络，请重新链接后继续", 3000).show();
 		}
     }
@@ -148,7 +151,7 @@ public class CarRegActivity extends Activity {
 					pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					showPwd.setText("[显    示]");
 				}else{
-					pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					showPwd.setText("[隐    藏]");
 				}
 			}

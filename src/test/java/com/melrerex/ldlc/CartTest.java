@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,7 +30,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Cart jobs, run from the start against the shop replacement. */
 public class CartTest extends AppTest {
@@ -92,7 +100,10 @@ public class CartTest extends AppTest {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		cartWith(base, "巧克力蛋糕", "6寸", 0);
 		AppHost.tap(base, R.id.car_send_list);
+		// the login and register screens open while the phone is off the network
+		mobileNetwork(false);
 		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertPasswordShows(base, R.id.my_1d1c_show_pwd, R.id.my_1d1c_user_bar_pwd_et);
 		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
 		AppHost.tap(base, R.id.my_1d1c_reg_login_bar_reg_btn);
 		String phone = mobile(++seq);
@@ -101,6 +112,8 @@ public class CartTest extends AppTest {
 		AppHost.type(base, R.id.all_name_mail_et, "nick" + seq + "@mail.example");
 		AppHost.tap(base, R.id.all_name_save_btn);
 		assertTrue(AppHost.current() instanceof CarRegActivity);
+		assertPasswordShows(base, R.id.my_1d1c_reg_user_show_pwd_btn, R.id.my_1d1c_reg_user_bar_pwd_et);
+		mobileNetwork(true);
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_name_et, "cart" + ++seq);
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_phone_et, mobile(seq));
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_mail_et, "cart" + seq + "@mail.example");
@@ -117,6 +130,17 @@ public class CartTest extends AppTest {
 		// the registered name, saved as the login, still logs in after the more info's nick
 		AppHost.nextProcess();
 		AccountTest.assertLoggedIn("cart" + seq);
+	}
+
+	@Test
+	public void registerScreenOpensOnAWifiOnlyPhone() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		cartWith(base, "巧克力蛋糕", "6寸", 0);
+		AppHost.wifiOnly();
+		AppHost.tap(base, R.id.car_send_list);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
+		assertTrue(AppHost.current() instanceof CarRegActivity);
 	}
 
 	/** Registers a new user with the shop, as an earlier run of the app would have; returns the name. */
@@ -163,6 +187,23 @@ public class CartTest extends AppTest {
 	static Activity restart() throws Exception {
 		AppHost.nextProcess();
 		return AppHost.pastIntro(AppHost.launch());
+	}
+
+	/** The phone's mobile network connects or disconnects (it has no Wi-Fi connection). */
+	static void mobileNetwork(boolean up) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_MOBILE, 0, true, state));
+	}
+
+	/** Unchecks the box beside the password: the password shows, in a field that still takes text. */
+	static void assertPasswordShows(Activity base, int box, int field) {
+		AppHost.tap(base, box);
+		TextView password = (TextView) AppHost.view(base, field);
+		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 
 	static void answer(int button) {
