@@ -58,11 +58,14 @@ public class CartTest extends AppTest {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		cartWith(base, "巧克力蛋糕", "6寸", 0);
 		View candle = row(base, "生日蜡烛");
+		// a cleared count field counts as the count it held
+		((TextView) candle.findViewById(R.id.car_listview_item_num)).setText("");
 		click(candle, R.id.car_listview_item_plus, R.id.car_listview_item_plus, R.id.sell_msg_car_bar_car_btn);
 		assertShows(base, "生日蜡烛", "3", "15.0元");
 		AppHost.tap(base, R.id.home_top_bar_search_radio);
-		click(row(base, "巧克力蛋糕"), R.id.car_listview_item_plus, R.id.car_listview_item_plus,
-				R.id.car_listview_item_min);
+		View cake = row(base, "巧克力蛋糕");
+		((TextView) cake.findViewById(R.id.car_listview_item_num)).setText("");
+		click(cake, R.id.car_listview_item_plus, R.id.car_listview_item_plus, R.id.car_listview_item_min);
 		click(row(base, "生日蜡烛"), R.id.car_listview_item_delete);
 		assertEquals("已移除相应产品", AppHost.toast());
 		AppHost.tap(base, R.id.buton_finish);

@@ -252,7 +252,7 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		vh.msg.setTextSize(14);
 		vh.msg.setLayoutParams(p1);
 
-		vh.total.setText("" + list.get(position).getPrice());
+		vh.total.setText("" + list.get(position).getPrice() * list.get(position).getNub());
 
 		// Listeners are rebuilt on every bind with the current position, so a recycled row never
 		// updates the entry it showed before.
@@ -345,7 +345,9 @@ if (result != null) {
 		@Override
 		public void onClick(View v) {
 
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
 
 			// strip the currency sign and unit around the amount
 			String total = vh.total.getText().toString();
@@ -404,7 +406,9 @@ if (result != null) {
 		@Override
 		public void onClick(View v) {
 
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
 
 			// strip the currency sign and unit around the amount
 			String total = vh.total.getText().toString();

@@ -641,7 +641,9 @@ public class CarListAdapter extends BaseAdapter implements
 
 		@Override
 		public void onClick(View v) {
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : listAttachmEntities.get(position).getNub();
 			nub += 1;
 			if (nub <= 0) {
 				nub = 1;
@@ -671,7 +673,9 @@ public class CarListAdapter extends BaseAdapter implements
 
 		@Override
 		public void onClick(View v) {
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : listAttachmEntities.get(position).getNub();
 			nub -= 1;
 			if (nub <= 0) {
 				nub = 1;

@@ -245,9 +245,9 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		vh.msg.setText(spec_str);
 		vh.msg.setTextSize(14);
 		vh.msg.setLayoutParams(params_type_viewpager);
-		// The price is stored raw; the plus/minus handlers accept it either as a bare number or
-		// wrapped in ￥...元.
-		vh.total.setText(list.get(position).getPrice()+"");
+		// The line total (unit price times count) is stored raw; the plus/minus handlers accept it
+		// either as a bare number or wrapped in ￥...元.
+		vh.total.setText(list.get(position).getPrice() * list.get(position).getNub() + "");
 		vh.plus.setOnClickListener(new MyPlusOnClickLis(vh, position));
 		vh.min.setOnClickListener(new MyMinOnClickLis(vh, position));
 		// The entry rides on the delete button's tag because the row may be reused for another
@@ -324,7 +324,9 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 
 		@Override
 		public void onClick(View v) {
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the line's stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
 
 			String formatTotal = vh.total.getText().toString();
 			// The total text is either a bare number or "￥…元"; only the digits between the two
@@ -372,7 +374,9 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 
 		@Override
 		public void onClick(View v) {
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the line's stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
 
 			String formatTotal = vh.total.getText().toString();
 			if (formatTotal.contains("￥") && formatTotal.contains("元")) {
