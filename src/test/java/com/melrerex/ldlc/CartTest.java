@@ -23,8 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrerex.ldlc.application.LApplication;
+import com.melrerex.ldlc.entity.ListToNetCarInfo;
+import com.melrerex.ldlc.entity.SingleToNetCarInfo;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -47,10 +50,29 @@ public class CartTest extends AppTest {
 		cartWith(base, "草莓蛋糕", "8寸", 1);
 		assertShows(base, "草莓蛋糕", "尺寸:8寸[228]", "2", "456.0元", "结算");
 		assertNull(AppHost.view(base, R.id.nothing_in_car));
-		// the shop's picture of the cake (4:3), not the layout's square placeholder
-		ImageView picture = (ImageView) row(base, "草莓蛋糕").findViewById(R.id.car_listview_item_imageview);
-		Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-		assertEquals(bitmap.getWidth() * 3, bitmap.getHeight() * 4);
+		assertShopPicture(row(base, "草莓蛋糕"));
+	}
+
+	@Test
+	public void cartFromAnotherPhoneShowsItsPictures() throws Exception {
+		// another phone put a cake into the user's cart, one that this phone's home screen doesn't show
+		String user = registered();
+		HashMap<String, Object> login = new HashMap<String, Object>();
+		login.put("username", user);
+		login.put("password", PASSWORD);
+		SingleToNetCarInfo line = new SingleToNetCarInfo();
+		line.setGoods_id(4);
+		line.setNumber(1);
+		line.setSpec("401");
+		ListToNetCarInfo cart = new ListToNetCarInfo();
+		cart.setUser_id(JasonParseUtil.Parse2Login(login).getInfo().getUser_id());
+		cart.setList(new ArrayList<SingleToNetCarInfo>(Arrays.asList(line)));
+		assertEquals(0, JasonParseUtil.Parse2CommitCarInfoMsg(cart).getCode(), 0);
+		Activity base = restart();
+		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
+		AccountTest.logIn(base, user, PASSWORD);
+		AppHost.tap(base, R.id.home_bottom_bar_car_ib);
+		assertShopPicture(row(base, "尺寸:6寸[148]"));
 	}
 
 	@Test
@@ -207,6 +229,13 @@ public class CartTest extends AppTest {
 		TextView password = (TextView) AppHost.view(base, field);
 		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+	}
+
+	/** The row shows the shop's picture of the goods (4:3), not the layout's square placeholder. */
+	static void assertShopPicture(View row) {
+		ImageView picture = (ImageView) row.findViewById(R.id.car_listview_item_imageview);
+		Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		assertEquals(bitmap.getWidth() * 3, bitmap.getHeight() * 4);
 	}
 
 	static void answer(int button) {

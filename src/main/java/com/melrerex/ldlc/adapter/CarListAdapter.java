@@ -232,13 +232,13 @@ public class CarListAdapter extends BaseAdapter implements
 		final SingleGoodsInfo singleCarMSg = entity.getSingleGoodsInfo();
 		
 		BitmapLoadTask task = new BitmapLoadTask();
-		// A non-null return means the bitmap was available at once; the callback here does
-		// nothing, so a late image is never set on this row.
+		// A non-null return means the bitmap was available at once; otherwise the callback sets
+		// it on this row once it is loaded.
 		Bitmap bm = task.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(),
 				new BitmapLoadTask.ImageCallBack() {
 					@Override
 					public void imageLoad(ImageView imageView, Bitmap bitmap) {
-
+						imageView.setImageBitmap(bitmap);
 					}
 				});
 
