@@ -215,10 +215,11 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 		
 
 		vh.total.setText(singleCarMSg.getSubtotal());
-		// Each bind, including a rebind of a recycled row, starts a new network task; its result
-		// is written to the holder it was given, which by then may show another item.
+		// Each bind, including a rebind of a recycled row, starts a new network task; the row
+		// keeps the latest one in its tag, so an earlier task that ends late writes nothing.
 		int goodsId = singleCarMSg.getGoods_id();
 		GetSingleInfoTask tasks = new GetSingleInfoTask(vh);
+		vh.msg.setTag(tasks);
 		tasks.execute(goodsId);
 		return converView;
 	}
@@ -241,6 +242,9 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 		@Override
 		protected void onPostExecute(SingleGoodsInfoBase result) {
 			super.onPostExecute(result);
+			if (vh.msg.getTag() != this) {
+				return;
+			}
 			if (result != null) {
 				// Reads the field rather than result; both hold the same object because
 				// doInBackground stores and returns it.

@@ -50,7 +50,8 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 	LayoutInflater inflater;
 	ArrayList<SingleCarMSg>  list;
 	Handler handler;
-	int tagNub;
+	// Each line's count when first shown, so finish_edit sends only the changed ones.
+	HashMap<SingleCarMSg, Integer> tagNub=new HashMap<SingleCarMSg, Integer>();
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean n=false;
@@ -235,8 +236,8 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 		p4.setMargins(10, 0, 10, 10);
 		vh.edit.setLayoutParams(p4);
 		vh.nub.setText(String.valueOf(singleCarMSg.getGoods_number()));
-		// nub1 and tagNub are adapter-wide fields, so they only hold the value from the most
-		// recently bound row, not from a particular position.
+		// nub1 is an adapter-wide field, so it only holds the value from the most recently bound
+		// row, not from a particular position.
 		nub1=singleCarMSg.getGoods_number();
 
 		
@@ -269,13 +270,14 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 		vh.total.setText(""+singleCarMSg.getGoods_price());
 		vh.name.setText(singleCarMSg.getGoods_name());
 		vh.nub.setText(""+singleCarMSg.getGoods_number());
-		tagNub=singleCarMSg.getGoods_number();
+		if(!tagNub.containsKey(singleCarMSg))tagNub.put(singleCarMSg, singleCarMSg.getGoods_number());
 		
 		int goodsId=singleCarMSg.getGoods_id();
 		
-		// A new description request starts on every bind, including rebinds of recycled rows, and
-		// its result is written to whatever item the holder shows when it finishes.
+		// A new description request starts on every bind, including rebinds of recycled rows; the
+		// row keeps the latest one in its tag, so an earlier request that ends late writes nothing.
 		GetSingleInfoTask tasks=new GetSingleInfoTask(vh);
+		vh.msg.setTag(tasks);
 		tasks.execute(goodsId);
 		
 		 vh.plus.setOnClickListener(new MyPlusOnClickLis(vh, singleCarMSg));
@@ -316,13 +318,13 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 				SingleCarMSg sg=null;
 				HashMap<String, Object> params;
 				UpdateCarTask task2 ;
-				// An update is sent for each item whose quantity differs from tagNub, which is the
-				// quantity of the last bound row, not the item's own original count. Each request
-				// is its own task, with no ordering between them.
+				// An update is sent for each item whose quantity differs from its own count in
+				// tagNub, as first shown. Each request is its own task, with no ordering between
+				// them.
 				for(int i=0;i<list.size();i++){
 				
 					sg=list.get(i);
-					if(sg.getGoods_number()!=tagNub){
+					if(tagNub.containsKey(sg)&&sg.getGoods_number()!=tagNub.get(sg)){
 						params=new HashMap<String, Object>();
 						params.put("user_id", sg.getUser_id());
 						params.put("rec_id", sg.getRec_id());
@@ -464,7 +466,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			public void onClick(View v) {
 				
-				int nub=Integer.parseInt(vh.nub.getText().toString());
+				String typed=vh.nub.getText().toString();
+				// A cleared, non-numeric or zero count field stands for the item's stored count.
+				int nub=typed.matches("0*[1-9]\\d{0,8}")?Integer.parseInt(typed):sg.getGoods_number();
 				String formatTotal=vh.total.getText().toString();
 				if(formatTotal.contains("\uffe5")&&formatTotal.contains("元")){
 					// The displayed total may carry the ￥ prefix and 元 suffix, and only the number
@@ -481,7 +485,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 					nub=1;
 					totalPricae=totalPricae*(double)nub;
 					}
-				if(nub>1&&nub<=99){
+				if(nub>1&&nub<99){
 					totalPricae=totalPricae*(double)nub;
 					}
 				if(nub>=99){
@@ -518,7 +522,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			public void onClick(View v) {
 
-				int nub=Integer.parseInt(vh.nub.getText().toString());
+				String typed=vh.nub.getText().toString();
+				// A cleared, non-numeric or zero count field stands for the item's stored count.
+				int nub=typed.matches("0*[1-9]\\d{0,8}")?Integer.parseInt(typed):sg.getGoods_number();
 				String formatTotal=vh.total.getText().toString();
 				if(formatTotal.contains("\uffe5")&&formatTotal.contains("元")){
 					formatTotal=formatTotal.substring(formatTotal.indexOf("\uffe5")+1, formatTotal.indexOf("元"));
@@ -573,7 +579,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			protected void onPostExecute(SingleGoodsInfoBase result) {
 				super.onPostExecute(result);
-				
+				if(vh.msg.getTag()!=this)return;
 
 				if(result!=null){
 					SingleGoodsInfo singleGoodsInfo=singleGoodsInfoBase.getSingleGoodsInfo();
