@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,14 +23,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrerex.ldlc.application.LApplication;
+import com.melrerex.ldlc.entity.ListToNetCarInfo;
+import com.melrerex.ldlc.entity.SingleToNetCarInfo;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Cart jobs, run from the start against the shop replacement. */
 public class CartTest extends AppTest {
@@ -39,10 +50,29 @@ public class CartTest extends AppTest {
 		cartWith(base, "草莓蛋糕", "8寸", 1);
 		assertShows(base, "草莓蛋糕", "尺寸:8寸[228]", "2", "456.0元", "结算");
 		assertNull(AppHost.view(base, R.id.nothing_in_car));
-		// the shop's picture of the cake (4:3), not the layout's square placeholder
-		ImageView picture = (ImageView) row(base, "草莓蛋糕").findViewById(R.id.car_listview_item_imageview);
-		Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-		assertEquals(bitmap.getWidth() * 3, bitmap.getHeight() * 4);
+		assertShopPicture(row(base, "草莓蛋糕"));
+	}
+
+	@Test
+	public void cartFromAnotherPhoneShowsItsPictures() throws Exception {
+		// another phone put a cake into the user's cart, one that this phone's home screen doesn't show
+		String user = registered();
+		HashMap<String, Object> login = new HashMap<String, Object>();
+		login.put("username", user);
+		login.put("password", PASSWORD);
+		SingleToNetCarInfo line = new SingleToNetCarInfo();
+		line.setGoods_id(4);
+		line.setNumber(1);
+		line.setSpec("401");
+		ListToNetCarInfo cart = new ListToNetCarInfo();
+		cart.setUser_id(JasonParseUtil.Parse2Login(login).getInfo().getUser_id());
+		cart.setList(new ArrayList<SingleToNetCarInfo>(Arrays.asList(line)));
+		assertEquals(0, JasonParseUtil.Parse2CommitCarInfoMsg(cart).getCode(), 0);
+		Activity base = restart();
+		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
+		AccountTest.logIn(base, user, PASSWORD);
+		AppHost.tap(base, R.id.home_bottom_bar_car_ib);
+		assertShopPicture(row(base, "尺寸:6寸[148]"));
 	}
 
 	@Test
@@ -50,11 +80,14 @@ public class CartTest extends AppTest {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		cartWith(base, "巧克力蛋糕", "6寸", 0);
 		View candle = row(base, "生日蜡烛");
+		// a cleared count field counts as the count it held
+		((TextView) candle.findViewById(R.id.car_listview_item_num)).setText("");
 		click(candle, R.id.car_listview_item_plus, R.id.car_listview_item_plus, R.id.sell_msg_car_bar_car_btn);
 		assertShows(base, "生日蜡烛", "3", "15.0元");
 		AppHost.tap(base, R.id.home_top_bar_search_radio);
-		click(row(base, "巧克力蛋糕"), R.id.car_listview_item_plus, R.id.car_listview_item_plus,
-				R.id.car_listview_item_min);
+		View cake = row(base, "巧克力蛋糕");
+		((TextView) cake.findViewById(R.id.car_listview_item_num)).setText("");
+		click(cake, R.id.car_listview_item_plus, R.id.car_listview_item_plus, R.id.car_listview_item_min);
 		click(row(base, "生日蜡烛"), R.id.car_listview_item_delete);
 		assertEquals("已移除相应产品", AppHost.toast());
 		AppHost.tap(base, R.id.buton_finish);
@@ -92,7 +125,10 @@ public class CartTest extends AppTest {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		cartWith(base, "巧克力蛋糕", "6寸", 0);
 		AppHost.tap(base, R.id.car_send_list);
+		// the login and register screens open while the phone is off the network
+		mobileNetwork(false);
 		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertPasswordShows(base, R.id.my_1d1c_show_pwd, R.id.my_1d1c_user_bar_pwd_et);
 		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
 		AppHost.tap(base, R.id.my_1d1c_reg_login_bar_reg_btn);
 		String phone = mobile(++seq);
@@ -101,6 +137,8 @@ public class CartTest extends AppTest {
 		AppHost.type(base, R.id.all_name_mail_et, "nick" + seq + "@mail.example");
 		AppHost.tap(base, R.id.all_name_save_btn);
 		assertTrue(AppHost.current() instanceof CarRegActivity);
+		assertPasswordShows(base, R.id.my_1d1c_reg_user_show_pwd_btn, R.id.my_1d1c_reg_user_bar_pwd_et);
+		mobileNetwork(true);
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_name_et, "cart" + ++seq);
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_phone_et, mobile(seq));
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_mail_et, "cart" + seq + "@mail.example");
@@ -117,6 +155,17 @@ public class CartTest extends AppTest {
 		// the registered name, saved as the login, still logs in after the more info's nick
 		AppHost.nextProcess();
 		AccountTest.assertLoggedIn("cart" + seq);
+	}
+
+	@Test
+	public void registerScreenOpensOnAWifiOnlyPhone() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		cartWith(base, "巧克力蛋糕", "6寸", 0);
+		AppHost.wifiOnly();
+		AppHost.tap(base, R.id.car_send_list);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
+		assertTrue(AppHost.current() instanceof CarRegActivity);
 	}
 
 	/** Registers a new user with the shop, as an earlier run of the app would have; returns the name. */
@@ -163,6 +212,30 @@ public class CartTest extends AppTest {
 	static Activity restart() throws Exception {
 		AppHost.nextProcess();
 		return AppHost.pastIntro(AppHost.launch());
+	}
+
+	/** The phone's mobile network connects or disconnects (it has no Wi-Fi connection). */
+	static void mobileNetwork(boolean up) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_MOBILE, 0, true, state));
+	}
+
+	/** Unchecks the box beside the password: the password shows, in a field that still takes text. */
+	static void assertPasswordShows(Activity base, int box, int field) {
+		AppHost.tap(base, box);
+		TextView password = (TextView) AppHost.view(base, field);
+		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+	}
+
+	/** The row shows the shop's picture of the goods (4:3), not the layout's square placeholder. */
+	static void assertShopPicture(View row) {
+		ImageView picture = (ImageView) row.findViewById(R.id.car_listview_item_imageview);
+		Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		assertEquals(bitmap.getWidth() * 3, bitmap.getHeight() * 4);
 	}
 
 	static void answer(int button) {

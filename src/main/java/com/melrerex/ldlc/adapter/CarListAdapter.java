@@ -232,13 +232,13 @@ public class CarListAdapter extends BaseAdapter implements
 		final SingleGoodsInfo singleCarMSg = entity.getSingleGoodsInfo();
 		
 		BitmapLoadTask task = new BitmapLoadTask();
-		// A non-null return means the bitmap was available at once; the callback here does
-		// nothing, so a late image is never set on this row.
+		// A non-null return means the bitmap was available at once; otherwise the callback sets
+		// it on this row once it is loaded.
 		Bitmap bm = task.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(),
 				new BitmapLoadTask.ImageCallBack() {
 					@Override
 					public void imageLoad(ImageView imageView, Bitmap bitmap) {
-
+						imageView.setImageBitmap(bitmap);
 					}
 				});
 
@@ -641,7 +641,9 @@ public class CarListAdapter extends BaseAdapter implements
 
 		@Override
 		public void onClick(View v) {
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : listAttachmEntities.get(position).getNub();
 			nub += 1;
 			if (nub <= 0) {
 				nub = 1;
@@ -671,7 +673,9 @@ public class CarListAdapter extends BaseAdapter implements
 
 		@Override
 		public void onClick(View v) {
-			int nub = Integer.parseInt(vh.nub.getText().toString());
+			String typed = vh.nub.getText().toString();
+			// A cleared, non-numeric or zero count field stands for the stored count.
+			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : listAttachmEntities.get(position).getNub();
 			nub -= 1;
 			if (nub <= 0) {
 				nub = 1;
