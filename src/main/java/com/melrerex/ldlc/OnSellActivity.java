@@ -178,7 +178,9 @@ public class OnSellActivity extends Activity {
 
         NetworkInfo wifiNetInfo = connectMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (!(mobNetInfo.isConnected() || wifiNetInfo.isConnected())) {
+        // devices without a mobile or wifi radio report null for that type
+        if (!((mobNetInfo != null && mobNetInfo.isConnected())
+                || (wifiNetInfo != null && wifiNetInfo.isConnected()))) {
             if (tasks != null) {
                 for (int i = 0; i < tasks.size(); i++) {
                     AsyncTask<Object, Object, Object> task = tasks.get(i);

@@ -107,7 +107,9 @@ public class SellMsgActivity extends Activity {
         ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);// 获取网络连接管理
         NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);// 获取网络状态
         NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {// 判断是否有网络连接
+        // devices without a mobile or wifi radio report null for that type
+        if ((mobNetInfo == null || !mobNetInfo.isConnected())
+                && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {// 判断是否有网络连接
             if (tasks != null) {
                 for (int i = 0; i < tasks.size(); i++) {// 中止正在进行上网工作的任务线程
                     AsyncTask<Object, Object, Object> task = tasks.get(i);

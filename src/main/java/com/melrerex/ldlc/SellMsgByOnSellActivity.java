@@ -145,7 +145,9 @@ public class SellMsgByOnSellActivity extends Activity {
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		// devices without a mobile or wifi radio report null for that type
+		if ((mobNetInfo == null || !mobNetInfo.isConnected())
+				&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 			if (tasks != null) {
 				for (int i = 0; i < tasks.size(); i++) {
 					AsyncTask<Object, Object, Object> task = tasks.get(i);

@@ -123,7 +123,9 @@ public class UserSaidActivity extends Activity {
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
 		// Either type reporting connected counts as online. Going offline also cancels every task
 		// in tasks.
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		// devices without a mobile or wifi radio report null for that type
+		if ((mobNetInfo == null || !mobNetInfo.isConnected())
+				&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 			netStatus=false;
 			if (tasks!=null) {
 				for (int i = 0; i < tasks.size(); i++) {

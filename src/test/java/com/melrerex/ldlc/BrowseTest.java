@@ -131,6 +131,19 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void browsingOnAWifiOnlyPhone() {
+		AppHost.wifiOnly();
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		AppHost.tap(base, R.id.home_bottom_bar_sell_ib);
+		tapCategory(base, 1);
+		assertTrue(AppHost.texts(AppHost.view(base, R.id.on_sell_list_view)).contains("抹茶慕斯"));
+		AppHost.tap(base, R.id.home_bottom_bar_home_ib);
+		tapHomePage(base);
+		AppHost.tap(base, R.id.user_talk_about_bar);
+		assertTrue(((ListView) AppHost.view(base, R.id.user_said_listview)).getAdapter() != null);
+	}
+
+	@Test
 	public void productPageFromHomeCountsTheTotal() {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		tapHomePage(base);
