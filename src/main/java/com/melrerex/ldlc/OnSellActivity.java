@@ -224,8 +224,8 @@ public class OnSellActivity extends Activity {
                 cat_list = null;
                 goods = null;
                 if (checkNetWork()) {
-                    // Tag 1 refreshes the existing adapter, so a first load with tag 0 must have
-                    // built it.
+                    // Tag 1 refreshes the existing adapter, or builds it if the first load with
+                    // tag 0 brought nothing.
                     GetGoodsListTask getGoodsListTask = new GetGoodsListTask(1,
                             id);
                     getGoodsListTask.execute(id);
@@ -430,8 +430,8 @@ public class OnSellActivity extends Activity {
     }
 
     /**
-     * Tag 0 creates the list adapter; any other tag refreshes it. The constructor shows the shared
-     * dialog only for a category not yet cached.
+     * Tag 0 creates the list adapter; any other tag refreshes it, once there is one. The constructor
+     * shows the shared dialog only for a category not yet cached.
      */
     class GetGoodsListTask extends AsyncTask<Object, Object, Object> {
         int tag = 0;
@@ -485,7 +485,7 @@ public class OnSellActivity extends Activity {
                     }
                 }
             }
-            // Returns the shared goods field, which onPostExecute then reads directly.
+            // Returns the shared goods field as this task's result, which onPostExecute shows.
             return goods;
         }
 
@@ -497,10 +497,10 @@ public class OnSellActivity extends Activity {
             super.onPostExecute(result);
             if (result != null) {
                 if (LApplication.tagActivity == OnSellActivity.this) {
-                    if (tag == 0) {
-                        initListView(goods);
+                    if (tag == 0 || adapter == null) {
+                        initListView((ArrayList<Goods>) result);
                     } else {
-                        refreshListView(goods);
+                        refreshListView((ArrayList<Goods>) result);
                     }
                     if (dialog.isShowing()) {
                         dialog.dismiss();
