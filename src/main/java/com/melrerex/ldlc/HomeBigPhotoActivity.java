@@ -229,8 +229,9 @@ public class HomeBigPhotoActivity extends FragmentActivity implements
 
 	private void regReceivers() {
 		// Registration depends on tagActivity, so onStart and onRestart set it after this call.
-		// The first registration therefore relies on onCreate having already set it.
-		if (LApplication.tagActivity == HomeBigPhotoActivity.this) {
+		// The first registration therefore relies on onCreate having already set it. onRestart
+		// runs before onStart, so hasRegRecveer keeps the second call from registering a new set.
+		if (LApplication.tagActivity == HomeBigPhotoActivity.this && !hasRegRecveer) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 监听网络
 			netWorkReceiver = new NetWorkReceiver(tasks);
@@ -810,8 +811,8 @@ public class HomeBigPhotoActivity extends FragmentActivity implements
 					view.clearAnimation();
 					// fillAfter only keeps the drawn offset, so the real margins must be moved to
 					// the target here. Without this, the layout would snap back after the
-					// animation is cleared.
-					changeViewYPosition(view, yPosition);
+					// animation is cleared. yPosition is a top margin, the helper takes its negative.
+					changeViewYPosition(view, -yPosition);
 				}
 			});
 			translate.setDuration(500);

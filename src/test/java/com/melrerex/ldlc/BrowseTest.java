@@ -86,6 +86,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(2, ((ViewPager) AppHost.view(base, R.id.big_photo_viewpager)).getAdapter().getCount());
 		wait(3000);
 		assertFalse(adShown(base));
+		assertTrue(AppHost.view(base, R.id.big_photo_ad_bar).getBottom() <= 0);
 		AppHost.tap(base, R.id.ad_bar);
 		wait(1000);
 		assertTrue(adShown(base));
@@ -93,6 +94,19 @@ public class BrowseTest extends AppTest {
 		assertFalse(adShown(base));
 		fling(BaseActivity.iv_ad_bar, 5, 200);
 		assertTrue(adShown(base));
+	}
+
+	@Test
+	public void homeWarnsOnceOfALostNetworkAfterTheUserLeftAndCameBack() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		int once = offlineToasts();
+		network(true);
+		// What the window hands its screen when the user leaves the app and comes back.
+		BaseActivity.mLocalActivityManager.dispatchPause(false);
+		BaseActivity.mLocalActivityManager.dispatchStop();
+		BaseActivity.mLocalActivityManager.dispatchResume();
+		AppHost.settle();
+		assertEquals(once, offlineToasts());
 	}
 
 	@Test
@@ -376,6 +390,15 @@ public class BrowseTest extends AppTest {
 		for (int quiet = 0; quiet < 10; quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1) {
 			Thread.sleep(20);
 		}
+	}
+
+	/** The phone loses its network: the warnings that the app shows. */
+	private static int offlineToasts() {
+		int before = ShadowToast.shownToastCount();
+		network(false);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.settle();
+		return ShadowToast.shownToastCount() - before;
 	}
 
 	/** Takes the phone off the network (no connection, and the shop can't be reached) or back on. */
