@@ -64,9 +64,11 @@ public class DetailActivity extends Activity {
 
 	private void initData() {
 		String msgStr = singleGoodsInfo.getGoods_desc();
-		// The HTML description is reduced to plain text and trimmed. A null getGoods_desc would
-		// reach fromHtml before the null check below.
-		msgStr = Html.fromHtml(msgStr).toString().trim();
+		// The HTML description is reduced to plain text and trimmed. A null getGoods_desc stays
+		// null for the check below.
+		if (msgStr != null) {
+			msgStr = Html.fromHtml(msgStr).toString().trim();
+		}
 		// Server text may be the literal string "null"; it is treated like null or empty, and the
 		// layout's default text is left in place.
 		if (singleGoodsInfo.getGoods_name() == null

@@ -135,6 +135,14 @@ public class BigPhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
+     * Pages are built again on notifyDataSetChanged, so they show the goods of the list passed in.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * Only the list is swapped; the activity argument is not kept.
      */
     public void updateProductInfoList(ArrayList<Goods> data, HomeBigPhotoActivity bigPhotoActivity) {

@@ -24,8 +24,8 @@ import com.melrerex.ldlc.utils.CommonUtils;
 
 public class BigPhotoPagerFragment extends Fragment {
     /**
-     * Set through setProductInfo before the view is created; if it is still null, the click
-     * handler fails on its first read.
+     * Set through setProductInfo before the view is created, or read back from the saved state
+     * after a recreation; if it is still null, the click handler fails on its first read.
      */
     private Goods productInfo;
     private HomeBigPhotoActivity bigPhotoActivity;
@@ -36,6 +36,9 @@ public class BigPhotoPagerFragment extends Fragment {
 
         // attachToRoot is false because the fragment machinery adds the returned view.
         View view = inflater.inflate(R.layout.home_bit_photo_viewpager_item, container, false);
+        if (productInfo == null && savedInstanceState != null) {
+            productInfo = (Goods) savedInstanceState.getSerializable("productInfo");
+        }
 
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -90,8 +93,7 @@ public class BigPhotoPagerFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
-        // Saved under "productInfo", but nothing shown here reads it back, so after a restore the
-        // field starts null.
+        // Saved under "productInfo"; onCreateView reads it back after a restore.
         outState.putSerializable("productInfo", productInfo);
     }
 

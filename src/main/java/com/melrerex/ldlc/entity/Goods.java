@@ -5,8 +5,7 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable, yet it holds Bitmap fields; whether serialization succeeds depends on those fields
- * being null or on the Bitmap type's own serialization support.
+ * Serializable; its Bitmap fields are transient, so a copy comes without the loaded images.
  */
 public class Goods implements Serializable {
 
@@ -22,11 +21,11 @@ public class Goods implements Serializable {
 
 	private String goods_thumb;
 
-	private Bitmap little_image;
+	private transient Bitmap little_image;
 
 	private String goods_ima;
 
-	private Bitmap big_image;
+	private transient Bitmap big_image;
 
 	/**
 	 * is_on_sale and in_sale_date are doubles, so flag-like values should be compared with care
@@ -52,7 +51,7 @@ public class Goods implements Serializable {
 
 	private String orig_img;
 
-	private Bitmap orig_image;
+	private transient Bitmap orig_image;
 
 	private SingleGoodsInfo singleGoodsInfo;
 
@@ -107,7 +106,7 @@ public class Goods implements Serializable {
 	// 去掉goods_brief中位于第二个字符处的\r、\n
 	public String getGoods_brief() {
 		String old_brief = goods_brief;
-		while (hasUnnecessaryChar(old_brief)) {
+		while (old_brief != null && hasUnnecessaryChar(old_brief)) {
 			old_brief = delUnnecessaryChar(old_brief);
 		}
 		return old_brief;

@@ -1,12 +1,13 @@
 package com.melrerex.ldlc.entity;
 
+import java.io.Serializable;
 import java.util.Arrays;
 
 /**
  * Each attribute comes as a pair: the _name field holds a label and the _value field holds its
  * value. Warmth alone keeps its values as an array.
  */
-public class Property {
+public class Property implements Serializable {
 
 	/**
 	 * 甜

@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable, yet it holds three Bitmap fields and Property and Spec fields, which are not
- * declared Serializable here; serialization works only when those are null or serializable at
- * runtime.
+ * Serializable; its three Bitmap fields are transient, so a copy comes without the loaded images.
  */
 public class SingleGoodsInfo implements Serializable {
 
@@ -31,15 +29,15 @@ public class SingleGoodsInfo implements Serializable {
 
 	private String original_img;
 
-	private Bitmap goods_big_img;
+	private transient Bitmap goods_big_img;
 
-	private Bitmap goods_small_img;
+	private transient Bitmap goods_small_img;
 
 	/**
 	 * goods_bbig_img is a third Bitmap next to goods_big_img and goods_small_img, and original_img
 	 * is presumably its source URL.
 	 */
-	private Bitmap goods_bbig_img;
+	private transient Bitmap goods_bbig_img;
 
 	private String goods_desc;
 
@@ -220,8 +218,7 @@ public class SingleGoodsInfo implements Serializable {
 	}
 
 	/**
-	 * Calls toString on properties and specs directly, so this throws NullPointerException when
-	 * either is null; formatPrice is not printed.
+	 * Prints properties and specs as "null" when they are not set; formatPrice is not printed.
 	 */
 	@Override
 	public String toString() {
@@ -231,8 +228,8 @@ public class SingleGoodsInfo implements Serializable {
 				", goods_big_img=" + goods_big_img
 				+ ", goods_small_img=" + goods_small_img + ", goods_bbig_img="
 				+ goods_bbig_img + ", goods_desc=" + goods_desc
-				+ ", properties=" + properties.toString() + ", specs="
-				+ specs.toString() + ", measure_unit=" + measure_unit
+				+ ", properties=" + properties + ", specs="
+				+ specs + ", measure_unit=" + measure_unit
 				+ ", energy=" + energy + ", protein=" + protein + ", total_fat="
 				+ total_fat + ", carbohydrate=" + carbohydrate + ", sugars=" + sugars
 				+ ", price=" + price + "]";

@@ -1,11 +1,12 @@
 package com.melrerex.ldlc.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Holds one spec with a type, a name and its list of SpecValue choices.
  */
-public class Spec {
+public class Spec implements Serializable {
 
 	private int attr_type;
 

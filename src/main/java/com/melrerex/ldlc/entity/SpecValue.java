@@ -1,9 +1,11 @@
 package com.melrerex.ldlc.entity;
 
+import java.io.Serializable;
+
 /**
  * Holds one choice of a spec with its id, label and price.
  */
-public class SpecValue {
+public class SpecValue implements Serializable {
 
 	private int id;
 
