@@ -130,6 +130,7 @@ public class NewUserSaidActivity extends Activity {
 					commitUserSaidInfo.setGoods_id(goods_id);
 
 					CommitUserSaidTask cust = new CommitUserSaidTask();// 准备提交用户评论
+					commit.setEnabled(false);
 					tasks.add(cust);
 					cust.execute(commitUserSaidInfo);
 
@@ -236,6 +237,7 @@ public class NewUserSaidActivity extends Activity {
 			endTime = TimeFormatUtil.formatTime();
 			Log.i("newWorkTime", "NetWorkEndTime =" + endTime + ",TaskName=" + this.toString());
 			super.onPostExecute(result);
+			commit.setEnabled(true);
 
 			if (result != null) {
 				CommetInfo co = (CommetInfo) result;
@@ -260,6 +262,11 @@ public class NewUserSaidActivity extends Activity {
 				// Reported even when the user has already left this screen.
 				Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试", 3000).show();
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			commit.setEnabled(true);
 		}
 
 	}

@@ -123,7 +123,7 @@ public class TalkAboutActivity extends Activity {
 				// Posting needs a logged-in user because user_id is read from loginInfo below.
 				if (LApplication.loginInfo == null) {
 					Toast.makeText(getBaseContext(), "请您登录后继续操作",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					String title = title_et.getText().toString();
 					String msg = msg_et.getText().toString();
@@ -211,7 +211,7 @@ public class TalkAboutActivity extends Activity {
 				if (LApplication.tagActivity == TalkAboutActivity.this) {
 					TalkAboutBase tas = (TalkAboutBase) result;
 					Toast.makeText(getBaseContext(), tas.getMsg(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 
 					Intent backToMore = new Intent(TalkAboutActivity.this,
 							MoreActivity.class);// 返回到More
@@ -229,7 +229,7 @@ public class TalkAboutActivity extends Activity {
 			} else {
 				// A null result from the parse is treated as no response from the server.
 				Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
