@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +91,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(2, ((ViewPager) AppHost.view(base, R.id.big_photo_viewpager)).getAdapter().getCount());
 		wait(3000);
 		assertFalse(adShown(base));
+		assertTrue(AppHost.view(base, R.id.big_photo_ad_bar).getBottom() <= 0);
 		AppHost.tap(base, R.id.ad_bar);
 		wait(1000);
 		assertTrue(adShown(base));
@@ -109,6 +112,19 @@ public class BrowseTest extends AppTest {
 		AppHost.tap(base, R.id.ad_bar);
 		wait(1000);
 		assertEquals(2, ((ViewPager) AppHost.view(base, R.id.big_photo_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void homeWarnsOnceOfALostNetworkAfterTheUserLeftAndCameBack() {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		int once = offlineToasts();
+		network(true);
+		// What the window hands its screen when the user leaves the app and comes back.
+		BaseActivity.mLocalActivityManager.dispatchPause(false);
+		BaseActivity.mLocalActivityManager.dispatchStop();
+		BaseActivity.mLocalActivityManager.dispatchResume();
+		AppHost.settle();
+		assertEquals(once, offlineToasts());
 	}
 
 	@Test
@@ -156,6 +172,45 @@ public class BrowseTest extends AppTest {
 		AppHost.tap(base, R.id.home_bottom_bar_sell_ib);
 		assertTrue(AppHost.shown(base).contains("生日蛋糕"));
 		assertFalse(ShadowToast.showedToast("服务器无响应，请稍候重试"));
+	}
+
+	@Test
+	public void categoriesTappedWhileGoodsLoadShowTheirGoods() throws Exception {
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		// The categories come, then the shop stops answering: the first goods don't come.
+		AppHost.view(base, R.id.home_bottom_bar_sell_ib).performClick();
+		background();
+		System.setProperty("http.proxyPort", "1");
+		AppHost.settle();
+		assertEquals("服务器无响应，请稍候重试", AppHost.toast());
+		System.setProperty("http.proxyPort", String.valueOf(AppHost.shop.getPort()));
+		tapCategory(base, 1);
+		ListView list = (ListView) AppHost.view(base, R.id.on_sell_list_view);
+		assertTrue(AppHost.texts(list).contains("芒果慕斯"));
+		// Another tap as the goods of the last one arrive: those show till the new ones come.
+		AdapterView<?> grid = (AdapterView<?>) AppHost.view(base, R.id.gv_category);
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
+		background();
+		synchronized (AppHost.shop) {
+			grid.performItemClick(grid.getChildAt(0), 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(AppHost.texts(list).contains("生日蜡烛"));
+		}
+		AppHost.settle();
+		assertTrue(AppHost.texts(list).contains("巧克力蛋糕"));
+	}
+
+	@Test
+	public void browsingOnAWifiOnlyPhone() {
+		AppHost.wifiOnly();
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		AppHost.tap(base, R.id.home_bottom_bar_sell_ib);
+		tapCategory(base, 1);
+		assertTrue(AppHost.texts(AppHost.view(base, R.id.on_sell_list_view)).contains("抹茶慕斯"));
+		AppHost.tap(base, R.id.home_bottom_bar_home_ib);
+		tapHomePage(base);
+		AppHost.tap(base, R.id.user_talk_about_bar);
+		assertTrue(((ListView) AppHost.view(base, R.id.user_said_listview)).getAdapter() != null);
 	}
 
 	@Test
@@ -373,6 +428,23 @@ public class BrowseTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 		wait(2500);
+	}
+
+	/** Waits till the app's tasks in the background are done; what they hand the screen waits. */
+	private static void background() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 10; quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1) {
+			Thread.sleep(20);
+		}
+	}
+
+	/** The phone loses its network: the warnings that the app shows. */
+	private static int offlineToasts() {
+		int before = ShadowToast.shownToastCount();
+		network(false);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.settle();
+		return ShadowToast.shownToastCount() - before;
 	}
 
 	/** Takes the phone off the network (no connection, and the shop can't be reached) or back on. */
