@@ -68,7 +68,8 @@ public class MyLDLCActivity extends Activity {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectMgr
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		if ((mobNetInfo == null || !mobNetInfo.isConnected())
+				&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 			if(tasks!=null){
 				for (int i = 0; i < tasks.size(); i++) {
 					AsyncTask<Object, Object, Object> task=(AsyncTask<Object, Object, Object>)tasks.get(i);
@@ -129,7 +130,7 @@ public class MyLDLCActivity extends Activity {
 				task.execute(params);
 				initView();
 				initListeners();
-			}else if(LApplication.loginInfo!=null || LApplication.user!=null){
+			}else if(LApplication.loginInfo!=null && LApplication.user!=null){
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("username", LApplication.user.getUser_name());
 				params.put("password", LApplication.user.getPwd());
@@ -144,6 +145,8 @@ public class MyLDLCActivity extends Activity {
 			}
 		}else {
 			Toast.makeText(getBaseContext(), "当前无网络链接,请重新链接网络后继续", 3000).show();
+			initView();
+			initListeners();
 		}
 	}
 	private void initListeners() {
@@ -293,6 +296,7 @@ public class MyLDLCActivity extends Activity {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									LApplication.loginInfo = null;
 									LoginTask task = new LoginTask(map);
 									task.execute(map);
 									dialog.dismiss();

@@ -119,7 +119,7 @@ public class UserMsgBaseActivity extends Activity {
 		
 		initViews();//初始化控件
 		
-		// Not cancelable, so the user cannot dismiss it until onPostExecute dismisses it.
+		// Not cancelable, so the user cannot dismiss it until onPostExecute or onCancelled dismisses it.
 		dialog = new ProgressDialog(this);//初始化加载条
 		dialog.setCancelable(false);
 		dialog.setMessage("加载用户信息...");
@@ -196,6 +196,12 @@ public class UserMsgBaseActivity extends Activity {
 			return userData;
 		}
 		@Override
+		protected void onCancelled() {
+			// A cancelled task (no network) never reaches onPostExecute, so the dialog goes here.
+			dialog.dismiss();//卸载加载条
+			super.onCancelled();
+		}
+		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (dialog.isShowing()) {//如果加载条正在显示
@@ -243,7 +249,7 @@ public class UserMsgBaseActivity extends Activity {
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
-		if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) { //如果网络有效	
+		if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) { //如果网络有效	
 			return true;
 		}else {
 			if (tasks != null) {

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.melrerex.ldlc.utils.JasonParseUtil;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -257,16 +260,50 @@ public class AccountTest extends AppTest {
 		assertLoggedIn(mobile);
 	}
 
+	/** Turns the Wi-Fi of the Wi-Fi-only phone (AppHost.wifiOnly) on or off. */
+	private static void wifi(boolean on) {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+	}
+
+	@Test
+	public void myTabWhileTheNetworkGoesAndComes() throws Exception {
+		String mobile = newUser();
+		AppHost.wifiOnly();
+		Activity base = AppHost.pastIntro(AppHost.launch());
+		wifi(false);
+		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
+		assertEquals("当前无网络链接,请重新链接网络后继续", AppHost.toast());
+		// The network comes back: the login form works. It goes again while the profile loads.
+		wifi(true);
+		AppHost.type(base, R.id.my_1d1c_user_bar_name_et, mobile);
+		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, PASSWORD);
+		AppHost.view(base, R.id.my_1d1c_login_bar_login_btn).performClick();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			Thread.sleep(10);
+		}
+		synchronized (AppHost.shop) {
+			shadowOf(Looper.getMainLooper()).idle();
+			wifi(false);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AppHost.settle();
+		assertTrue(AppHost.current() instanceof UserMsgBaseActivity);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void savedLoginLogsInWhenTheAppComesBackToTheFront() throws Exception {
 		String mobile = newUser();
-		loggedIn(mobile);
+		AppHost.wifiOnly();
+		assertEquals(mobile, AppHost.text(loggedIn(mobile), R.id.uesr_msg_nick_name_tv));
 		// The next start finds no network: no login then.
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileNet = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		wifi(false);
 		AppHost.nextProcess();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -276,10 +313,11 @@ public class AccountTest extends AppTest {
 		assertEquals(null, LApplication.loginInfo);
 		// The user leaves the app, turns the network on and comes back.
 		main.pause().stop();
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileNet);
+		wifi(true);
 		main.restart().start().resume();
 		AppHost.settle();
 		assertLoggedIn(mobile);
+		assertEquals(mobile, LApplication.userData.getUserDataInfo().getMobile_phone());
 	}
 
 	@Test

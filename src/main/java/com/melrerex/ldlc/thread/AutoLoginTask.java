@@ -53,7 +53,8 @@ public class AutoLoginTask {
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connectMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        if ((mobNetInfo == null || !mobNetInfo.isConnected())
+                && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
             return false;
         } else {
             return true;
