@@ -71,8 +71,7 @@ public class AllBuyMsgActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume starts again with empty lists and requests the page in pageIndex, which
-		// loadMoreDate may have moved past 1.
+		// Each resume starts again with empty lists from page 1, dropping the pages still loading.
 		this.initListViewData();
 		MobclickAgent.onResume(this);
 	}
@@ -159,6 +158,10 @@ public class AllBuyMsgActivity extends Activity {
 	private void initListViewData() {
 		orders = new ArrayList<Order>();
 		userOrderBases = new ArrayList<UserOrderBase>();
+		pageIndex = 1;
+		for (int i = 0; i < tasks.size(); i++) {
+			tasks.get(i).cancel(true);
+		}
 		if (LApplication.loginInfo != null && this.checkNetWork()) {
 			int user_id = LApplication.loginInfo.getInfo().getUser_id();
 			AllBuyMsgActivity.GetUserOderListBaseTask task = new AllBuyMsgActivity.GetUserOderListBaseTask(
@@ -198,8 +201,9 @@ public class AllBuyMsgActivity extends Activity {
 	@SuppressWarnings("unchecked")
 	private void loadMoreDate() {
 		// 上拉加载更多数据
+		// The page after pageIndex; pageIndex moves on to it once it has come (resetData).
 		AllBuyMsgActivity.GetUserOderListBaseTask trask = new AllBuyMsgActivity.GetUserOderListBaseTask(
-				++pageIndex);
+				pageIndex + 1);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// There is no network or login check here; it relies on initListViewData having succeeded
 		// earlier.
@@ -216,10 +220,11 @@ public class AllBuyMsgActivity extends Activity {
 		this.allListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loading the next page waits until scrolling stops with the footer in view, then
-				// fires after 2000 ms while the spinner shows.
+				// Loading the next page waits until scrolling stops with the footer in view and no
+				// page loading (no spinner), then fires after 2000 ms while the spinner shows.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& lastVisibleIndex == adapter.getCount()) {
+						&& lastVisibleIndex == adapter.getCount()
+						&& progressBar.getVisibility() != View.VISIBLE) {
 					progressBar.setVisibility(View.VISIBLE);
 					loadMoreBtn.setVisibility(View.GONE);
 					handler = new Handler();
@@ -254,6 +259,10 @@ public class AllBuyMsgActivity extends Activity {
 	 * 初始化数据
 	 */
 	private void initData() {
+		// The footer, taken off once every order had come, is back for the pages of a new list.
+		if (allListView.getFooterViewsCount() == 0) {
+			allListView.addFooterView(moreView);
+		}
 		adapter = new AllBuyMsgAdapter(AllBuyMsgActivity.this, orders);
 		this.allListView.setAdapter(adapter);
 	}
@@ -264,7 +273,8 @@ public class AllBuyMsgActivity extends Activity {
 	 * @param pageIndex
 	 */
 	private void resetData(int pageIndex) {
-		adapter.setList(LApplication.oArrayList);
+		this.pageIndex = pageIndex;
+		adapter.setList(orders);
 		adapter.notifyDataSetChanged();
 		// A negative position is passed to setSelection here.
 		this.allListView.setSelection(pageSize * (-1));
@@ -320,6 +330,7 @@ public class AllBuyMsgActivity extends Activity {
 	class GetUserOderListBaseTask extends AsyncTask<Object, Object, Object> {
 		int index;
 		String startTime, endTime;
+		ProgressDialog dialog;
 
 		public GetUserOderListBaseTask(int index) {
 			this.index = index;
@@ -342,8 +353,10 @@ public class AllBuyMsgActivity extends Activity {
 		@Override
 		public void onCancelled() {
 			// If the task is cancelled, for example when the network drops, onPostExecute never
-			// runs, so the dialog is dismissed here instead.
+			// runs, so the dialog is dismissed and the footer's load text shown again here instead.
 			dialog.dismiss();
+			loadMoreBtn.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
 			super.onCancelled();
 		}
 
@@ -360,6 +373,8 @@ public class AllBuyMsgActivity extends Activity {
 			super.onPostExecute(result);
 			endTime = TimeFormatUtil.formatTime();
 			dialog.dismiss();
+			loadMoreBtn.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
 			if (result != null) {
 				UserOrderListBase uo = (UserOrderListBase) result;
 				// Success is a code of 0.0 or the message "正常"; any other response shows the

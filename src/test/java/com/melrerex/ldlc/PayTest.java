@@ -1,6 +1,7 @@
 package com.melrerex.ldlc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,22 @@ public class PayTest extends AppTest {
 		AppHost.settle();
 	}
 
+	/** Drags the list till its footer is in view and lets the page that this loads come, 2 s later. */
+	static void loadMore(ListView list) {
+		do {
+			drag(list);
+		} while (list.getLastVisiblePosition() < list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppHost.settle();
+	}
+
+	/** The user leaves the app and comes back to it. */
+	static void away(Activity base) {
+		new Instrumentation().callActivityOnPause(base);
+		new Instrumentation().callActivityOnResume(base);
+		AppHost.settle();
+	}
+
 	static void tapPayOrComment(Activity base, int position) {
 		row(base, R.id.buy_msg_listview, position).findViewById(R.id.buy_msg_said_btn).performClick();
 		AppHost.settle();
@@ -190,9 +207,7 @@ public class PayTest extends AppTest {
 		payScreen(base, placed);
 		AppHost.shop.markPaid(placed.getOrder_sn());
 		// the user leaves the app (to pay elsewhere) and comes back to it
-		new Instrumentation().callActivityOnPause(base);
-		new Instrumentation().callActivityOnResume(base);
-		AppHost.settle();
+		away(base);
 		assertTrue(AppHost.current().getClass().getName(), AppHost.current() instanceof OrderPaySuccessActivity);
 	}
 
@@ -211,18 +226,42 @@ public class PayTest extends AppTest {
 		ListView list = (ListView) AppHost.view(base, R.id.buy_msg_listview);
 		assertEquals(5, list.getCount() - list.getFooterViewsCount());
 		assertTrue(AppHost.texts(row(base, R.id.buy_msg_listview, 0)).contains("草莓蛋糕"));
-		// the footer in view after a scroll to the end loads the next page, 2 s later
-		while (list.getLastVisiblePosition() < 5) {
-			drag(list);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		AppHost.settle();
+		// the footer in view after a scroll to the end loads the next page; one that fails loads at the next scroll
+		System.setProperty("http.proxyPort", "1");
+		loadMore(list);
+		System.setProperty("http.proxyPort", String.valueOf(AppHost.shop.getPort()));
+		assertEquals("订单获取失败，请检查网络", AppHost.toast());
+		assertEquals("上拉加载更多", AppHost.text(base, R.id.bt_load));
+		loadMore(list);
 		assertEquals(6, list.getCount() - list.getFooterViewsCount());
 		List<String> last = AppHost.texts(row(base, R.id.buy_msg_listview, 5));
 		for (String shown : new String[] { first.getOrder_sn(), "已确认,未付款,未发货", "餐具套装", "1套叉碟", "王小明", "人民路1号",
 				"021-5555", "13900001111", "送货上门", "货到付款", "￥10.00元", "￥20.00元" }) {
 			assertTrue(shown + " in " + last, last.contains(shown));
 		}
+	}
+
+	@Test
+	public void myOrdersAfterTheAppComesBack() {
+		Activity base = loggedIn();
+		for (int i = 0; i < 6; i++) {
+			order(5, 2, 202);
+		}
+		// the user leaves the app before the orders come
+		AppHost.view(base, R.id.user_msg_buy_bar).performClick();
+		away(base);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+		ListView list = (ListView) AppHost.view(base, R.id.buy_msg_listview);
+		assertEquals(5, list.getCount() - list.getFooterViewsCount());
+		loadMore(list);
+		// and after every order came, with one placed meanwhile
+		order(4, 1, 101);
+		away(base);
+		assertTrue(AppHost.texts(row(base, R.id.buy_msg_listview, 0)).contains("巧克力蛋糕"));
+		loadMore(list);
+		assertEquals(7, list.getCount() - list.getFooterViewsCount());
 	}
 
 	@Test
