@@ -116,7 +116,7 @@ public class EditMoreActivity extends Activity{
 					hashMap.put("user_name", nick);
 					hashMap.put("mobile_phone", phone);
 					hashMap.put("email", email);
-					if(!"".equals(birth)||birth!=null){
+					if(birth!=null&&!"".equals(birth)){
 						hashMap.put("birthday", birth);
 					}
 					hashMap.put("sex", sexId);

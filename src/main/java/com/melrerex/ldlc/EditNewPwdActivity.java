@@ -123,7 +123,7 @@ public class EditNewPwdActivity extends Activity {
 					if(!"".equals(pwd)||pwd!=null){
 						hashMap.put("password", pwd);
 					}
-					if(!"".equals(birth)||birth!=null){
+					if(birth!=null&&!"".equals(birth)){
 						hashMap.put("birthday", birth);
 					}hashMap.put("sex", sexId);
 					

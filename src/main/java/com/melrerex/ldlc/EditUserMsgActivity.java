@@ -176,7 +176,7 @@ public class EditUserMsgActivity extends Activity {
 					hashMap.put("mobile_phone", phone);
 					hashMap.put("email", email);
 					hashMap.put("real_name", realName);
-					if (!"".equals(birth) || birth != null) {
+					if (birth != null && !"".equals(birth)) {
 						hashMap.put("birthday", birth);
 					}
 					hashMap.put("sex", sexId);

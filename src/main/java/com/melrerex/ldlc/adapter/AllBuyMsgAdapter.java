@@ -151,10 +151,12 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 				}
 
 				// This trims the trailing newline, e.g. "A\nB\n" becomes "A\nB". With no goods the
-				// name text is left untouched.
+				// name text is emptied.
 				if (sb.length() > 0) {
 					name = sb.substring(0, sb.length() - 1);
 					vh.cake_msg_name.setText(name);
+				} else {
+					vh.cake_msg_name.setText("");
 				}
 
 				vh.cake_msg_free.setText(nub + "套叉碟");
