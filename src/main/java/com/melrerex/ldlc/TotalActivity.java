@@ -289,7 +289,8 @@ public class TotalActivity extends Activity {
   private void initDate() {
     if (LApplication.commitInfo.getAddress() == null || LApplication.commitInfo.getAddress().equals("") || LApplication.commitInfo.getAddress() == "") {
       File f = new File(LApplication.SDCardPath + "/AddrMsg.json");
-      if (f.exists()) {
+      // an address file cut short reads as none
+      if (f.exists() && SaveUserUtil.readCache(f) != null) {
         readSDCardAddrs();
       }
     }

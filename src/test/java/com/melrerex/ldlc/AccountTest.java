@@ -302,11 +302,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void savedLoginCutShortStartsLoggedOut() throws Exception {
 		loggedIn(newUser());
-		// The app was killed while it wrote the saved login.
+		// The app was killed while it wrote the saved login, before it saved the profile.
 		Files.write(Paths.get(LApplication.SDCardPath + LApplication.UserFilePath), "{\"username\":\"15".getBytes());
-		CartTest.restart();
+		Files.delete(Paths.get(LApplication.SDCardPath, "app_get_user_info.json"));
+		Activity base = CartTest.restart();
 		assertTrue(AppHost.current() instanceof HomeBigPhotoActivity);
 		assertEquals(null, LApplication.loginInfo);
+		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
+		assertTrue(AppHost.current() instanceof MyLDLCActivity);
 	}
 
 	@Test

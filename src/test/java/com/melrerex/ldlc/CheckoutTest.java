@@ -13,7 +13,11 @@ import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melrerex.ldlc.application.LApplication;
+
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -72,7 +76,9 @@ public class CheckoutTest extends AppTest {
 	}
 
 	@Test
-	public void pickUpAndOrderNotesThenOnlinePaymentOpensThePayScreen() {
+	public void pickUpAndOrderNotesThenOnlinePaymentOpensThePayScreen() throws Exception {
+		// The app was killed while it wrote the last address: checkout opens without it.
+		Files.write(Paths.get(LApplication.SDCardPath, "AddrMsg.json"), "{\"consignee\":\"张".getBytes());
 		Activity base = CartTest.atCheckout("草莓蛋糕", "6寸");
 		AppHost.tap(base, R.id.total_cake_info_rec_by_self_rb);
 		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
