@@ -1765,7 +1765,8 @@ public class JasonParseUtil {
 
 				userOrderBase.setOrders(orderInfo);
 			} else {
-				return userOrderBase;
+				// an error reply holds no order, so the callers take it as no reply
+				return null;
 			}
 
 			ArrayList<OrderGoods> orderGoodsList = new ArrayList<OrderGoods>();
