@@ -187,10 +187,10 @@ public class UserMsgBaseActivity extends Activity {
 		@Override
 		protected UserData doInBackground(Object... params) {
 			// checkNetWork runs on the background thread here. When neither mobile nor wifi is
-			// connected, it also cancels every task in tasks before returning false. A null result
-			// leaves the in-memory userData unchanged.
+			// connected, it also cancels every task in tasks before returning false. A null or failed
+			// result leaves the in-memory userData unchanged.
 			userData = JasonParseUtil.Parse2UserData((Integer)params[0],checkNetWork());//服务器加载用户数据
-			if (userData!= null) {
+			if (userData!= null && userData.getCode() == 0) {
 				LApplication.userData = userData;//更新内存中userData
 			}
 			return userData;

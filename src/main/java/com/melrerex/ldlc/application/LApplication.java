@@ -293,7 +293,10 @@ public class LApplication extends Application {
 			if (LApplication.userData == null) {
 				userData = JasonParseUtil.Parse2UserData((Integer) params[0],
 						checkNetWork());
-				LApplication.userData = userData;
+				// Only a good reply is kept; after a failed one the next login asks again.
+				if (userData != null && userData.getCode() == 0) {
+					LApplication.userData = userData;
+				}
 			} else {
 
 				userData = LApplication.userData;

@@ -66,12 +66,14 @@ public class AutoLoginTask {
 
         @Override
         protected UserData doInBackground(Object... params) {
-            // The user data is fetched only once per process and then kept in LApplication; later
+            // The user data is fetched until a good reply comes, then kept in LApplication; later
             // runs reuse the stored copy.
             if (LApplication.userData == null) {
                 userData = JasonParseUtil.Parse2UserData((Integer) params[0],
                         checkNetWork());
-                LApplication.userData = userData;
+                if (userData != null && userData.getCode() == 0) {
+                    LApplication.userData = userData;
+                }
             } else {
                 userData = LApplication.userData;
             }
