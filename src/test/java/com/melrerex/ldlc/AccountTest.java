@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Account jobs, run from the start against the shop replacement. */
 public class AccountTest extends AppTest {
@@ -262,25 +259,16 @@ public class AccountTest extends AppTest {
 		assertLoggedIn(mobile);
 	}
 
-	/** Turns the Wi-Fi of the Wi-Fi-only phone (AppHost.wifiOnly) on or off. */
-	private static void wifi(boolean on) {
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
-	}
-
 	@Test
 	public void myTabWhileTheNetworkGoesAndComes() throws Exception {
 		String mobile = newUser();
 		AppHost.wifiOnly();
 		Activity base = AppHost.pastIntro(AppHost.launch());
-		wifi(false);
+		AppHost.connect(ConnectivityManager.TYPE_WIFI, false);
 		AppHost.tap(base, R.id.home_bottom_bar_my_ib);
 		assertEquals("当前无网络链接,请重新链接网络后继续", AppHost.toast());
 		// The network comes back: the login form works. It goes again while the profile loads.
-		wifi(true);
+		AppHost.connect(ConnectivityManager.TYPE_WIFI, true);
 		AppHost.type(base, R.id.my_1d1c_user_bar_name_et, mobile);
 		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, PASSWORD);
 		AppHost.view(base, R.id.my_1d1c_login_bar_login_btn).performClick();
@@ -290,7 +278,7 @@ public class AccountTest extends AppTest {
 		}
 		synchronized (AppHost.shop) {
 			shadowOf(Looper.getMainLooper()).idle();
-			wifi(false);
+			AppHost.connect(ConnectivityManager.TYPE_WIFI, false);
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -318,7 +306,7 @@ public class AccountTest extends AppTest {
 		AppHost.wifiOnly();
 		assertEquals(mobile, AppHost.text(loggedIn(mobile), R.id.uesr_msg_nick_name_tv));
 		// The next start finds no network: no login then.
-		wifi(false);
+		AppHost.connect(ConnectivityManager.TYPE_WIFI, false);
 		AppHost.nextProcess();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -328,7 +316,7 @@ public class AccountTest extends AppTest {
 		assertEquals(null, LApplication.loginInfo);
 		// The user leaves the app, turns the network on and comes back.
 		main.pause().stop();
-		wifi(true);
+		AppHost.connect(ConnectivityManager.TYPE_WIFI, true);
 		main.restart().start().resume();
 		AppHost.settle();
 		assertLoggedIn(mobile);

@@ -162,13 +162,20 @@ public class AppHost {
 
 	/** Makes the phone a Wi-Fi-only device: no mobile network info at all, online through Wi-Fi. */
 	public static void wifiOnly() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(manager).setActiveNetworkInfo(wifi);
+		shadowOf(network()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network()).setActiveNetworkInfo(connect(ConnectivityManager.TYPE_WIFI, true));
+	}
+
+	/** Connects or disconnects the phone's network of this type (mobile or Wi-Fi), and returns its info. */
+	public static NetworkInfo connect(int type, boolean up) {
+		NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state);
+		shadowOf(network()).setNetworkInfo(type, info);
+		return info;
+	}
+
+	private static ConnectivityManager network() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/** The screen that BaseActivity shows in its content area. */

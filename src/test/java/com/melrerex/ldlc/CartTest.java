@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -33,9 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Cart jobs, run from the start against the shop replacement. */
 public class CartTest extends AppTest {
@@ -126,7 +121,7 @@ public class CartTest extends AppTest {
 		cartWith(base, "巧克力蛋糕", "6寸", 0);
 		AppHost.tap(base, R.id.car_send_list);
 		// the login and register screens open while the phone is off the network
-		mobileNetwork(false);
+		AppHost.connect(ConnectivityManager.TYPE_MOBILE, false);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertPasswordShows(base, R.id.my_1d1c_show_pwd, R.id.my_1d1c_user_bar_pwd_et);
 		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
@@ -138,7 +133,7 @@ public class CartTest extends AppTest {
 		AppHost.tap(base, R.id.all_name_save_btn);
 		assertTrue(AppHost.current() instanceof CarRegActivity);
 		assertPasswordShows(base, R.id.my_1d1c_reg_user_show_pwd_btn, R.id.my_1d1c_reg_user_bar_pwd_et);
-		mobileNetwork(true);
+		AppHost.connect(ConnectivityManager.TYPE_MOBILE, true);
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_name_et, "cart" + ++seq);
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_phone_et, mobile(seq));
 		AppHost.type(base, R.id.my_1d1c_reg_user_bar_mail_et, "cart" + seq + "@mail.example");
@@ -159,9 +154,9 @@ public class CartTest extends AppTest {
 
 	@Test
 	public void registerScreenOpensOnAWifiOnlyPhone() {
+		AppHost.wifiOnly();
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		cartWith(base, "巧克力蛋糕", "6寸", 0);
-		AppHost.wifiOnly();
 		AppHost.tap(base, R.id.car_send_list);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		AppHost.tap(base, R.id.my_1d1c_login_bar_reg_btn);
@@ -212,15 +207,6 @@ public class CartTest extends AppTest {
 	static Activity restart() throws Exception {
 		AppHost.nextProcess();
 		return AppHost.pastIntro(AppHost.launch());
-	}
-
-	/** The phone's mobile network connects or disconnects (it has no Wi-Fi connection). */
-	static void mobileNetwork(boolean up) {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_MOBILE, 0, true, state));
 	}
 
 	/** Unchecks the box beside the password: the password shows, in a field that still takes text. */
