@@ -34,6 +34,7 @@ import com.melrerex.ldlc.entity.SpecValue;
 import com.melrerex.ldlc.listeners.OnKeyBackLis;
 import com.melrerex.ldlc.thread.BitmapLoadTask;
 import com.melrerex.ldlc.thread.BitmapLoadTask.ImageCallBack;
+import com.melrerex.ldlc.utils.CommonUtils;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 import com.melrerex.ldlc.utils.ScreenUtil;
 
@@ -345,9 +346,7 @@ if (result != null) {
 		@Override
 		public void onClick(View v) {
 
-			String typed = vh.nub.getText().toString();
-			// A cleared, non-numeric or zero count field stands for the stored count.
-			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
+			int nub = CommonUtils.typedCount(vh.nub.getText(), list.get(position).getNub());
 
 			// strip the currency sign and unit around the amount
 			String total = vh.total.getText().toString();
@@ -406,9 +405,7 @@ if (result != null) {
 		@Override
 		public void onClick(View v) {
 
-			String typed = vh.nub.getText().toString();
-			// A cleared, non-numeric or zero count field stands for the stored count.
-			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
+			int nub = CommonUtils.typedCount(vh.nub.getText(), list.get(position).getNub());
 
 			// strip the currency sign and unit around the amount
 			String total = vh.total.getText().toString();

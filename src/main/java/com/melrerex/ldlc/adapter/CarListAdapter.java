@@ -39,6 +39,7 @@ import com.melrerex.ldlc.listeners.OnGoSomeWhereBtnLis;
 import com.melrerex.ldlc.listeners.OnKeyBackLis;
 import com.melrerex.ldlc.thread.BitmapLoadTask;
 import com.melrerex.ldlc.utils.ChangeTitleUtil;
+import com.melrerex.ldlc.utils.CommonUtils;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 import com.melrerex.ldlc.utils.ScreenUtil;
 
@@ -641,9 +642,7 @@ public class CarListAdapter extends BaseAdapter implements
 
 		@Override
 		public void onClick(View v) {
-			String typed = vh.nub.getText().toString();
-			// A cleared, non-numeric or zero count field stands for the stored count.
-			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : listAttachmEntities.get(position).getNub();
+			int nub = CommonUtils.typedCount(vh.nub.getText(), listAttachmEntities.get(position).getNub());
 			nub += 1;
 			if (nub <= 0) {
 				nub = 1;
@@ -673,9 +672,7 @@ public class CarListAdapter extends BaseAdapter implements
 
 		@Override
 		public void onClick(View v) {
-			String typed = vh.nub.getText().toString();
-			// A cleared, non-numeric or zero count field stands for the stored count.
-			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : listAttachmEntities.get(position).getNub();
+			int nub = CommonUtils.typedCount(vh.nub.getText(), listAttachmEntities.get(position).getNub());
 			nub -= 1;
 			if (nub <= 0) {
 				nub = 1;

@@ -32,6 +32,7 @@ import com.melrerex.ldlc.entity.SpecValue;
 import com.melrerex.ldlc.listeners.OnKeyBackLis;
 import com.melrerex.ldlc.thread.BitmapLoadTask;
 import com.melrerex.ldlc.utils.ChangeTitleUtil;
+import com.melrerex.ldlc.utils.CommonUtils;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 import com.melrerex.ldlc.utils.ScreenUtil;
 
@@ -324,9 +325,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 
 		@Override
 		public void onClick(View v) {
-			String typed = vh.nub.getText().toString();
-			// A cleared, non-numeric or zero count field stands for the line's stored count.
-			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
+			int nub = CommonUtils.typedCount(vh.nub.getText(), list.get(position).getNub());
 
 			String formatTotal = vh.total.getText().toString();
 			// The total text is either a bare number or "￥…元"; only the digits between the two
@@ -374,9 +373,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 
 		@Override
 		public void onClick(View v) {
-			String typed = vh.nub.getText().toString();
-			// A cleared, non-numeric or zero count field stands for the line's stored count.
-			int nub = typed.matches("0*[1-9]\\d{0,8}") ? Integer.parseInt(typed) : list.get(position).getNub();
+			int nub = CommonUtils.typedCount(vh.nub.getText(), list.get(position).getNub());
 
 			String formatTotal = vh.total.getText().toString();
 			if (formatTotal.contains("￥") && formatTotal.contains("元")) {

@@ -34,6 +34,7 @@ import com.melrerex.ldlc.entity.UpdateCarInfo;
 import com.melrerex.ldlc.listeners.OnKeyBackLis;
 import com.melrerex.ldlc.thread.BitmapLoadTask;
 import com.melrerex.ldlc.utils.ChangeTitleUtil;
+import com.melrerex.ldlc.utils.CommonUtils;
 import com.melrerex.ldlc.utils.JasonParseUtil;
 import com.melrerex.ldlc.utils.ScreenUtil;
 
@@ -466,9 +467,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			public void onClick(View v) {
 				
-				String typed=vh.nub.getText().toString();
-				// A cleared, non-numeric or zero count field stands for the item's stored count.
-				int nub=typed.matches("0*[1-9]\\d{0,8}")?Integer.parseInt(typed):sg.getGoods_number();
+				int nub=CommonUtils.typedCount(vh.nub.getText(), sg.getGoods_number());
 				String formatTotal=vh.total.getText().toString();
 				if(formatTotal.contains("\uffe5")&&formatTotal.contains("元")){
 					// The displayed total may carry the ￥ prefix and 元 suffix, and only the number
@@ -522,9 +521,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			public void onClick(View v) {
 
-				String typed=vh.nub.getText().toString();
-				// A cleared, non-numeric or zero count field stands for the item's stored count.
-				int nub=typed.matches("0*[1-9]\\d{0,8}")?Integer.parseInt(typed):sg.getGoods_number();
+				int nub=CommonUtils.typedCount(vh.nub.getText(), sg.getGoods_number());
 				String formatTotal=vh.total.getText().toString();
 				if(formatTotal.contains("\uffe5")&&formatTotal.contains("元")){
 					formatTotal=formatTotal.substring(formatTotal.indexOf("\uffe5")+1, formatTotal.indexOf("元"));
