@@ -121,8 +121,8 @@ public class MyLDLCActivity extends Activity {
 		if(checkNetWork()){
 			File cacheFile=new File(LApplication.SDCardPath+LApplication.UserFilePath);
 			// a saved login cut short reads as none
-			if(cacheFile.exists() && SaveUserUtil.readCache(cacheFile) != null){
-				HashMap<String, Object> cache=SaveUserUtil.readCache(cacheFile);
+			HashMap<String, Object> cache=cacheFile.exists() ? SaveUserUtil.readCache(cacheFile) : null;
+			if(cache!=null){
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("username", cache.get("username"));
 				params.put("password", cache.get("password"));

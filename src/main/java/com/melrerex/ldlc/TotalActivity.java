@@ -237,6 +237,10 @@ public class TotalActivity extends Activity {
   private void readSDCardAddrs() {
     File f = new File(LApplication.SDCardPath + "/AddrMsg.json");
     HashMap<String, Object> addrDate = SaveUserUtil.readCache(f);
+    // an address file cut short reads as none
+    if (addrDate == null) {
+      return;
+    }
     addrDate.get("address_id").toString();
     String name = addrDate.get("consignee").toString();
     String addr = addrDate.get("address").toString();
@@ -289,8 +293,7 @@ public class TotalActivity extends Activity {
   private void initDate() {
     if (LApplication.commitInfo.getAddress() == null || LApplication.commitInfo.getAddress().equals("") || LApplication.commitInfo.getAddress() == "") {
       File f = new File(LApplication.SDCardPath + "/AddrMsg.json");
-      // an address file cut short reads as none
-      if (f.exists() && SaveUserUtil.readCache(f) != null) {
+      if (f.exists()) {
         readSDCardAddrs();
       }
     }
