@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -25,7 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -272,10 +270,7 @@ public class AccountTest extends AppTest {
 		AppHost.type(base, R.id.my_1d1c_user_bar_name_et, mobile);
 		AppHost.type(base, R.id.my_1d1c_user_bar_pwd_et, PASSWORD);
 		AppHost.view(base, R.id.my_1d1c_login_bar_login_btn).performClick();
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-			Thread.sleep(10);
-		}
+		AppHost.background();
 		synchronized (AppHost.shop) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AppHost.connect(ConnectivityManager.TYPE_WIFI, false);

@@ -149,6 +149,14 @@ public class AppHost {
 		}
 	}
 
+	/** Waits till the app's tasks in the background are done; what they hand the screen waits. */
+	public static void background() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 10; quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1) {
+			Thread.sleep(20);
+		}
+	}
+
 	private static boolean appThreadsRunning() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {

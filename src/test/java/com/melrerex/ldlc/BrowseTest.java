@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -37,7 +36,6 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -179,7 +177,7 @@ public class BrowseTest extends AppTest {
 		Activity base = AppHost.pastIntro(AppHost.launch());
 		// The categories come, then the shop stops answering: the first goods don't come.
 		AppHost.view(base, R.id.home_bottom_bar_sell_ib).performClick();
-		background();
+		AppHost.background();
 		System.setProperty("http.proxyPort", "1");
 		AppHost.settle();
 		assertEquals("服务器无响应，请稍候重试", AppHost.toast());
@@ -190,7 +188,7 @@ public class BrowseTest extends AppTest {
 		// Another tap as the goods of the last one arrive: those show till the new ones come.
 		AdapterView<?> grid = (AdapterView<?>) AppHost.view(base, R.id.gv_category);
 		grid.performItemClick(grid.getChildAt(2), 2, 0);
-		background();
+		AppHost.background();
 		synchronized (AppHost.shop) {
 			grid.performItemClick(grid.getChildAt(0), 0, 0);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -428,14 +426,6 @@ public class BrowseTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 		wait(2500);
-	}
-
-	/** Waits till the app's tasks in the background are done; what they hand the screen waits. */
-	private static void background() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 10; quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1) {
-			Thread.sleep(20);
-		}
 	}
 
 	/** The phone loses its network: the warnings that the app shows. */

@@ -80,12 +80,7 @@ public class CheckoutTest extends AppTest {
 		// The app was killed while it wrote the last address: checkout opens without it.
 		Files.write(Paths.get(LApplication.SDCardPath, "AddrMsg.json"), "{\"consignee\":\"张".getBytes());
 		Activity base = CartTest.atCheckout("草莓蛋糕", "6寸");
-		AppHost.tap(base, R.id.total_cake_info_rec_by_self_rb);
-		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
-		AppHost.type(base, R.id.add_addr_receiver_name_et, "李四");
-		AppHost.type(base, R.id.add_addr_receiver_phone_et, "13922223333");
-		AppHost.type(base, R.id.et_region, "南湖区");
-		AppHost.tap(base, R.id.add_addr_commit_btn);
+		pickUpBy(base, "李四", "13922223333");
 		CartTest.assertShows(base, "取货地址", "李四", "13922223333", "示例市示范路1号A栋一层");
 		AppHost.tap(base, R.id.total_cake_info_send_btn);
 		assertEquals("缺少收货时间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -137,15 +132,20 @@ public class CheckoutTest extends AppTest {
 						.equals("onActivityCreated") && a[0] instanceof TotalActivity ? System.setProperty("http.proxyPort", "1") : null));
 		Activity base = CartTest.atCheckout("芒果慕斯", "6寸");
 		System.setProperty("http.proxyPort", String.valueOf(AppHost.shop.getPort()));
-		AppHost.tap(base, R.id.total_cake_info_rec_by_self_rb);
-		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
-		AppHost.type(base, R.id.add_addr_receiver_name_et, "王五");
-		AppHost.type(base, R.id.add_addr_receiver_phone_et, "13933334444");
-		AppHost.type(base, R.id.et_region, "南湖区");
-		AppHost.tap(base, R.id.add_addr_commit_btn);
+		pickUpBy(base, "王五", "13933334444");
 		pickTime(base, R.id.total_cake_info_receive_time_tr, 0);
 		AppHost.tap(base, R.id.total_cake_info_send_btn);
 		assertTrue(AppHost.current() instanceof OrderSuccessActivity);
+	}
+
+	/** Chooses pick-up at the shop of 南湖区 for this name and phone, and goes back to checkout. */
+	static void pickUpBy(Activity base, String name, String phone) {
+		AppHost.tap(base, R.id.total_cake_info_rec_by_self_rb);
+		AppHost.tap(base, R.id.total_cake_info_receive_msg_tr);
+		AppHost.type(base, R.id.add_addr_receiver_name_et, name);
+		AppHost.type(base, R.id.add_addr_receiver_phone_et, phone);
+		AppHost.type(base, R.id.et_region, "南湖区");
+		AppHost.tap(base, R.id.add_addr_commit_btn);
 	}
 
 	/** The popup windows shown over the app's window. */
