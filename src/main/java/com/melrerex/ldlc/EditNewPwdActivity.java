@@ -209,7 +209,7 @@ public class EditNewPwdActivity extends Activity {
 							if(f.exists())
 							f.delete();
 							new File(LApplication.SDCardPath+"/"+"app_get_user_info"+".json").delete();//删除服务器用户信息的缓存
-							BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(EditNewPwdActivity.this, MyLDLCActivity.class), "MyLDLCActivity", 5));//我的按钮回到登录页
+							BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(EditNewPwdActivity.this, MyLDLCActivity.class), "MyLDLCActivity", ChangeTitleUtil.MY_ACTIVITY));//我的按钮回到登录页
 							
 							Intent backToMyLDLC = new Intent(EditNewPwdActivity.this, MyLDLCActivity.class);
 							String backToMyLDLCID = "MyLDLCActivity";

@@ -153,7 +153,7 @@ public class MyLDLCActivity extends Activity {
 	private void initListeners() {
 		Intent goToCommit=new Intent(MyLDLCActivity.this, MyLDLCRegAcitivity.class);
 		String goToCommitId="MyLDLCRegAcitivity";
-		commit.setOnClickListener(new OnGoSomeWhereBtnLis(goToCommit,goToCommitId,16));
+		commit.setOnClickListener(new OnGoSomeWhereBtnLis(goToCommit,goToCommitId,ChangeTitleUtil.MY_REG_ACTIVITY));
 		
 		login.setOnClickListener(new View.OnClickListener() {
 			

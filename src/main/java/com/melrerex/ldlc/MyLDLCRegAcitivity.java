@@ -109,7 +109,7 @@ public class MyLDLCRegAcitivity extends Activity {
 
 		Intent goToMore = new Intent(MyLDLCRegAcitivity.this, EditMoreActivity.class);
 		String goToMoreId = "EditMoreActivity";
-		more.setOnClickListener(new OnGoSomeWhereBtnLis(goToMore, goToMoreId, 29));
+		more.setOnClickListener(new OnGoSomeWhereBtnLis(goToMore, goToMoreId, ChangeTitleUtil.EDIT_MORE_ACTIVITY));
 
 		// Checked is the starting state, but setChecked runs before the listener is attached, so
 		// the first input type change only happens on the first toggle.

@@ -288,8 +288,8 @@ public class UserMsgBaseActivity extends Activity {
 		Intent goToEditUserMsg = new Intent(this, EditUserMsgActivity.class);//跳到编辑用户信息页面
 		goToEditUserMsg.putExtra("UserDataInfo",userDataInfo);//传递个人信息
 		String goToEditUserMsgId = "EditUserMsgActivity";//编辑用户信息页面的说明ID
-		user_msg.setOnClickListener(new OnGoSomeWhereBtnLis(goToEditUserMsg, goToEditUserMsgId,17));
-		msg_iv.setOnClickListener(new OnGoSomeWhereBtnLis(goToEditUserMsg, goToEditUserMsgId,17));//查看个人信息，添加监听
+		user_msg.setOnClickListener(new OnGoSomeWhereBtnLis(goToEditUserMsg, goToEditUserMsgId,ChangeTitleUtil.EDIT_USER_MSG_ACTIVITY));
+		msg_iv.setOnClickListener(new OnGoSomeWhereBtnLis(goToEditUserMsg, goToEditUserMsgId,ChangeTitleUtil.EDIT_USER_MSG_ACTIVITY));//查看个人信息，添加监听
 		
 		logout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -309,7 +309,7 @@ public class UserMsgBaseActivity extends Activity {
 					LApplication.userData = null;
 					LApplication.userAddrMsgBase = null;
 					LApplication.hasLogin = false;
-					BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(UserMsgBaseActivity.this, MyLDLCActivity.class), "MyLDLCActivity", 5));//我的按钮回到登录页
+					BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(UserMsgBaseActivity.this, MyLDLCActivity.class), "MyLDLCActivity", ChangeTitleUtil.MY_ACTIVITY));//我的按钮回到登录页
 					Intent goToMyLDLC = new Intent(UserMsgBaseActivity.this, HomeBigPhotoActivity.class);//跳到LDLC页面
 					String goToMyLDLCId = "HomeBigPhotoActivity";//配置我的LDLC页面的说明ID
 					// Navigation swaps the decor view inside the shared BaseActivity container
@@ -330,8 +330,8 @@ public class UserMsgBaseActivity extends Activity {
 		Intent goToAllBuyMsg = new Intent(this, AllBuyMsgActivity.class);//跳到查看全部订单页面
 		String goToAllBuyMsgId = "AllBuyMsgActivity";//查看全部订单页面的说明ID
 		goToAllBuyMsg.putExtra("UserDataInfo",userDataInfo);//传递个人信息
-		my_buy.setOnClickListener(new OnGoSomeWhereBtnLis(goToAllBuyMsg, goToAllBuyMsgId,18));
-		buy_iv.setOnClickListener(new OnGoSomeWhereBtnLis(goToAllBuyMsg, goToAllBuyMsgId,18));//查看全部订单，添加监听器
+		my_buy.setOnClickListener(new OnGoSomeWhereBtnLis(goToAllBuyMsg, goToAllBuyMsgId,ChangeTitleUtil.ALL_BUY_MSG_ACTIVITY));
+		buy_iv.setOnClickListener(new OnGoSomeWhereBtnLis(goToAllBuyMsg, goToAllBuyMsgId,ChangeTitleUtil.ALL_BUY_MSG_ACTIVITY));//查看全部订单，添加监听器
 		// The arrow icon and the whole bar open the same password page with the same title change.
 		edit_pwd_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -407,7 +407,7 @@ public class UserMsgBaseActivity extends Activity {
 					LApplication.userData = null;
 					LApplication.userAddrMsgBase = null;
 					LApplication.hasLogin = false;
-					BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(UserMsgBaseActivity.this, MyLDLCActivity.class), "MyLDLCActivity", 5));//我的按钮回到登录页
+					BaseActivity.my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(new Intent(UserMsgBaseActivity.this, MyLDLCActivity.class), "MyLDLCActivity", ChangeTitleUtil.MY_ACTIVITY));//我的按钮回到登录页
 					Intent goToMyLDLC = new Intent(UserMsgBaseActivity.this, HomeBigPhotoActivity.class);//跳到LDLC页面
 					String goToMyLDLCId = "HomeBigPhotoActivity";//配置我的LDLC页面的说明ID
 					BaseActivity.activity.removeAllViews();
