@@ -387,7 +387,7 @@ public class AllBuyMsgActivity extends Activity {
 						if (uo.getOrders() != null) {
 							max = uo.getCount();
 							for (int i = 0; i < uo.getOrders().size(); i++) {
-								Order order = (Order) uo.getOrders().get(i);
+								Order order = uo.getOrders().get(i);
 								int size = uo.getOrders().size();
 								orders.add(order);
 								size = orders.size();

@@ -72,7 +72,7 @@ public class MyLDLCActivity extends Activity {
 				&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 			if(tasks!=null){
 				for (int i = 0; i < tasks.size(); i++) {
-					AsyncTask<Object, Object, Object> task=(AsyncTask<Object, Object, Object>)tasks.get(i);
+					AsyncTask<Object, Object, Object> task=tasks.get(i);
 					task.cancel(true);
 				}
 			}
