@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -115,8 +114,7 @@ public class MyLDLCActivity extends Activity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		boolean isOpen= imm.isActive();
 		if(isOpen){
-			IBinder iBinder = cover.getWindowToken();
-			imm.hideSoftInputFromWindow(iBinder, 0);	
+			imm.hideSoftInputFromWindow(cover.getWindowToken(), 0);	
 		}
 		if(checkNetWork()){
 			File cacheFile=new File(LApplication.SDCardPath+LApplication.UserFilePath);

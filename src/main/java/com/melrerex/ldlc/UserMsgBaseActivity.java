@@ -385,8 +385,7 @@ public class UserMsgBaseActivity extends Activity {
 		}
 		@Override
 		protected LogoutInfo doInBackground(Object... params) {
-			LogoutInfo info = JasonParseUtil.Parse2LogoutInfo((Integer)params[0]);//请求服务器退出登录
-			return info;
+			return JasonParseUtil.Parse2LogoutInfo((Integer)params[0]);//请求服务器退出登录
 		}
 		@Override
 		protected void onPostExecute(Object result) {

@@ -179,17 +179,10 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 				vh.send_way.setText(orderInfo.getShipping_name());
 				vh.pay_way.setText(orderInfo.getPay_name());
 
-				String money = orderInfo.getFormated_goods_amount();
-				vh.total_price.setText(money);
-				String formated_integral_money = orderInfo
-						.getFormated_integral_money();
-				vh.point_tv.setText(formated_integral_money);
-				String formated_ucard_money = orderInfo
-						.getFormated_ucard_money();
-				vh.card_tv.setText(formated_ucard_money);
-				String formated_order_amount = orderInfo
-						.getFormated_order_amount();
-				vh.must_pay.setText(formated_order_amount);
+				vh.total_price.setText(orderInfo.getFormated_goods_amount());
+				vh.point_tv.setText(orderInfo.getFormated_integral_money());
+				vh.card_tv.setText(orderInfo.getFormated_ucard_money());
+				vh.must_pay.setText(orderInfo.getFormated_order_amount());
 				vh.left_money.setText(String.valueOf(orderInfo.getSurplus()));
 				vh.has_pay.setText(String.valueOf(orderInfo.getMoney_paid()));
 
@@ -375,10 +368,8 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 				HashMap<String, Object>... params) {
 
 			// This runs off the UI thread. Only params[0] is used.
-			UserOrderBase basse = JasonParseUtil
+			return JasonParseUtil
 					.Parse2UserOrderBase(params[0]);
-
-			return basse;
 		}
 
 		@Override
@@ -436,9 +427,8 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 			} else {
 				// A null result means the request or its parsing produced no order data. The user
 				// gets a retry message and no payment starts.
-				Toast toast = Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试",
-						3000);
-				toast.show();
+				Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试",
+						3000).show();
 			}
 		}
 	}
