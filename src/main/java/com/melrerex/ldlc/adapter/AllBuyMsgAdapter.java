@@ -37,14 +37,14 @@ import java.util.HashMap;
 public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnKeyListener {
 
 	Context context;
-	ArrayList<Order> userOrderBases;
+	ArrayList<Order> orders;
 	LayoutInflater inflater;
 
 	public AllBuyMsgAdapter(Context baseContext,
-			ArrayList<Order> userOrderBases2) {
+			ArrayList<Order> orders) {
 		this.context = baseContext;
 		inflater = LayoutInflater.from(context);
-		setList(userOrderBases2);
+		setList(orders);
 	}
 
 	/**
@@ -52,30 +52,30 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 	 * edits to it show in both places. A null list gets a fresh empty list and leaves oArrayList
 	 * as it was.
 	 */
-	public void setList(ArrayList<Order> userOrderBases2) {
-		if (null != userOrderBases2) {
-			userOrderBases = userOrderBases2;
-			LApplication.oArrayList = userOrderBases;
+	public void setList(ArrayList<Order> list) {
+		if (null != list) {
+			orders = list;
+			LApplication.oArrayList = orders;
 		} else {
-			userOrderBases = new ArrayList<Order>();
+			orders = new ArrayList<Order>();
 		}
 
 	}
 
 	@Override
 	public int getCount() {
-		return userOrderBases.size();
+		return orders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return userOrderBases.get(position);
+		return orders.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
 		// The id comes from the Order's hashCode, so two equal orders give the same id.
-		return userOrderBases.get(position).hashCode();
+		return orders.get(position).hashCode();
 	}
 
 	@Override
@@ -130,13 +130,13 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 		} else {
 			vh = (ViewHolder) converView.getTag();
 		}
-		Order userOrderBase = userOrderBases.get(position);
-		OrderInfo orderInfo = userOrderBase.getOrderInfo();
-		ArrayList<OrderGood> ogArrayList = userOrderBase.getGoods();
+		Order order = orders.get(position);
+		OrderInfo orderInfo = order.getOrderInfo();
+		ArrayList<OrderGood> ogArrayList = order.getGoods();
 		String name;
 		int nub = 0;
-		if (null != userOrderBase) {
-			if (userOrderBase.getOrder_status() != "无效") {
+		if (null != order) {
+			if (order.getOrder_status() != "无效") {
 				vh.nub.setText("" + orderInfo.getOrder_sn());
 				vh.type.setText(orderInfo.getOrder_status() + ","
 						+ orderInfo.getPay_status() + ","
@@ -190,12 +190,12 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 				// finished orders, and a pay button otherwise.
 				if (orderInfo.getOrder_status().equals("已取消")) {
 					vh.usersaid.setVisibility(View.INVISIBLE);
-				} else if (userOrderBase.getOrder_finish() == 1) {
+				} else if (order.getOrder_finish() == 1) {
 					// 遍历出查看是否发表评论，已发表点击按钮不可见，未点击可见
 					boolean say = false;
 					// One goods item with a comment_id above 0 counts as commented for the whole
 					// order, which hides the button.
-					for (OrderGood g : userOrderBase.getGoods()) {
+					for (OrderGood g : order.getGoods()) {
 						if (g != null && g.getComments() != null) {
 							if (g.getComments().getComment_id() > 0)
 								say = true;
@@ -208,7 +208,7 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 						vh.usersaid.setBackgroundResource(R.drawable.btn_seleter);
 						// The order travels on the button's tag, so the click handler reads the
 						// order of the row it was last bound to.
-						vh.usersaid.setTag(userOrderBase);
+						vh.usersaid.setTag(order);
 						vh.usersaid.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -281,7 +281,7 @@ public class AllBuyMsgAdapter extends BaseAdapter implements DialogInterface.OnK
 
 			converView.setVisibility(View.INVISIBLE);
 			converView = null;
-			userOrderBases.remove(userOrderBase);
+			orders.remove(order);
 		}
 		return converView;
 	}
