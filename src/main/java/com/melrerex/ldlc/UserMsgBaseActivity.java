@@ -394,11 +394,11 @@ public class UserMsgBaseActivity extends Activity {
 			Log.i("newWorkTime","NetWorkEndTime ="+endTime+",TaskName="+toString());
 			super.onPostExecute(result);
 			if (result != null) { //服务器有响应
-				LogoutInfo lll = (LogoutInfo)result;
-				Toast.makeText(UserMsgBaseActivity.this.getBaseContext(), lll.getMsg(),Toast.LENGTH_LONG).show();
+				LogoutInfo logoutInfo = (LogoutInfo)result;
+				Toast.makeText(UserMsgBaseActivity.this.getBaseContext(), logoutInfo.getMsg(),Toast.LENGTH_LONG).show();
 				// Only code 0 clears the session. Any other code leaves the user logged in and
 				// only shows the server message.
-				if (lll.getCode() == 0) {
+				if (logoutInfo.getCode() == 0) {
 					LApplication.cookies.clear();
 					LApplication.cookies = null;
 					LApplication.user = null;
