@@ -202,15 +202,15 @@ public class AllBuyMsgActivity extends Activity {
 	private void loadMoreDate() {
 		// 上拉加载更多数据
 		// The page after pageIndex; pageIndex moves on to it once it has come (resetData).
-		AllBuyMsgActivity.GetUserOderListBaseTask trask = new AllBuyMsgActivity.GetUserOderListBaseTask(
+		AllBuyMsgActivity.GetUserOderListBaseTask task = new AllBuyMsgActivity.GetUserOderListBaseTask(
 				pageIndex + 1);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// There is no network or login check here; it relies on initListViewData having succeeded
 		// earlier.
 		params.put("user_id", LApplication.loginInfo.getInfo().getUser_id());
 		// 将异步消息队列添加到队列中
-		tasks.add(trask);
-		trask.execute(params);
+		tasks.add(task);
+		task.execute(params);
 	}
 
 	/**
