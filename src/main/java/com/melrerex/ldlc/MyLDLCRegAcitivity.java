@@ -327,10 +327,10 @@ public class MyLDLCRegAcitivity extends Activity {
 						LApplication.user = new User();
 						LApplication.user.setUser_name((String) map.get("username"));
 						LApplication.user.setPwd((String) map.get("password"));
-						HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-						hashMap2.put("username", (String) map.get("username"));
-						hashMap2.put("password", (String) map.get("password"));
-						SaveUserUtil.startSrvice(hashMap2, "user", null);
+						HashMap<String, Object> credentials = new HashMap<String, Object>();
+						credentials.put("username", (String) map.get("username"));
+						credentials.put("password", (String) map.get("password"));
+						SaveUserUtil.startSrvice(credentials, "user", null);
 						// The host container is cleared before the new screen's decor view is
 						// added, so only one child screen shows at a time.
 						BaseActivity.activity.removeAllViews();
