@@ -104,9 +104,9 @@ public class EditNewPwdActivity extends Activity {
 				String new_pwd_re_msg = new_pwd_rep.getText().toString();
 				String old_pwd_base = user.getPwd();
 				
-				boolean real =isEmpty(old_pwd_base,old_pwd_msg,new_pwd_msg,new_pwd_re_msg);
+				boolean valid =isInputValid(old_pwd_base,old_pwd_msg,new_pwd_msg,new_pwd_re_msg);
 				
-				if(real&&old_pwd_base.equals(old_pwd_msg)&&(new_pwd_msg.equals(new_pwd_re_msg)||new_pwd_msg==new_pwd_re_msg)){
+				if(valid&&old_pwd_base.equals(old_pwd_msg)&&(new_pwd_msg.equals(new_pwd_re_msg)||new_pwd_msg==new_pwd_re_msg)){
 					
 					String birth = info.getBirthday();
 					int user_id =info.getUser_id();
@@ -136,7 +136,7 @@ public class EditNewPwdActivity extends Activity {
 		
 	}
 	
-	protected boolean isEmpty(String old_pwd_base, String old_pwd_msg,
+	protected boolean isInputValid(String old_pwd_base, String old_pwd_msg,
 			String new_pwd_msg, String new_pwd_re_msg) {
 		boolean flag = false;
 	    if(old_pwd_msg==null||"".equals(old_pwd_msg)){
