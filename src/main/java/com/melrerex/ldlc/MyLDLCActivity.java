@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -72,7 +71,7 @@ public class MyLDLCActivity extends Activity {
 				&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 			if(tasks!=null){
 				for (int i = 0; i < tasks.size(); i++) {
-					AsyncTask<Object, Object, Object> task=(AsyncTask<Object, Object, Object>)tasks.get(i);
+					AsyncTask<Object, Object, Object> task=tasks.get(i);
 					task.cancel(true);
 				}
 			}
@@ -115,8 +114,7 @@ public class MyLDLCActivity extends Activity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		boolean isOpen= imm.isActive();
 		if(isOpen){
-			IBinder iBinder = cover.getWindowToken();
-			imm.hideSoftInputFromWindow(iBinder, 0);	
+			imm.hideSoftInputFromWindow(cover.getWindowToken(), 0);	
 		}
 		if(checkNetWork()){
 			File cacheFile=new File(LApplication.SDCardPath+LApplication.UserFilePath);
@@ -153,7 +151,7 @@ public class MyLDLCActivity extends Activity {
 	private void initListeners() {
 		Intent goToCommit=new Intent(MyLDLCActivity.this, MyLDLCRegAcitivity.class);
 		String goToCommitId="MyLDLCRegAcitivity";
-		commit.setOnClickListener(new OnGoSomeWhereBtnLis(goToCommit,goToCommitId,16));
+		commit.setOnClickListener(new OnGoSomeWhereBtnLis(goToCommit,goToCommitId,ChangeTitleUtil.MY_REG_ACTIVITY));
 		
 		login.setOnClickListener(new View.OnClickListener() {
 			
