@@ -140,7 +140,7 @@ public class CarLoginAcivity extends Activity {
 		Intent goToCommit = new Intent(this, CarRegActivity.class);
 		String goToCommitId = "CarRegActivity";
 		commit.setOnClickListener(new OnGoSomeWhereBtnLis(goToCommit,
-				goToCommitId, 30));
+				goToCommitId, ChangeTitleUtil.CAR_REG_ACTIVITY));
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

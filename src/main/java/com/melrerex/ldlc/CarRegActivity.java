@@ -138,7 +138,7 @@ public class CarRegActivity extends Activity {
 	private void initListeners() {
 		Intent goToMore =new Intent(CarRegActivity.this,CarEditMoreActivity.class);
 		String goToMoreId="CarEditMoreActivity";
-		more.setOnClickListener(new OnGoSomeWhereBtnLis(goToMore, goToMoreId,31));
+		more.setOnClickListener(new OnGoSomeWhereBtnLis(goToMore, goToMoreId,ChangeTitleUtil.CAR_EDIT_MORE_ACTIVITY));
 		
 		
 		showPwd.setChecked(true);

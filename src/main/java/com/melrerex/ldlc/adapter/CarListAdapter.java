@@ -771,7 +771,7 @@ public class CarListAdapter extends BaseAdapter implements
 				String id = "SellMsgByOnSellActivity";
 				// The row itself becomes the click target that opens the product page with this
 				// data.
-				c.setOnClickListener(new OnGoSomeWhereBtnLis(intent, id, 23));
+				c.setOnClickListener(new OnGoSomeWhereBtnLis(intent, id, ChangeTitleUtil.TO_SELL_MSG_BY_ON_ACTIVITY_CAR));
 			}else{
 				Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试", 3000).show();
 			}
