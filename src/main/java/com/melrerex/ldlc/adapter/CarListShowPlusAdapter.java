@@ -169,7 +169,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		vh.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		vh.iv.setBackgroundColor(Color.WHITE);
 		//设置图片控件的宽度，以及边距
-		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params_iv.setMargins(10, 10, 10, 10);
 		vh.iv.setLayoutParams(params_iv);
 

@@ -147,7 +147,7 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 		}
 
 		vh.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		vh.iv.setBackgroundColor(0xffffffff);
+		vh.iv.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams ppp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);

@@ -58,7 +58,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 		boolean n=false;
 		// Key code 4 is KeyEvent.KEYCODE_BACK; consuming it here routes the back press to
 		// OnKeyBackLis instead of letting the dialog handle it.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			OnKeyBackLis.OnKeyBack(keyCode, BaseActivity.MY_SELF);
 			n=true;
 		}
