@@ -60,7 +60,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	LoginInfo loginInfo;
 	CarListInfo carListInfo;
 	ProgressDialog dialog;
-	private ProgressDialog dialog3;
+	private ProgressDialog attachmentDialog;
 	private NetWorkReceiver netWorkReceiver;
 
 	/*
@@ -123,7 +123,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("loading...");
 		dialog.setCancelable(false);
-		dialog3 = new ProgressDialog(this);
+		attachmentDialog = new ProgressDialog(this);
 		tasks = new ArrayList<AsyncTask<Object, Object, Object>>();
 		initView();
 		// Both branches load the local cart; without a network only the extra toast differs.
@@ -461,9 +461,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dialog3.setMessage("loading...");
-			dialog3.setCancelable(false);
-			dialog3.show();
+			attachmentDialog.setMessage("loading...");
+			attachmentDialog.setCancelable(false);
+			attachmentDialog.show();
 		}
 
 		/**
@@ -511,10 +511,10 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 					LApplication.carAttachmEntities, handler, CarActivity.this,
 					buyMsgListView);
 			buyMsgListView.setAdapter(adapter);
-			// dialog3 is shared by every run of this task; the isShowing check keeps a second
+			// attachmentDialog is shared by every run of this task; the isShowing check keeps a second
 			// dismiss from acting on a dialog that is already gone.
-			if (dialog3 != null && dialog3.isShowing()) {
-				dialog3.dismiss();
+			if (attachmentDialog != null && attachmentDialog.isShowing()) {
+				attachmentDialog.dismiss();
 			}
 			super.onPostExecute(result);
 		}
