@@ -315,16 +315,16 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handler;
+		boolean handled;
 		// Back is routed through OnKeyBackLis and always reported as handled, so the default
 		// finish never runs inside the host.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			OnKeyBackLis.OnKeyBack(keyCode, BaseActivity.MY_SELF);
-			handler = true;
+			handled = true;
 		} else {
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 	/**
