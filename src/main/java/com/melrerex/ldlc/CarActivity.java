@@ -272,9 +272,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	/**
 	 * 模拟Spec
 	 */
-	private Spec getSpec(String string, String platform, String provider) {
+	private Spec getSpec(String string, String specValueId, String price) {
 		// Splits at the first ':' into spec name and label, e.g. "颜色:红" gives name "颜色" and label
-		// "红". With no ':' it returns null. platform must be an integer string and provider must
+		// "红". With no ':' it returns null. specValueId must be an integer string and price must
 		// hold a price in getPrice's format.
 		int index = string.indexOf(":");
 		Spec spec = null;
@@ -285,9 +285,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 			spec = new Spec();
 
 			SpecValue specValue = new SpecValue();
-			specValue.setId(Integer.valueOf(platform));
+			specValue.setId(Integer.valueOf(specValueId));
 			specValue.setLabel(label);
-			specValue.setPrice(getPrice(provider));
+			specValue.setPrice(getPrice(price));
 
 			ArrayList<SpecValue> specValues = new ArrayList<SpecValue>();
 			specValues.add(specValue);
