@@ -154,10 +154,10 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		vh.edit.setVisibility(View.VISIBLE);
 
 		// The product info for this cart entry drives the image, name and spec line below.
-		SingleGoodsInfo singleCarMSg = list.get(position).getSingleGoodsInfo();
+		SingleGoodsInfo goodsInfo = list.get(position).getSingleGoodsInfo();
 
 		BitmapLoadTask task = new BitmapLoadTask();
-		Bitmap bm = task.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(),
+		Bitmap bm = task.loadBitmap(vh.iv, goodsInfo.getGoods_thumb_url(),
 				new ImageCallBack() {
 
 					@Override
@@ -196,7 +196,7 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		p3.addRule(RelativeLayout.ALIGN_BASELINE, 1);
 		p3.setMargins(0, 20, 0, 0);
 
-		vh.name.setText(singleCarMSg.getGoods_name());
+		vh.name.setText(goodsInfo.getGoods_name());
 		vh.name.setTextSize(20);
 		vh.name.setTextColor(Color.parseColor("#FF5F28"));
 
@@ -223,7 +223,7 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		vh.go.setId(2);
 
 		Spanned msgss;
-		String msgs = singleCarMSg.getGoods_desc();
+		String msgs = goodsInfo.getGoods_desc();
 		// The converted description is overwritten with "" below, so the spec line is what the
 		// message field shows.
 		msgss = Html.fromHtml(msgs);
@@ -233,7 +233,7 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p1.addRule(RelativeLayout.RIGHT_OF, 1);
 		p1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ArrayList<SpecValue> speclist = singleCarMSg.getSpecs()
+		ArrayList<SpecValue> speclist = goodsInfo.getSpecs()
 				.getSpecValues();
 
 		msgs = "";
@@ -242,7 +242,7 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 			// empty.
 			if (specValue.getId() == Integer.parseInt(list.get(position)
 					.getSpec())) {
-				msgs = singleCarMSg.getSpecs().getSpec_name() + ":"
+				msgs = goodsInfo.getSpecs().getSpec_name() + ":"
 						+ specValue.getLabel() + "["
 						+ ((int) (specValue.getPrice())) + "]";
 				break;

@@ -230,12 +230,12 @@ public class CarListAdapter extends BaseAdapter implements
 		final int index = position;
 		// Index here equals position because cart rows come first.
 		final CarCommitEntity entity = list.get(index);
-		final SingleGoodsInfo singleCarMSg = entity.getSingleGoodsInfo();
+		final SingleGoodsInfo goodsInfo = entity.getSingleGoodsInfo();
 		
 		BitmapLoadTask task = new BitmapLoadTask();
 		// A non-null return means the bitmap was available at once; otherwise the callback sets
 		// it on this row once it is loaded.
-		Bitmap bm = task.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(),
+		Bitmap bm = task.loadBitmap(vh.iv, goodsInfo.getGoods_thumb_url(),
 				new BitmapLoadTask.ImageCallBack() {
 					@Override
 					public void imageLoad(ImageView imageView, Bitmap bitmap) {
@@ -263,19 +263,19 @@ public class CarListAdapter extends BaseAdapter implements
 		vh.top.setId(1);
 		
 		String msg = "";
-		ArrayList<SpecValue> speclist = singleCarMSg.getSpecs().getSpecValues();
+		ArrayList<SpecValue> speclist = goodsInfo.getSpecs().getSpecValues();
 		if(speclist!=null){
 			for (SpecValue specValue : speclist) {
 				// Spec is stored as a string and parsed each bind; a non-numeric spec throws
 				// NumberFormatException here.
 				if (specValue.getId() == Integer.parseInt(entity.getSpec())) {
-					msg = singleCarMSg.getSpecs().getSpec_name()+
+					msg = goodsInfo.getSpecs().getSpec_name()+
 							":" + specValue.getLabel()+"["+(int)specValue.getPrice()+"]";
 					break;
 				}
 			}
 		}
-		Html.fromHtml(singleCarMSg.getGoods_desc()).toString();
+		Html.fromHtml(goodsInfo.getGoods_desc()).toString();
 		LayoutParams p1 = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p1.addRule(RelativeLayout.RIGHT_OF,1);
@@ -288,7 +288,7 @@ public class CarListAdapter extends BaseAdapter implements
 		p3.addRule(RelativeLayout.RIGHT_OF,1);
 		p3.addRule(RelativeLayout.ALIGN_TOP,1);
 		p3.setMargins(0, 20, 0, 0);
-		vh.name.setText(singleCarMSg.getGoods_name());
+		vh.name.setText(goodsInfo.getGoods_name());
 		vh.name.setTextSize(17);
 		vh.name.setTextColor(Color.parseColor("#FF5F28"));
 		vh.name.setPadding(3, 0, 4, 0);
@@ -368,10 +368,10 @@ public class CarListAdapter extends BaseAdapter implements
 		final CarCommitEntity entity = listAttachmEntities.get(position
 				- list.size() - 1);
 		
-		final SingleGoodsInfo singleCarMSg;
-		singleCarMSg = entity.getSingleGoodsInfo();
+		final SingleGoodsInfo goodsInfo;
+		goodsInfo = entity.getSingleGoodsInfo();
 		BitmapLoadTask task = new BitmapLoadTask();
-		Bitmap bm = task.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(),
+		Bitmap bm = task.loadBitmap(vh.iv, goodsInfo.getGoods_thumb_url(),
 				new BitmapLoadTask.ImageCallBack() {
 					@Override
 					public void imageLoad(ImageView imageView, Bitmap bitmap) {
@@ -403,7 +403,7 @@ public class CarListAdapter extends BaseAdapter implements
 		p3.addRule(RelativeLayout.RIGHT_OF,1);
 		p3.addRule(RelativeLayout.ALIGN_TOP,1);
 		p3.setMargins(0, 20, 0, 0);
-		vh.name.setText(singleCarMSg.getGoods_name());
+		vh.name.setText(goodsInfo.getGoods_name());
 		vh.name.setTextSize(17);
 		vh.name.setTextColor(Color.parseColor("#FF5F28"));
 		vh.name.setPadding(3, 0, 4, 0);
@@ -416,9 +416,9 @@ public class CarListAdapter extends BaseAdapter implements
 		p2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		p2.setMargins(0, 0, 20, 0);
-		String msgs = singleCarMSg.getGoods_desc();
+		String msgs = goodsInfo.getGoods_desc();
 		msgs = Html.fromHtml(msgs).toString();
-		vh.msg.setText(singleCarMSg.getFormatPrice());
+		vh.msg.setText(goodsInfo.getFormatPrice());
 		vh.msg.setTextSize(15);
 		vh.msg.setId(3);
 		
@@ -428,10 +428,10 @@ public class CarListAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 				int nub_position = position - list.size() -1;
 				CarCommitEntity nub_entity = listAttachmEntities.get(nub_position);
-				SingleGoodsInfo nub_singleCarMSg = nub_entity.getSingleGoodsInfo();
+				SingleGoodsInfo nub_goodsInfo = nub_entity.getSingleGoodsInfo();
 				// With no spec values, the button adds straight to the cart instead of opening the
 				// product page.
-				if(nub_singleCarMSg.getSpecs().getSpecValues()==null){
+				if(nub_goodsInfo.getSpecs().getSpecValues()==null){
 					//如果没有SpecValues,尝试判断是增加数量 还是，新加入一条
 					boolean exit=false;
 					for (CarCommitEntity mCarCommitEntity : LApplication.carGoods) {
@@ -456,9 +456,9 @@ public class CarListAdapter extends BaseAdapter implements
 					return;
 				}
 				Intent intent = new Intent(BaseActivity.MY_SELF, SellMsgByOnSellActivity.class);
-				intent.putExtra("SingleGoodsInfo", nub_singleCarMSg);
-				intent.putExtra("DefaultPrice", nub_singleCarMSg.getFormatPrice());
-				intent.putExtra("URI", nub_singleCarMSg.getGoods_thumb_url());
+				intent.putExtra("SingleGoodsInfo", nub_goodsInfo);
+				intent.putExtra("DefaultPrice", nub_goodsInfo.getFormatPrice());
+				intent.putExtra("URI", nub_goodsInfo.getGoods_thumb_url());
 				// The detail page replaces the whole content of the host container through the
 				// local activity manager.
 				BaseActivity.activity.removeAllViews();
@@ -470,7 +470,7 @@ public class CarListAdapter extends BaseAdapter implements
 			}
 		});
 		
-		vh.tv_des.setText(singleCarMSg.getGoods_desc());
+		vh.tv_des.setText(goodsInfo.getGoods_desc());
 		vh.tv_des.setTextSize(15);
 		
 		// The listener holds the attachment index fixed at bind time; it matches the data only

@@ -144,14 +144,14 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		/**
 		 * 获取数据集合中对应的单个商品的简略信息
 		 */
-		final SingleGoodsInfo singleCarMSg = list.get(position).getSingleGoodsInfo();
+		final SingleGoodsInfo goodsInfo = list.get(position).getSingleGoodsInfo();
 		/*
 		 * 设置图片
 		 */
 		BitmapLoadTask loadtask = new BitmapLoadTask();
 		// loadBitmap may return a bitmap at once; otherwise the callback sets it later on the
 		// ImageView passed in.
-		Bitmap bm = loadtask.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(), new BitmapLoadTask.ImageCallBack() {
+		Bitmap bm = loadtask.loadBitmap(vh.iv, goodsInfo.getGoods_thumb_url(), new BitmapLoadTask.ImageCallBack() {
 
 			/* (non-Javadoc)
 			 * @see com.melrerex.ldlc.thread.BitmapLoadTask.ImageCallBack#imageLoad(android.widget.ImageView, android.graphics.Bitmap)
@@ -185,7 +185,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		/*
 		 * 商品名设置
 		 */
-		vh.name.setText(singleCarMSg.getGoods_name());
+		vh.name.setText(goodsInfo.getGoods_name());
 		RelativeLayout.LayoutParams params_name = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params_name.addRule(RelativeLayout.RIGHT_OF, 1);
@@ -224,20 +224,20 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		// Id 2 is given to the go button the same way, for relative placement.
 		vh.go.setId(2);
 
-		String msgs = singleCarMSg.getGoods_desc();
+		String msgs = goodsInfo.getGoods_desc();
 		msgs = Html.fromHtml(msgs).toString();
 		RelativeLayout.LayoutParams params_type_viewpager = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params_type_viewpager.addRule(RelativeLayout.RIGHT_OF, 1);
 		params_type_viewpager.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ArrayList<SpecValue> speclist = singleCarMSg.getSpecs().getSpecValues();
+		ArrayList<SpecValue> speclist = goodsInfo.getSpecs().getSpecValues();
 		String spec_str = "";
 		if (speclist != null) {
 			for (SpecValue specValue : speclist) {
 				// getSpec is parsed as an int on every pass; a non-numeric spec throws here.
 				if (specValue.getId() == Integer.parseInt(list.get(position).getSpec())) {
 					//所选规格
-					spec_str = singleCarMSg.getSpecs().getSpec_name() + ":" + specValue.getLabel() + "["
+					spec_str = goodsInfo.getSpecs().getSpec_name() + ":" + specValue.getLabel() + "["
 							+ (int) specValue.getPrice() + "]";
 					break;
 				}
