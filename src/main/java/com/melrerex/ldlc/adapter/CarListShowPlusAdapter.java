@@ -226,10 +226,10 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 
 		String msgs = goodsInfo.getGoods_desc();
 		msgs = Html.fromHtml(msgs).toString();
-		RelativeLayout.LayoutParams params_type_viewpager = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams params_msg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params_type_viewpager.addRule(RelativeLayout.RIGHT_OF, 1);
-		params_type_viewpager.addRule(RelativeLayout.CENTER_IN_PARENT);
+		params_msg.addRule(RelativeLayout.RIGHT_OF, 1);
+		params_msg.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ArrayList<SpecValue> speclist = goodsInfo.getSpecs().getSpecValues();
 		String spec_str = "";
 		if (speclist != null) {
@@ -245,7 +245,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		}
 		vh.msg.setText(spec_str);
 		vh.msg.setTextSize(14);
-		vh.msg.setLayoutParams(params_type_viewpager);
+		vh.msg.setLayoutParams(params_msg);
 		// The line total (unit price times count) is stored raw; the plus/minus handlers accept it
 		// either as a bare number or wrapped in ￥...元.
 		vh.total.setText(list.get(position).getPrice() * list.get(position).getNub() + "");
@@ -441,13 +441,13 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 				String msgs = singleGoodsInfo.getGoods_desc();
 				msgs = Html.fromHtml(msgs).toString();
 
-				RelativeLayout.LayoutParams params_type_viewpager = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_msg = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params_type_viewpager.addRule(RelativeLayout.RIGHT_OF, 1);
-				params_type_viewpager.addRule(RelativeLayout.CENTER_IN_PARENT);
+				params_msg.addRule(RelativeLayout.RIGHT_OF, 1);
+				params_msg.addRule(RelativeLayout.CENTER_IN_PARENT);
 				vh.msg.setText(msgs.trim());
 				vh.msg.setTextSize(16);
-				vh.msg.setLayoutParams(params_type_viewpager);
+				vh.msg.setLayoutParams(params_msg);
 			} else {
 				Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试", 3000).show();
 			}
