@@ -73,9 +73,9 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 	 * A null list becomes an empty one, so getCount never fails; a non-null list is kept by
 	 * reference.
 	 */
-	public void setList(ArrayList<SingleCarMSg> firstClList) {
-		if (firstClList != null) {
-			this.list = firstClList;
+	public void setList(ArrayList<SingleCarMSg> list) {
+		if (list != null) {
+			this.list = list;
 		} else {
 			ArrayList<SingleCarMSg> debugl = new ArrayList<SingleCarMSg>();
 			this.list = debugl;

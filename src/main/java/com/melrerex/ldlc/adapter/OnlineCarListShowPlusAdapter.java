@@ -79,9 +79,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 	 * A non-null argument is kept by reference, not copied, so later changes to the caller's list
 	 * show up here.
 	 */
-	public void setList(ArrayList<SingleCarMSg> list2) {
-			if(list2!=null)this.list=list2;
-			else list=new ArrayList<SingleCarMSg>();
+	public void setList(ArrayList<SingleCarMSg> list) {
+			if(list!=null)this.list=list;
+			else this.list=new ArrayList<SingleCarMSg>();
 		}
 
 	
