@@ -218,9 +218,9 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 		// Each bind, including a rebind of a recycled row, starts a new network task; the row
 		// keeps the latest one in its tag, so an earlier task that ends late writes nothing.
 		int goodsId = singleCarMSg.getGoods_id();
-		GetSingleInfoTask tasks = new GetSingleInfoTask(vh);
-		vh.msg.setTag(tasks);
-		tasks.execute(goodsId);
+		GetSingleInfoTask infoTask = new GetSingleInfoTask(vh);
+		vh.msg.setTag(infoTask);
+		infoTask.execute(goodsId);
 		return converView;
 	}
 

@@ -277,9 +277,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 		
 		// A new description request starts on every bind, including rebinds of recycled rows; the
 		// row keeps the latest one in its tag, so an earlier request that ends late writes nothing.
-		GetSingleInfoTask tasks=new GetSingleInfoTask(vh);
-		vh.msg.setTag(tasks);
-		tasks.execute(goodsId);
+		GetSingleInfoTask infoTask=new GetSingleInfoTask(vh);
+		vh.msg.setTag(infoTask);
+		infoTask.execute(goodsId);
 		
 		 vh.plus.setOnClickListener(new MyPlusOnClickLis(vh, singleCarMSg));
 		 
@@ -318,7 +318,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 
 				SingleCarMSg sg=null;
 				HashMap<String, Object> params;
-				UpdateCarTask task2 ;
+				UpdateCarTask updateTask ;
 				// An update is sent for each item whose quantity differs from its own count in
 				// tagNub, as first shown. Each request is its own task, with no ordering between
 				// them.
@@ -330,8 +330,8 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 						params.put("user_id", sg.getUser_id());
 						params.put("rec_id", sg.getRec_id());
 						params.put("goods_number", sg.getGoods_number());
-						task2=new UpdateCarTask();
-						task2.execute(params);
+						updateTask=new UpdateCarTask();
+						updateTask.execute(params);
 						
 					}
 
