@@ -254,13 +254,13 @@ public class CarLoginAcivity extends Activity {
 
 	public void goToCar() {
 		BaseActivity.activity.removeAllViews();
-		Intent goToUserMsgBase = new Intent(this, CarActivity.class);
-		String goToUserMsgBaseId = "CarActivity";
+		Intent goToCar = new Intent(this, CarActivity.class);
+		String goToCarId = "CarActivity";
 		// Needs info to have been set by LoginTask first. Before a login completes, info is null.
-		goToUserMsgBase.putExtra("UserInfo", info.getInfo());
+		goToCar.putExtra("UserInfo", info.getInfo());
 		BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-				.startActivity(goToUserMsgBaseId,
-						goToUserMsgBase.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+				.startActivity(goToCarId,
+						goToCar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView());
 		ChangeTitleUtil.toCarActivity();
 	}

@@ -264,13 +264,13 @@ public class CarRegActivity extends Activity {
 		 * 2.去往购物车
 		 */
 		BaseActivity.activity.removeAllViews();
-		Intent goToUserMsgBase = new Intent(this,
+		Intent goToCar = new Intent(this,
 				CarActivity.class);
-		String goToUserMsgBaseId = "CarActivity";
-		goToUserMsgBase.putExtra("UserInfo", loginInfo.getInfo());
+		String goToCarId = "CarActivity";
+		goToCar.putExtra("UserInfo", loginInfo.getInfo());
 		BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-				.startActivity(goToUserMsgBaseId,
-						goToUserMsgBase
+				.startActivity(goToCarId,
+						goToCar
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView());
 		ChangeTitleUtil.toCarActivity();

@@ -347,9 +347,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 				
 				Intent goToCar = new Intent(BaseActivity.MY_SELF,
 							CarActivity.class);
-				String goToCatId = "CarActivity";
+				String goToCarId = "CarActivity";
 				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-							.startActivity(goToCatId,
+							.startActivity(goToCarId,
 									goToCar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView());
 							ChangeTitleUtil.toCarActivity();
@@ -423,9 +423,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 						
 						Intent goToCar = new Intent(BaseActivity.MY_SELF,
 									CarActivity.class);
-						String goToCatId = "CarActivity";
+						String goToCarId = "CarActivity";
 						BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-									.startActivity(goToCatId,
+									.startActivity(goToCarId,
 											goToCar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 									ChangeTitleUtil.toCarActivity();
