@@ -94,8 +94,8 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 	
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	class ViewHolder {
@@ -120,9 +120,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 			// The id comes from the element's hashCode, so two equal elements report the same id.
-			return list.get(arg0).hashCode();
+			return list.get(position).hashCode();
 		}
 
 	int nub1;
