@@ -426,9 +426,8 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		@SuppressWarnings("unchecked")
 		@Override
 		protected AddCarMsg doInBackground(Object... params) {
-			AddCarMsg addCarMsg = JasonParseUtil
+			return JasonParseUtil
 					.Parse2AddCarMsg((HashMap<String, Object>) params[0]);
-			return addCarMsg;
 		}
 
 		@Override

@@ -136,8 +136,7 @@ public class CarFindPwdActivity extends Activity
 		@Override
 		protected SetPwdInfo doInBackground(HashMap<String, Object>... params) 
 		{
-			SetPwdInfo setPwdInfo=JasonParseUtil.Parse2SPI(params[0]);
-			return setPwdInfo;
+			return JasonParseUtil.Parse2SPI(params[0]);
 		}
 
 		@Override
@@ -189,8 +188,7 @@ public class CarFindPwdActivity extends Activity
 		@Override
 		protected YanZhengBase doInBackground(String... params) 
 		{
-			YanZhengBase yanZhengBase=JasonParseUtil.Parse2YanZhengBase(params[0]);
-			return yanZhengBase;
+			return JasonParseUtil.Parse2YanZhengBase(params[0]);
 		}
 
 		@Override
@@ -246,8 +244,7 @@ public class CarFindPwdActivity extends Activity
 			HashMap<String, Object> hashMap=new HashMap<String, Object>();
 			hashMap.put("mobile", phone);
 			hashMap.put("captcha", params[0]);
-			PhoneCheckInfo phoneCheckInfo=JasonParseUtil.Parse2PhoneCheckInfo(hashMap);
-			return phoneCheckInfo;
+			return JasonParseUtil.Parse2PhoneCheckInfo(hashMap);
 		}
 
 		@Override
@@ -287,8 +284,7 @@ public class CarFindPwdActivity extends Activity
 		@Override
 		protected YanzhenMa doInBackground(Object... params) 
 		{
-			YanzhenMa ym=JasonParseUtil.Parse2YM();
-			return ym;
+			return JasonParseUtil.Parse2YM();
 		}
 		
 		@Override

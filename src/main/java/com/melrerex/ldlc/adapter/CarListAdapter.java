@@ -698,8 +698,7 @@ public class CarListAdapter extends BaseAdapter implements
 		@Override
 		protected DeleteInfo doInBackground(
 				HashMap<String, Object>... params) {
-			DeleteInfo deleteInfo = JasonParseUtil.Parse2DeleteInfo(params[0]);
-			return deleteInfo;
+			return JasonParseUtil.Parse2DeleteInfo(params[0]);
 		}
 		
 		@Override

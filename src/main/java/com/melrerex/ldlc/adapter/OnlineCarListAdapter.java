@@ -77,8 +77,7 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 		if (list != null) {
 			this.list = list;
 		} else {
-			ArrayList<SingleCarMSg> debugl = new ArrayList<SingleCarMSg>();
-			this.list = debugl;
+			this.list = new ArrayList<SingleCarMSg>();
 		}
 	}
 

@@ -603,10 +603,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			protected AddCarMsg doInBackground(HashMap<String, Object>... params) {
 				
-				AddCarMsg msg= JasonParseUtil.Parse2AddCarMsg(params[0]);
-				
-				
-				return msg;
+				return JasonParseUtil.Parse2AddCarMsg(params[0]);
 			}
 
 			
@@ -640,9 +637,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			protected Object doInBackground(Object... params) {
 
-				UpdateCarInfo info=null;
-				info =	JasonParseUtil.Parse2UpdateCarInfo((HashMap<String, Object>) params[0]);
-				return info;
+				return JasonParseUtil.Parse2UpdateCarInfo((HashMap<String, Object>) params[0]);
 			}
 		
 			

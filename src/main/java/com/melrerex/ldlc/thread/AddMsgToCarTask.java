@@ -47,8 +47,7 @@ public class AddMsgToCarTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected AddCarMsg doInBackground(Object... params) {
         // params[0] must be the form map; any other type fails the cast on the background thread.
-        AddCarMsg addCarMsg = JasonParseUtil.Parse2AddCarMsg((HashMap<String, Object>) params[0]);
-        return addCarMsg;
+        return JasonParseUtil.Parse2AddCarMsg((HashMap<String, Object>) params[0]);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class SendCarMsgTask extends AsyncTask<ListToNetCarInfo, Integer, CommitC
 
 	@Override
 	protected CommitCarInfoMsg doInBackground(ListToNetCarInfo... params) {
-		CommitCarInfoMsg msg = JasonParseUtil.Parse2CommitCarInfoMsg(params[0]);
-		return msg;
+		return JasonParseUtil.Parse2CommitCarInfoMsg(params[0]);
 	}
 
 	@Override
