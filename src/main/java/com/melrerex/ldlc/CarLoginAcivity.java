@@ -318,7 +318,7 @@ public class CarLoginAcivity extends Activity {
 						ListToNetCarInfo info = SetListToCar();
 						SendCarMsgTask task = new SendCarMsgTask(info, dialog,
 								CarLoginAcivity.this);
-						task.execute(new ListToNetCarInfo[] { info });
+						task.execute(info);
 					}
 				}
 			} else {
