@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,12 +221,10 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		// The go button gets id 2.
 		vh.go.setId(2);
 
-		Spanned msgss;
 		String msgs = goodsInfo.getGoods_desc();
 		// The converted description is overwritten with "" below, so the spec line is what the
 		// message field shows.
-		msgss = Html.fromHtml(msgs);
-		msgs = msgss.toString();
+		msgs = Html.fromHtml(msgs).toString();
 
 		android.widget.RelativeLayout.LayoutParams p1 = new android.widget.RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -307,10 +304,8 @@ super.onPostExecute(result);
 // A null result means no usable response, and the user is asked to retry.
 if (result != null) {
 	singleGoodsInfo = singleGoodsInfoBase.getSingleGoodsInfo();
-	Spanned msgss;
 	String msgs = singleGoodsInfo.getGoods_desc();
-	msgss = Html.fromHtml(msgs);
-	msgs = msgss.toString();
+	msgs = Html.fromHtml(msgs).toString();
 
 	android.widget.RelativeLayout.LayoutParams p1 = new android.widget.RelativeLayout.LayoutParams(
 			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
