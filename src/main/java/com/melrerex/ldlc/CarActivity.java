@@ -370,9 +370,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	}
 
 	public void initAdapter() {
-		OnlineCarListAdapter aCarListAdapter = new OnlineCarListAdapter(this,
+		OnlineCarListAdapter carListAdapterOnline = new OnlineCarListAdapter(this,
 				singleCarMsgs);
-		buyMsgListView.setAdapter(aCarListAdapter);
+		buyMsgListView.setAdapter(carListAdapterOnline);
 	}
 
 	class SureLis implements DialogInterface.OnClickListener {
