@@ -60,7 +60,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	LoginInfo loginInfo;
 	CarListInfo carListInfo;
 	ProgressDialog dialog;
-	private ProgressDialog dialog3;
+	private ProgressDialog attachmentDialog;
 	private NetWorkReceiver netWorkReceiver;
 
 	/*
@@ -123,7 +123,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("loading...");
 		dialog.setCancelable(false);
-		dialog3 = new ProgressDialog(this);
+		attachmentDialog = new ProgressDialog(this);
 		tasks = new ArrayList<AsyncTask<Object, Object, Object>>();
 		initView();
 		// Both branches load the local cart; without a network only the extra toast differs.
@@ -272,9 +272,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	/**
 	 * 模拟Spec
 	 */
-	private Spec getSpec(String string, String platform, String provider) {
+	private Spec getSpec(String string, String specValueId, String price) {
 		// Splits at the first ':' into spec name and label, e.g. "颜色:红" gives name "颜色" and label
-		// "红". With no ':' it returns null. platform must be an integer string and provider must
+		// "红". With no ':' it returns null. specValueId must be an integer string and price must
 		// hold a price in getPrice's format.
 		int index = string.indexOf(":");
 		Spec spec = null;
@@ -285,9 +285,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 			spec = new Spec();
 
 			SpecValue specValue = new SpecValue();
-			specValue.setId(Integer.valueOf(platform));
+			specValue.setId(Integer.valueOf(specValueId));
 			specValue.setLabel(label);
-			specValue.setPrice(getPrice(provider));
+			specValue.setPrice(getPrice(price));
 
 			ArrayList<SpecValue> specValues = new ArrayList<SpecValue>();
 			specValues.add(specValue);
@@ -315,16 +315,16 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handler;
+		boolean handled;
 		// Back is routed through OnKeyBackLis and always reported as handled, so the default
 		// finish never runs inside the host.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			OnKeyBackLis.OnKeyBack(keyCode, BaseActivity.MY_SELF);
-			handler = true;
+			handled = true;
 		} else {
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 	/**
@@ -370,9 +370,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 	}
 
 	public void initAdapter() {
-		OnlineCarListAdapter aCarListAdapter = new OnlineCarListAdapter(this,
+		OnlineCarListAdapter carListAdapterOnline = new OnlineCarListAdapter(this,
 				singleCarMsgs);
-		buyMsgListView.setAdapter(aCarListAdapter);
+		buyMsgListView.setAdapter(carListAdapterOnline);
 	}
 
 	class SureLis implements DialogInterface.OnClickListener {
@@ -426,9 +426,8 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		@SuppressWarnings("unchecked")
 		@Override
 		protected AddCarMsg doInBackground(Object... params) {
-			AddCarMsg addCarMsg = JasonParseUtil
+			return JasonParseUtil
 					.Parse2AddCarMsg((HashMap<String, Object>) params[0]);
-			return addCarMsg;
 		}
 
 		@Override
@@ -461,9 +460,9 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dialog3.setMessage("loading...");
-			dialog3.setCancelable(false);
-			dialog3.show();
+			attachmentDialog.setMessage("loading...");
+			attachmentDialog.setCancelable(false);
+			attachmentDialog.show();
 		}
 
 		/**
@@ -511,10 +510,10 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 					LApplication.carAttachmEntities, handler, CarActivity.this,
 					buyMsgListView);
 			buyMsgListView.setAdapter(adapter);
-			// dialog3 is shared by every run of this task; the isShowing check keeps a second
+			// attachmentDialog is shared by every run of this task; the isShowing check keeps a second
 			// dismiss from acting on a dialog that is already gone.
-			if (dialog3 != null && dialog3.isShowing()) {
-				dialog3.dismiss();
+			if (attachmentDialog != null && attachmentDialog.isShowing()) {
+				attachmentDialog.dismiss();
 			}
 			super.onPostExecute(result);
 		}

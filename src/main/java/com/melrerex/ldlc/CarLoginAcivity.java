@@ -140,7 +140,7 @@ public class CarLoginAcivity extends Activity {
 		Intent goToCommit = new Intent(this, CarRegActivity.class);
 		String goToCommitId = "CarRegActivity";
 		commit.setOnClickListener(new OnGoSomeWhereBtnLis(goToCommit,
-				goToCommitId, 30));
+				goToCommitId, ChangeTitleUtil.CAR_REG_ACTIVITY));
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -254,13 +254,13 @@ public class CarLoginAcivity extends Activity {
 
 	public void goToCar() {
 		BaseActivity.activity.removeAllViews();
-		Intent goToUserMsgBase = new Intent(this, CarActivity.class);
-		String goToUserMsgBaseId = "CarActivity";
+		Intent goToCar = new Intent(this, CarActivity.class);
+		String goToCarId = "CarActivity";
 		// Needs info to have been set by LoginTask first. Before a login completes, info is null.
-		goToUserMsgBase.putExtra("UserInfo", info.getInfo());
+		goToCar.putExtra("UserInfo", info.getInfo());
 		BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-				.startActivity(goToUserMsgBaseId,
-						goToUserMsgBase.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+				.startActivity(goToCarId,
+						goToCar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView());
 		ChangeTitleUtil.toCarActivity();
 	}
@@ -318,7 +318,7 @@ public class CarLoginAcivity extends Activity {
 						ListToNetCarInfo info = SetListToCar();
 						SendCarMsgTask task = new SendCarMsgTask(info, dialog,
 								CarLoginAcivity.this);
-						task.execute(new ListToNetCarInfo[] { info });
+						task.execute(info);
 					}
 				}
 			} else {

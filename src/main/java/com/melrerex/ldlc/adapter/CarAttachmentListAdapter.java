@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,10 +153,10 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		vh.edit.setVisibility(View.VISIBLE);
 
 		// The product info for this cart entry drives the image, name and spec line below.
-		SingleGoodsInfo singleCarMSg = list.get(position).getSingleGoodsInfo();
+		SingleGoodsInfo goodsInfo = list.get(position).getSingleGoodsInfo();
 
 		BitmapLoadTask task = new BitmapLoadTask();
-		Bitmap bm = task.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(),
+		Bitmap bm = task.loadBitmap(vh.iv, goodsInfo.getGoods_thumb_url(),
 				new ImageCallBack() {
 
 					@Override
@@ -196,7 +195,7 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		p3.addRule(RelativeLayout.ALIGN_BASELINE, 1);
 		p3.setMargins(0, 20, 0, 0);
 
-		vh.name.setText(singleCarMSg.getGoods_name());
+		vh.name.setText(goodsInfo.getGoods_name());
 		vh.name.setTextSize(20);
 		vh.name.setTextColor(Color.parseColor("#FF5F28"));
 
@@ -222,18 +221,16 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 		// The go button gets id 2.
 		vh.go.setId(2);
 
-		Spanned msgss;
-		String msgs = singleCarMSg.getGoods_desc();
+		String msgs = goodsInfo.getGoods_desc();
 		// The converted description is overwritten with "" below, so the spec line is what the
 		// message field shows.
-		msgss = Html.fromHtml(msgs);
-		msgs = msgss.toString();
+		msgs = Html.fromHtml(msgs).toString();
 
 		android.widget.RelativeLayout.LayoutParams p1 = new android.widget.RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p1.addRule(RelativeLayout.RIGHT_OF, 1);
 		p1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ArrayList<SpecValue> speclist = singleCarMSg.getSpecs()
+		ArrayList<SpecValue> speclist = goodsInfo.getSpecs()
 				.getSpecValues();
 
 		msgs = "";
@@ -242,7 +239,7 @@ public class CarAttachmentListAdapter extends BaseAdapter implements
 			// empty.
 			if (specValue.getId() == Integer.parseInt(list.get(position)
 					.getSpec())) {
-				msgs = singleCarMSg.getSpecs().getSpec_name() + ":"
+				msgs = goodsInfo.getSpecs().getSpec_name() + ":"
 						+ specValue.getLabel() + "["
 						+ ((int) (specValue.getPrice())) + "]";
 				break;
@@ -307,10 +304,8 @@ super.onPostExecute(result);
 // A null result means no usable response, and the user is asked to retry.
 if (result != null) {
 	singleGoodsInfo = singleGoodsInfoBase.getSingleGoodsInfo();
-	Spanned msgss;
 	String msgs = singleGoodsInfo.getGoods_desc();
-	msgss = Html.fromHtml(msgs);
-	msgs = msgss.toString();
+	msgs = Html.fromHtml(msgs).toString();
 
 	android.widget.RelativeLayout.LayoutParams p1 = new android.widget.RelativeLayout.LayoutParams(
 			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

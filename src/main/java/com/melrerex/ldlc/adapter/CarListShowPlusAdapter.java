@@ -144,14 +144,14 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		/**
 		 * 获取数据集合中对应的单个商品的简略信息
 		 */
-		final SingleGoodsInfo singleCarMSg = list.get(position).getSingleGoodsInfo();
+		final SingleGoodsInfo goodsInfo = list.get(position).getSingleGoodsInfo();
 		/*
 		 * 设置图片
 		 */
 		BitmapLoadTask loadtask = new BitmapLoadTask();
 		// loadBitmap may return a bitmap at once; otherwise the callback sets it later on the
 		// ImageView passed in.
-		Bitmap bm = loadtask.loadBitmap(vh.iv, singleCarMSg.getGoods_thumb_url(), new BitmapLoadTask.ImageCallBack() {
+		Bitmap bm = loadtask.loadBitmap(vh.iv, goodsInfo.getGoods_thumb_url(), new BitmapLoadTask.ImageCallBack() {
 
 			/* (non-Javadoc)
 			 * @see com.melrerex.ldlc.thread.BitmapLoadTask.ImageCallBack#imageLoad(android.widget.ImageView, android.graphics.Bitmap)
@@ -169,7 +169,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		vh.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		vh.iv.setBackgroundColor(Color.WHITE);
 		//设置图片控件的宽度，以及边距
-		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params_iv.setMargins(10, 10, 10, 10);
 		vh.iv.setLayoutParams(params_iv);
 
@@ -185,7 +185,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		/*
 		 * 商品名设置
 		 */
-		vh.name.setText(singleCarMSg.getGoods_name());
+		vh.name.setText(goodsInfo.getGoods_name());
 		RelativeLayout.LayoutParams params_name = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params_name.addRule(RelativeLayout.RIGHT_OF, 1);
@@ -224,20 +224,20 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		// Id 2 is given to the go button the same way, for relative placement.
 		vh.go.setId(2);
 
-		String msgs = singleCarMSg.getGoods_desc();
+		String msgs = goodsInfo.getGoods_desc();
 		msgs = Html.fromHtml(msgs).toString();
-		RelativeLayout.LayoutParams params_type_viewpager = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams params_msg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params_type_viewpager.addRule(RelativeLayout.RIGHT_OF, 1);
-		params_type_viewpager.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ArrayList<SpecValue> speclist = singleCarMSg.getSpecs().getSpecValues();
+		params_msg.addRule(RelativeLayout.RIGHT_OF, 1);
+		params_msg.addRule(RelativeLayout.CENTER_IN_PARENT);
+		ArrayList<SpecValue> speclist = goodsInfo.getSpecs().getSpecValues();
 		String spec_str = "";
 		if (speclist != null) {
 			for (SpecValue specValue : speclist) {
 				// getSpec is parsed as an int on every pass; a non-numeric spec throws here.
 				if (specValue.getId() == Integer.parseInt(list.get(position).getSpec())) {
 					//所选规格
-					spec_str = singleCarMSg.getSpecs().getSpec_name() + ":" + specValue.getLabel() + "["
+					spec_str = goodsInfo.getSpecs().getSpec_name() + ":" + specValue.getLabel() + "["
 							+ (int) specValue.getPrice() + "]";
 					break;
 				}
@@ -245,7 +245,7 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 		}
 		vh.msg.setText(spec_str);
 		vh.msg.setTextSize(14);
-		vh.msg.setLayoutParams(params_type_viewpager);
+		vh.msg.setLayoutParams(params_msg);
 		// The line total (unit price times count) is stored raw; the plus/minus handlers accept it
 		// either as a bare number or wrapped in ￥...元.
 		vh.total.setText(list.get(position).getPrice() * list.get(position).getNub() + "");
@@ -441,13 +441,13 @@ public class CarListShowPlusAdapter extends BaseAdapter implements DialogInterfa
 				String msgs = singleGoodsInfo.getGoods_desc();
 				msgs = Html.fromHtml(msgs).toString();
 
-				RelativeLayout.LayoutParams params_type_viewpager = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_msg = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params_type_viewpager.addRule(RelativeLayout.RIGHT_OF, 1);
-				params_type_viewpager.addRule(RelativeLayout.CENTER_IN_PARENT);
+				params_msg.addRule(RelativeLayout.RIGHT_OF, 1);
+				params_msg.addRule(RelativeLayout.CENTER_IN_PARENT);
 				vh.msg.setText(msgs.trim());
 				vh.msg.setTextSize(16);
-				vh.msg.setLayoutParams(params_type_viewpager);
+				vh.msg.setLayoutParams(params_msg);
 			} else {
 				Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试", 3000).show();
 			}

@@ -73,12 +73,11 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 	 * A null list becomes an empty one, so getCount never fails; a non-null list is kept by
 	 * reference.
 	 */
-	public void setList(ArrayList<SingleCarMSg> firstClList) {
-		if (firstClList != null) {
-			this.list = firstClList;
+	public void setList(ArrayList<SingleCarMSg> list) {
+		if (list != null) {
+			this.list = list;
 		} else {
-			ArrayList<SingleCarMSg> debugl = new ArrayList<SingleCarMSg>();
-			this.list = debugl;
+			this.list = new ArrayList<SingleCarMSg>();
 		}
 	}
 
@@ -147,7 +146,7 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 		}
 
 		vh.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		vh.iv.setBackgroundColor(0xffffffff);
+		vh.iv.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams ppp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
@@ -218,9 +217,9 @@ public class OnlineCarListAdapter extends BaseAdapter implements DialogInterface
 		// Each bind, including a rebind of a recycled row, starts a new network task; the row
 		// keeps the latest one in its tag, so an earlier task that ends late writes nothing.
 		int goodsId = singleCarMSg.getGoods_id();
-		GetSingleInfoTask tasks = new GetSingleInfoTask(vh);
-		vh.msg.setTag(tasks);
-		tasks.execute(goodsId);
+		GetSingleInfoTask infoTask = new GetSingleInfoTask(vh);
+		vh.msg.setTag(infoTask);
+		infoTask.execute(goodsId);
 		return converView;
 	}
 

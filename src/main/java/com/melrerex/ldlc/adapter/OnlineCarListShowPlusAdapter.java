@@ -58,7 +58,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 		boolean n=false;
 		// Key code 4 is KeyEvent.KEYCODE_BACK; consuming it here routes the back press to
 		// OnKeyBackLis instead of letting the dialog handle it.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			OnKeyBackLis.OnKeyBack(keyCode, BaseActivity.MY_SELF);
 			n=true;
 		}
@@ -79,9 +79,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 	 * A non-null argument is kept by reference, not copied, so later changes to the caller's list
 	 * show up here.
 	 */
-	public void setList(ArrayList<SingleCarMSg> list2) {
-			if(list2!=null)this.list=list2;
-			else list=new ArrayList<SingleCarMSg>();
+	public void setList(ArrayList<SingleCarMSg> list) {
+			if(list!=null)this.list=list;
+			else this.list=new ArrayList<SingleCarMSg>();
 		}
 
 	
@@ -94,8 +94,8 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 	
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	class ViewHolder {
@@ -120,9 +120,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 			// The id comes from the element's hashCode, so two equal elements report the same id.
-			return list.get(arg0).hashCode();
+			return list.get(position).hashCode();
 		}
 
 	int nub1;
@@ -277,9 +277,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 		
 		// A new description request starts on every bind, including rebinds of recycled rows; the
 		// row keeps the latest one in its tag, so an earlier request that ends late writes nothing.
-		GetSingleInfoTask tasks=new GetSingleInfoTask(vh);
-		vh.msg.setTag(tasks);
-		tasks.execute(goodsId);
+		GetSingleInfoTask infoTask=new GetSingleInfoTask(vh);
+		vh.msg.setTag(infoTask);
+		infoTask.execute(goodsId);
 		
 		 vh.plus.setOnClickListener(new MyPlusOnClickLis(vh, singleCarMSg));
 		 
@@ -318,7 +318,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 
 				SingleCarMSg sg=null;
 				HashMap<String, Object> params;
-				UpdateCarTask task2 ;
+				UpdateCarTask updateTask ;
 				// An update is sent for each item whose quantity differs from its own count in
 				// tagNub, as first shown. Each request is its own task, with no ordering between
 				// them.
@@ -330,8 +330,8 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 						params.put("user_id", sg.getUser_id());
 						params.put("rec_id", sg.getRec_id());
 						params.put("goods_number", sg.getGoods_number());
-						task2=new UpdateCarTask();
-						task2.execute(params);
+						updateTask=new UpdateCarTask();
+						updateTask.execute(params);
 						
 					}
 
@@ -347,9 +347,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 				
 				Intent goToCar = new Intent(BaseActivity.MY_SELF,
 							CarActivity.class);
-				String goToCatId = "CarActivity";
+				String goToCarId = "CarActivity";
 				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-							.startActivity(goToCatId,
+							.startActivity(goToCarId,
 									goToCar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView());
 							ChangeTitleUtil.toCarActivity();
@@ -423,9 +423,9 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 						
 						Intent goToCar = new Intent(BaseActivity.MY_SELF,
 									CarActivity.class);
-						String goToCatId = "CarActivity";
+						String goToCarId = "CarActivity";
 						BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-									.startActivity(goToCatId,
+									.startActivity(goToCarId,
 											goToCar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 									ChangeTitleUtil.toCarActivity();
@@ -603,10 +603,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			protected AddCarMsg doInBackground(HashMap<String, Object>... params) {
 				
-				AddCarMsg msg= JasonParseUtil.Parse2AddCarMsg(params[0]);
-				
-				
-				return msg;
+				return JasonParseUtil.Parse2AddCarMsg(params[0]);
 			}
 
 			
@@ -640,9 +637,7 @@ public class OnlineCarListShowPlusAdapter extends BaseAdapter implements DialogI
 			@Override
 			protected Object doInBackground(Object... params) {
 
-				UpdateCarInfo info=null;
-				info =	JasonParseUtil.Parse2UpdateCarInfo((HashMap<String, Object>) params[0]);
-				return info;
+				return JasonParseUtil.Parse2UpdateCarInfo((HashMap<String, Object>) params[0]);
 			}
 		
 			
