@@ -285,21 +285,21 @@ public class SellMsgActivity extends Activity {
         final String id = "DetailActivity";
         toDetailMsgActivity.putExtra("URI", uri);
         toDetailMsgActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
-        detailMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toDetailMsgActivity, id, 8));
+        detailMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toDetailMsgActivity, id, ChangeTitleUtil.DETAIL_ACTIVITY));
 
         // 温馨提示
         final Intent toTispActivity = new Intent(this, TipsActivity.class);
         final String toTispActivityId = "TipsActivity";
         toTispActivity.putExtra("URI", uri);
         toTispActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
-        warmMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toTispActivity, toTispActivityId, 9));
+        warmMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toTispActivity, toTispActivityId, ChangeTitleUtil.TIPS_ACTIVITY));
 
         // 网友提到
         final Intent toUserSaidActivity = new Intent(this, UserSaidActivity.class);
         toUserSaidActivity.putExtra("URI", uri);
         toUserSaidActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
         final String toUserSaidActivityId = "UserSaidActivity";
-        userTalkMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toUserSaidActivity, toUserSaidActivityId, 10));
+        userTalkMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toUserSaidActivity, toUserSaidActivityId, ChangeTitleUtil.USER_SAID_ACTIVITY));
         // 增加
         plus.setOnClickListener(new View.OnClickListener() {
 

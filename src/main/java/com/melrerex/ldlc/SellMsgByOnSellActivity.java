@@ -265,7 +265,7 @@ public class SellMsgByOnSellActivity extends Activity {
 		toDetailMsgActivity.putExtra("URI", uri);
 		toDetailMsgActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
 		detailMsg.setOnClickListener(new OnGoSomeWhereBtnLis(
-				toDetailMsgActivity, id, 14));
+				toDetailMsgActivity, id, ChangeTitleUtil.DETAIL_ACTIVITY_ON_SELL));
 
 		plus.setOnClickListener(new OnClickListener() {
 
@@ -311,7 +311,7 @@ public class SellMsgByOnSellActivity extends Activity {
 		toTispActivity.putExtra("URI", uri);
 		toTispActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
 		warmMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toTispActivity,
-				toTispActivityId, 13));
+				toTispActivityId, ChangeTitleUtil.TIPS_ACTIVITY_ON_SELL));
 		
 		car.setOnClickListener(new OnClickListener() {
 
@@ -357,7 +357,7 @@ public class SellMsgByOnSellActivity extends Activity {
 		toUserSaidActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
 		final String toUserSaidActivityId = "UserSaidActivity";
 		toUserSaidActivity.putExtra("URI", uri);
-		userTalkMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toUserSaidActivity, toUserSaidActivityId, 12));
+		userTalkMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toUserSaidActivity, toUserSaidActivityId, ChangeTitleUtil.USER_SAID_ACTIVITY_ON_SELL));
 	
 	}
 
@@ -368,7 +368,7 @@ public class SellMsgByOnSellActivity extends Activity {
 		toDetailMsgActivity.putExtra("URI", uri);
 		toDetailMsgActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
 		detailMsg.setOnClickListener(new OnGoSomeWhereBtnLis(
-				toDetailMsgActivity, id, 14));
+				toDetailMsgActivity, id, ChangeTitleUtil.DETAIL_ACTIVITY_ON_SELL));
 
 		plus.setOnClickListener(new OnClickListener() {
 
@@ -453,7 +453,7 @@ public class SellMsgByOnSellActivity extends Activity {
 		toTispActivity.putExtra("URI", uri);
 		toTispActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
 		warmMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toTispActivity,
-				toTispActivityId, 13));
+				toTispActivityId, ChangeTitleUtil.TIPS_ACTIVITY_ON_SELL));
 
 		car.setOnClickListener(new OnClickListener() {
 
@@ -506,7 +506,7 @@ public class SellMsgByOnSellActivity extends Activity {
 		toUserSaidActivity.putExtra("SingleGoodsInfo", singleGoodsInfo);
 		final String toUserSaidActivityId = "UserSaidActivity";
 		toUserSaidActivity.putExtra("URI", uri);
-		userTalkMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toUserSaidActivity, toUserSaidActivityId, 12));
+		userTalkMsg.setOnClickListener(new OnGoSomeWhereBtnLis(toUserSaidActivity, toUserSaidActivityId, ChangeTitleUtil.USER_SAID_ACTIVITY_ON_SELL));
 	}
 
 	/**
