@@ -95,8 +95,8 @@ public class NewUserSaidActivity extends Activity {
 		// and no listener is attached.
 		if (u.getComment_id() > 0) {
 			Toast.makeText(getBaseContext(), "你已评论过该产品", 3000).show();
-			// 4 is View.INVISIBLE: the button keeps its layout space.
-			commit.setVisibility(4);
+			// INVISIBLE: the button keeps its layout space.
+			commit.setVisibility(View.INVISIBLE);
 
 		} else {
 			commit.setOnClickListener(new View.OnClickListener() {

@@ -336,7 +336,7 @@ public class SellMsgActivity extends Activity {
                     totalPricebar.setText(String.valueOf(price));
                 } else {
 
-                    Toast.makeText(SellMsgActivity.this, "请先选择您需要的尺寸", 0).show();
+                    Toast.makeText(SellMsgActivity.this, "请先选择您需要的尺寸", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -375,7 +375,7 @@ public class SellMsgActivity extends Activity {
                     number.setText(String.valueOf(nub));
                     totalPricebar.setText(String.valueOf(price));
                 } else {
-                    Toast.makeText(SellMsgActivity.this, "请先选择您需要的尺寸", 0).show();
+                    Toast.makeText(SellMsgActivity.this, "请先选择您需要的尺寸", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -418,7 +418,7 @@ public class SellMsgActivity extends Activity {
                     }
                     goToCar();// 跳转购物车页面
                 } else {
-                    Toast.makeText(SellMsgActivity.this, "请先选择您需要的尺寸", 0).show();
+                    Toast.makeText(SellMsgActivity.this, "请先选择您需要的尺寸", Toast.LENGTH_SHORT).show();
                 }
 
             }

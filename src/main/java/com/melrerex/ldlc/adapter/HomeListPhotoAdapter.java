@@ -99,7 +99,7 @@ public HomeListPhotoAdapter(Context context, ArrayList<Goods> list) {
 		vh.iv.setImageUrl(uri, R.drawable.empty_image_placeholder, R.drawable.empty_image_placeholder);
 		vh.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		vh.iv.setBackgroundColor(Color.WHITE);
-		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params_iv.setMargins(10, 10, 10, 10);
 		vh.iv.setLayoutParams(params_iv);
 
