@@ -614,7 +614,7 @@ public class HomeBigPhotoActivity extends FragmentActivity implements
 			// A cached advertiseInfo is reused, so ad data is fetched from the network at most
 			// once while the application value stays set.
 			if (LApplication.advertiseInfo == null) {
-				advertiseInfo = (AdvertiseInfo) JasonParseUtil
+				advertiseInfo = JasonParseUtil
 						.Parse2AdvertiseInfos(checkNetWork());
 			} else {
 				advertiseInfo = LApplication.advertiseInfo;
