@@ -159,8 +159,7 @@ public class HomeBigPhotoActivity extends FragmentActivity implements
 					BaseActivity.MY_SELF.finish();
 				}
 			});
-			AlertDialog dAlertDialog = builder.create();
-			dAlertDialog.show();
+			builder.create().show();
 		}
 
 	}

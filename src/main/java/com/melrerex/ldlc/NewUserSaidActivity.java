@@ -228,8 +228,7 @@ public class NewUserSaidActivity extends Activity {
 
 		@Override
 		protected CommetInfo doInBackground(Object... params) {
-			CommetInfo commetInfo = JasonParseUtil.Parse2CommetInfo((CommitUserSaidInfo) params[0]);
-			return commetInfo;
+			return JasonParseUtil.Parse2CommetInfo((CommitUserSaidInfo) params[0]);
 		}
 
 		@Override

@@ -467,8 +467,7 @@ public class SellMsgActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        AlertDialog dia = builder.create();
-        dia.show();
+        builder.create().show();
     }
 
     // 初始化控件

@@ -570,8 +570,7 @@ public class SellMsgByOnSellActivity extends Activity {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog dia = builder.create();
-		dia.show();
+		builder.create().show();
 
 	}
 

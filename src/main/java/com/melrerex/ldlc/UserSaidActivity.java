@@ -293,8 +293,7 @@ public class UserSaidActivity extends Activity {
 		}
 		@Override
 		protected CommentCountInfo doInBackground(Integer... params) {
-			CommentCountInfo commentCountInfo=JasonParseUtil.Parse2CommentCountInfo(params[0]);
-			return commentCountInfo;
+			return JasonParseUtil.Parse2CommentCountInfo(params[0]);
 		}
 		@Override
 		protected void onPostExecute(CommentCountInfo result) {

@@ -170,9 +170,8 @@ public HomeListPhotoAdapter(Context context, ArrayList<Goods> list) {
 				intent.putExtra("DefaultPrice", price);
 				intent.putExtra("URI", info);
 				intent.putExtra("SingleGoodsInfo", g.getSingleGoodsInfo());//传递当前商品的具体信息
-				View localView = BaseActivity.mLocalActivityManager.startActivity("SellMsgActivity", intent
-						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-				BaseActivity.activity.addView(localView);
+				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity("SellMsgActivity", intent
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 			}
 		});
 

@@ -73,9 +73,8 @@ public class HomePagerAdapter extends PagerAdapter {
 				BaseActivity.activity.removeAllViews();
 				Intent intent = new Intent(HomeBigPhotoActivity.MY_SELF, SellMsgActivity.class);
 				intent.putExtra("tag",1);
-				View localView = BaseActivity.mLocalActivityManager.startActivity("SellMsgActivity", intent
-						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-				BaseActivity.activity.addView(localView);
+				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity("SellMsgActivity", intent
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 			}
 		});
 		return v;

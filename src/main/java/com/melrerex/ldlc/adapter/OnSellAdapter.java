@@ -63,8 +63,7 @@ public class OnSellAdapter extends BaseAdapter implements DialogInterface.OnKeyL
 		if (list != null) {
 			this.list = list;
 		} else {
-			ArrayList<Goods> debugl = new ArrayList<Goods>();
-			this.list = debugl;
+			this.list = new ArrayList<Goods>();
 		}
 	}
 	@Override
