@@ -44,7 +44,7 @@ public class NewUserSaidActivity extends Activity {
 
 	Button commit;
 	ArrayList<AsyncTask<Object, Object, Object>> tasks;
-	OrderGood u;
+	OrderGood orderGood;
 	CommitUserSaidInfo commitUserSaidInfo;
 	Order orderInfo;
 	
@@ -85,7 +85,7 @@ public class NewUserSaidActivity extends Activity {
 		tasks = new ArrayList<AsyncTask<Object, Object, Object>>();
 		setContentView(R.layout.new_user_said_activity);
 		orderInfo = (Order) this.getIntent().getSerializableExtra("Order");
-		u = (OrderGood) this.getIntent().getSerializableExtra("OrderGood");
+		orderGood = (OrderGood) this.getIntent().getSerializableExtra("OrderGood");
 		initView();
 		initListenner();
 	}
@@ -93,7 +93,7 @@ public class NewUserSaidActivity extends Activity {
 	private void initListenner() {
 		// A positive comment_id means the item is already rated, so the submit button is hidden
 		// and no listener is attached.
-		if (u.getComment_id() > 0) {
+		if (orderGood.getComment_id() > 0) {
 			Toast.makeText(getBaseContext(), "你已评论过该产品", 3000).show();
 			// INVISIBLE: the button keeps its layout space.
 			commit.setVisibility(View.INVISIBLE);
@@ -104,7 +104,7 @@ public class NewUserSaidActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					commitUserSaidInfo = new CommitUserSaidInfo();
-					int rec_id = u.getRec_id();
+					int rec_id = orderGood.getRec_id();
 					// Requires LApplication.userData to be loaded before submit; no null check is
 					// made.
 					int user_id = LApplication.userData.getUserDataInfo().getUser_id();
@@ -126,7 +126,7 @@ public class NewUserSaidActivity extends Activity {
 					commitUserSaidInfo.setComment_rank2(comment_rank2);
 					commitUserSaidInfo.setComment_rank3(comment_rank3);
 					commitUserSaidInfo.setContent(msg);
-					int goods_id = u.getGoods_id();
+					int goods_id = orderGood.getGoods_id();
 					commitUserSaidInfo.setGoods_id(goods_id);
 
 					CommitUserSaidTask cust = new CommitUserSaidTask();// 准备提交用户评论

@@ -313,7 +313,7 @@ public class PayTest extends AppTest {
 		row(base, R.id.select_said_lv, 0).performClick();
 		AppHost.settle();
 		// the same goods gets commented from the user's other phone
-		OrderGood goods = ((NewUserSaidActivity) AppHost.current()).u;
+		OrderGood goods = ((NewUserSaidActivity) AppHost.current()).orderGood;
 		CommitUserSaidInfo other = new CommitUserSaidInfo();
 		other.setUser_id(LApplication.loginInfo.getInfo().getUser_id());
 		other.setGoods_id(goods.getGoods_id());
