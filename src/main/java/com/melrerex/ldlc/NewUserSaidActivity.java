@@ -145,11 +145,11 @@ public class NewUserSaidActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				BaseActivity.activity.removeAllViews();
-				Intent goToUserMsgBase = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
-				goToUserMsgBase.putExtra("Order", orderInfo);
-				String goToUserMsgBaseId = "SelectSaidGoodsActivity";
-				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToUserMsgBaseId,
-						goToUserMsgBase.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
+				Intent goToSelectSaidGoods = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
+				goToSelectSaidGoods.putExtra("Order", orderInfo);
+				String goToSelectSaidGoodsId = "SelectSaidGoodsActivity";
+				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToSelectSaidGoodsId,
+						goToSelectSaidGoods.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 				ChangeTitleUtil.toSelectSaidGoodsActivity();
 				// The toggle is reset so the next check fires again; the change listener ignores
 				// unchecked events, so this does not loop.
@@ -165,11 +165,11 @@ public class NewUserSaidActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					BaseActivity.activity.removeAllViews();
-					Intent goToUserMsgBase = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
-					goToUserMsgBase.putExtra("Order", orderInfo);
-					String goToUserMsgBaseId = "SelectSaidGoodsActivity";
-					BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToUserMsgBaseId,
-							goToUserMsgBase.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
+					Intent goToSelectSaidGoods = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
+					goToSelectSaidGoods.putExtra("Order", orderInfo);
+					String goToSelectSaidGoodsId = "SelectSaidGoodsActivity";
+					BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToSelectSaidGoodsId,
+							goToSelectSaidGoods.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 					ChangeTitleUtil.toSelectSaidGoodsActivity();
 
 					BaseActivity.change.setChecked(false);
