@@ -159,7 +159,7 @@ public HomeListPhotoAdapter(Context context, ArrayList<Goods> list) {
 			public void onClick(View v) {
 				Goods g = list.get(position);
 				String price = g.getGoods_price();
-				String info = g.getOrig_img();
+				String imageUri = g.getOrig_img();
 
 				// The host container is cleared and the sales activity's decor view is put in its
 				// place; tag 2 marks entry from the home list.
@@ -168,7 +168,7 @@ public HomeListPhotoAdapter(Context context, ArrayList<Goods> list) {
 
 				intent.putExtra("tag", 2);
 				intent.putExtra("DefaultPrice", price);
-				intent.putExtra("URI", info);
+				intent.putExtra("URI", imageUri);
 				intent.putExtra("SingleGoodsInfo", g.getSingleGoodsInfo());//传递当前商品的具体信息
 				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity("SellMsgActivity", intent
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
