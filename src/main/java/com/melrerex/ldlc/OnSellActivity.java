@@ -437,10 +437,10 @@ public class OnSellActivity extends Activity {
         int tag = 0;
         String startTime, endTime;
 
-        public GetGoodsListTask(int tag, double d) {
+        public GetGoodsListTask(int tag, double catId) {
             this.tag = tag;
             if (LApplication.catList != null
-                    && LApplication.catList.containsKey(d)) {
+                    && LApplication.catList.containsKey(catId)) {
 
             } else {
                 if (!dialog.isShowing()) {
