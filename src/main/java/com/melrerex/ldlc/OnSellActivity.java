@@ -459,28 +459,28 @@ public class OnSellActivity extends Activity {
         }
 
         @Override
-        protected ArrayList<Goods> doInBackground(Object... arg0) {
+        protected ArrayList<Goods> doInBackground(Object... params) {
 
             // The first goods load creates the cache map. A result without a list is not stored.
             if (LApplication.catList == null) {
                 cat_list = JasonParseUtil
-                        .Parse2CatList((Double) arg0[0], checkNetWork());
+                        .Parse2CatList((Double) params[0], checkNetWork());
                 if (cat_list != null && cat_list.getList() != null) {
                     goods = cat_list.getList();
                     LApplication.catList = new HashMap<Double, CatList>();
-                    LApplication.catList.put((Double) arg0[0], cat_list);
+                    LApplication.catList.put((Double) params[0], cat_list);
                 }
             } else {
-                // The map is keyed by Double, so arg0[0] must be a boxed Double for the lookup to
+                // The map is keyed by Double, so params[0] must be a boxed Double for the lookup to
                 // match.
-                if (LApplication.catList.containsKey(arg0[0])) {
-                    goods = LApplication.catList.get((Double) arg0[0])
+                if (LApplication.catList.containsKey(params[0])) {
+                    goods = LApplication.catList.get((Double) params[0])
                             .getList();
                 } else {
-                    cat_list = JasonParseUtil.Parse2CatList((Double) arg0[0],
+                    cat_list = JasonParseUtil.Parse2CatList((Double) params[0],
                             checkNetWork());
                     if (cat_list != null) {
-                        LApplication.catList.put((Double) arg0[0], cat_list);
+                        LApplication.catList.put((Double) params[0], cat_list);
                         goods = cat_list.getList();
                     }
                 }
