@@ -44,7 +44,7 @@ public class NewUserSaidActivity extends Activity {
 
 	Button commit;
 	ArrayList<AsyncTask<Object, Object, Object>> tasks;
-	OrderGood u;
+	OrderGood orderGood;
 	CommitUserSaidInfo commitUserSaidInfo;
 	Order orderInfo;
 	
@@ -85,7 +85,7 @@ public class NewUserSaidActivity extends Activity {
 		tasks = new ArrayList<AsyncTask<Object, Object, Object>>();
 		setContentView(R.layout.new_user_said_activity);
 		orderInfo = (Order) this.getIntent().getSerializableExtra("Order");
-		u = (OrderGood) this.getIntent().getSerializableExtra("OrderGood");
+		orderGood = (OrderGood) this.getIntent().getSerializableExtra("OrderGood");
 		initView();
 		initListenner();
 	}
@@ -93,10 +93,10 @@ public class NewUserSaidActivity extends Activity {
 	private void initListenner() {
 		// A positive comment_id means the item is already rated, so the submit button is hidden
 		// and no listener is attached.
-		if (u.getComment_id() > 0) {
+		if (orderGood.getComment_id() > 0) {
 			Toast.makeText(getBaseContext(), "你已评论过该产品", 3000).show();
-			// 4 is View.INVISIBLE: the button keeps its layout space.
-			commit.setVisibility(4);
+			// INVISIBLE: the button keeps its layout space.
+			commit.setVisibility(View.INVISIBLE);
 
 		} else {
 			commit.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class NewUserSaidActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					commitUserSaidInfo = new CommitUserSaidInfo();
-					int rec_id = u.getRec_id();
+					int rec_id = orderGood.getRec_id();
 					// Requires LApplication.userData to be loaded before submit; no null check is
 					// made.
 					int user_id = LApplication.userData.getUserDataInfo().getUser_id();
@@ -126,7 +126,7 @@ public class NewUserSaidActivity extends Activity {
 					commitUserSaidInfo.setComment_rank2(comment_rank2);
 					commitUserSaidInfo.setComment_rank3(comment_rank3);
 					commitUserSaidInfo.setContent(msg);
-					int goods_id = u.getGoods_id();
+					int goods_id = orderGood.getGoods_id();
 					commitUserSaidInfo.setGoods_id(goods_id);
 
 					CommitUserSaidTask cust = new CommitUserSaidTask();// 准备提交用户评论
@@ -145,11 +145,11 @@ public class NewUserSaidActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				BaseActivity.activity.removeAllViews();
-				Intent goToUserMsgBase = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
-				goToUserMsgBase.putExtra("Order", orderInfo);
-				String goToUserMsgBaseId = "SelectSaidGoodsActivity";
-				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToUserMsgBaseId,
-						goToUserMsgBase.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
+				Intent goToSelectSaidGoods = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
+				goToSelectSaidGoods.putExtra("Order", orderInfo);
+				String goToSelectSaidGoodsId = "SelectSaidGoodsActivity";
+				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToSelectSaidGoodsId,
+						goToSelectSaidGoods.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 				ChangeTitleUtil.toSelectSaidGoodsActivity();
 				// The toggle is reset so the next check fires again; the change listener ignores
 				// unchecked events, so this does not loop.
@@ -165,11 +165,11 @@ public class NewUserSaidActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					BaseActivity.activity.removeAllViews();
-					Intent goToUserMsgBase = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
-					goToUserMsgBase.putExtra("Order", orderInfo);
-					String goToUserMsgBaseId = "SelectSaidGoodsActivity";
-					BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToUserMsgBaseId,
-							goToUserMsgBase.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
+					Intent goToSelectSaidGoods = new Intent(BaseActivity.MY_SELF, SelectSaidGoodsActivity.class);
+					goToSelectSaidGoods.putExtra("Order", orderInfo);
+					String goToSelectSaidGoodsId = "SelectSaidGoodsActivity";
+					BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity(goToSelectSaidGoodsId,
+							goToSelectSaidGoods.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 					ChangeTitleUtil.toSelectSaidGoodsActivity();
 
 					BaseActivity.change.setChecked(false);
@@ -228,8 +228,7 @@ public class NewUserSaidActivity extends Activity {
 
 		@Override
 		protected CommetInfo doInBackground(Object... params) {
-			CommetInfo commetInfo = JasonParseUtil.Parse2CommetInfo((CommitUserSaidInfo) params[0]);
-			return commetInfo;
+			return JasonParseUtil.Parse2CommetInfo((CommitUserSaidInfo) params[0]);
 		}
 
 		@Override

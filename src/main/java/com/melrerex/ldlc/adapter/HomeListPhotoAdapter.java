@@ -99,7 +99,7 @@ public HomeListPhotoAdapter(Context context, ArrayList<Goods> list) {
 		vh.iv.setImageUrl(uri, R.drawable.empty_image_placeholder, R.drawable.empty_image_placeholder);
 		vh.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		vh.iv.setBackgroundColor(Color.WHITE);
-		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params_iv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params_iv.setMargins(10, 10, 10, 10);
 		vh.iv.setLayoutParams(params_iv);
 
@@ -159,7 +159,7 @@ public HomeListPhotoAdapter(Context context, ArrayList<Goods> list) {
 			public void onClick(View v) {
 				Goods g = list.get(position);
 				String price = g.getGoods_price();
-				String info = g.getOrig_img();
+				String imageUri = g.getOrig_img();
 
 				// The host container is cleared and the sales activity's decor view is put in its
 				// place; tag 2 marks entry from the home list.
@@ -168,11 +168,10 @@ public HomeListPhotoAdapter(Context context, ArrayList<Goods> list) {
 
 				intent.putExtra("tag", 2);
 				intent.putExtra("DefaultPrice", price);
-				intent.putExtra("URI", info);
+				intent.putExtra("URI", imageUri);
 				intent.putExtra("SingleGoodsInfo", g.getSingleGoodsInfo());//传递当前商品的具体信息
-				View localView = BaseActivity.mLocalActivityManager.startActivity("SellMsgActivity", intent
-						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-				BaseActivity.activity.addView(localView);
+				BaseActivity.activity.addView(BaseActivity.mLocalActivityManager.startActivity("SellMsgActivity", intent
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 			}
 		});
 
