@@ -547,11 +547,11 @@ public class TotalActivity extends Activity {
     Intent goToBeiZhu = new Intent(this, OrderMsgActivity.class);
     String goToBeiZhuId = "OrderMsgActivity";
     // 买家留言
-    beizhu_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToBeiZhu, goToBeiZhuId, 27));
+    beizhu_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToBeiZhu, goToBeiZhuId, ChangeTitleUtil.ORDER_MSG_ACTIVITY));
     Intent goToFapiao = new Intent(this, FapiaoMsgActivity.class);
     String goToFapiaoId = "FapiaoMsgActivity";
     // 发票信息
-    fapiao_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToFapiao, goToFapiaoId, 26));
+    fapiao_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToFapiao, goToFapiaoId, ChangeTitleUtil.FAPIAO_ACTIVITY));
     BaseActivity.change.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -709,7 +709,7 @@ public class TotalActivity extends Activity {
     } else {
       Intent goToReceiverAddrMsg = new Intent(this, ReceiverAddrMsgActivity.class);
       String goToReceiverAddrMsgId = "ReceiverAddrMsgActivity";
-      receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, 19));
+      receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, ChangeTitleUtil.RECEIVER_ADDR_MSG_ACTIVITY));
     }
     // The two checkboxes act as a pair. Checking one unchecks the other, and unchecking one checks
     // the other, so exactly one stays checked. Each change also clears the chosen time, because
@@ -724,7 +724,7 @@ public class TotalActivity extends Activity {
           total_cake_info_receive_time.setText("收货时间");
           Intent goToReceiverAddrMsg = new Intent(TotalActivity.this, ReceiverAddrMsgActivity.class);
           String goToReceiverAddrMsgId = "ReceiverAddrMsgActivity";
-          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, 19));
+          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, ChangeTitleUtil.RECEIVER_ADDR_MSG_ACTIVITY));
           LApplication.commitInfo.setBest_time("");
           recer_time.setText("");
         }
@@ -784,7 +784,7 @@ public class TotalActivity extends Activity {
           LApplication.commitInfo.setMobile("");
           Intent goToReceiverAddrMsg = new Intent(TotalActivity.this, ReceiverAddrMsgActivity.class);
           String goToReceiverAddrMsgId = "ReceiverAddrMsgActivity";
-          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, 19));
+          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, ChangeTitleUtil.RECEIVER_ADDR_MSG_ACTIVITY));
           LApplication.commitInfo.setBest_time("");
           recer_time.setText("");
         }
@@ -793,11 +793,11 @@ public class TotalActivity extends Activity {
     Intent goToTime = new Intent(this, TimeSelectActivity.class);
     String goToTimeId = "TimeSelectActivity";
     // 送货时间
-    receiver_time_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToTime, goToTimeId, 28));
+    receiver_time_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToTime, goToTimeId, ChangeTitleUtil.TIME_SELECT_ACTIVITY));
     Intent goToPayinfo = new Intent(this, PayInfoActivity.class);
     String goToPayinfoId = "PayInfoActivity";
     // 点击支付方式
-    cake_info_pay.setOnClickListener(new OnGoSomeWhereBtnLis(goToPayinfo, goToPayinfoId, 25));
+    cake_info_pay.setOnClickListener(new OnGoSomeWhereBtnLis(goToPayinfo, goToPayinfoId, ChangeTitleUtil.PAY_INFO_ACTIVITY));
     commit.setOnClickListener(new View.OnClickListener() {
 
       @Override
