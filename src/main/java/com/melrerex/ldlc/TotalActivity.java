@@ -179,7 +179,7 @@ public class TotalActivity extends Activity {
   @Override
   protected void onRestart() {
     LApplication.tagActivity = this;
-    GetOrderFreeTask task = new GetOrderFreeTask();
+    GetOrderFeeTask task = new GetOrderFeeTask();
     task.execute(0);
     super.onRestart();
   }
@@ -218,7 +218,7 @@ public class TotalActivity extends Activity {
     }
     // The fee fetch starts before the views exist. Its onPostExecute touches only shared state and
     // omf, never the views.
-    GetOrderFreeTask task = new GetOrderFreeTask();
+    GetOrderFeeTask task = new GetOrderFeeTask();
     task.execute(0);
     initViews();
     GetFreeAccessoryTask g = new GetFreeAccessoryTask();
@@ -412,7 +412,7 @@ public class TotalActivity extends Activity {
       fire_cb_no.setChecked(true);
     }
 
-    // UcardTotalCardInfo is set only by a successful GetOrderFreeTask. hasPoint must not be true
+    // UcardTotalCardInfo is set only by a successful GetOrderFeeTask. hasPoint must not be true
     // before that fee fetch has completed.
     if (LApplication.hasPoint) {
       // 设置point信息
@@ -1127,7 +1127,7 @@ public class TotalActivity extends Activity {
             // Pay ids 3 and 1 take the second branch and never open PayMoneyActivity. Every other
             // pay id opens PayMoneyActivity when the amount is above zero.
             if (LApplication.commitInfo.getPay_id() != 3 && LApplication.commitInfo.getPay_id() != 1) {
-              // omf is filled by GetOrderFreeTask. The amount shown and the one tested here come
+              // omf is filled by GetOrderFeeTask. The amount shown and the one tested here come
               // from the last fee fetch, not from this commit response; when that fetch got no
               // total, the amount counts as due and the next screen shows the order's own.
               double m_pay = omf != null && omf.getTotal() != null ? omf.getTotal().getAmount() : 1;
@@ -1287,7 +1287,7 @@ public class TotalActivity extends Activity {
    * Fetches the order fee and totals. Totals and points are published to shared state only when
    * the code is 0, but omf is kept for any non-null response.
    */
-  class GetOrderFreeTask extends AsyncTask<Object, Object, Object> {
+  class GetOrderFeeTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected UCardInfo doInBackground(Object... params) {
       UCardInfo info = JasonParseUtil.Parse2OrderFee();
