@@ -114,7 +114,7 @@ public class TotalActivity extends Activity {
   float x = 0, y = 0;
   CommitInfoBase commitInfoBase;
   ProgressDialog dialog2;
-  UCardInfo omf;
+  UCardInfo orderFee;
   TextView fapiao;
 
   /**
@@ -217,7 +217,7 @@ public class TotalActivity extends Activity {
       imm.hideSoftInputFromWindow(bar.getWindowToken(), 0);
     }
     // The fee fetch starts before the views exist. Its onPostExecute touches only shared state and
-    // omf, never the views.
+    // orderFee, never the views.
     GetOrderFeeTask task = new GetOrderFeeTask();
     task.execute(0);
     initViews();
@@ -1060,12 +1060,12 @@ public class TotalActivity extends Activity {
         total_price.setText(money);
         // The amount and shipping fee are shown only if the fee fetch finished first. Otherwise
         // they keep whatever was set earlier.
-        if (omf != null && omf.getTotal() != null) {
-          if (omf.getTotal().getAmount_formated() != null) {
-            must_pay.setText(omf.getTotal().getAmount_formated());
+        if (orderFee != null && orderFee.getTotal() != null) {
+          if (orderFee.getTotal().getAmount_formated() != null) {
+            must_pay.setText(orderFee.getTotal().getAmount_formated());
           }
-          if (omf.getTotal().getShipping_fee_formated() != null) {
-            shipping_fee_formated.setText(omf.getTotal().getShipping_fee_formated());
+          if (orderFee.getTotal().getShipping_fee_formated() != null) {
+            shipping_fee_formated.setText(orderFee.getTotal().getShipping_fee_formated());
           }
 
         }
@@ -1127,10 +1127,10 @@ public class TotalActivity extends Activity {
             // Pay ids 3 and 1 take the second branch and never open PayMoneyActivity. Every other
             // pay id opens PayMoneyActivity when the amount is above zero.
             if (LApplication.commitInfo.getPay_id() != 3 && LApplication.commitInfo.getPay_id() != 1) {
-              // omf is filled by GetOrderFeeTask. The amount shown and the one tested here come
+              // orderFee is filled by GetOrderFeeTask. The amount shown and the one tested here come
               // from the last fee fetch, not from this commit response; when that fetch got no
               // total, the amount counts as due and the next screen shows the order's own.
-              double m_pay = omf != null && omf.getTotal() != null ? omf.getTotal().getAmount() : 1;
+              double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
               Toast.makeText(TotalActivity.this, m_pay + "", 3000).show();
               if (m_pay > 0) {
                 Intent goToPayMoney = new Intent(TotalActivity.this, PayMoneyActivity.class);
@@ -1150,7 +1150,7 @@ public class TotalActivity extends Activity {
                 dialog.dismiss();
               }
             } else {
-              double m_pay = omf != null && omf.getTotal() != null ? omf.getTotal().getAmount() : 1;
+              double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
               if (m_pay <= 0) {
                 Intent goToPayMoney = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
                 String goToPayMoneyId = "OrderPaySuccessActivity";
@@ -1285,7 +1285,7 @@ public class TotalActivity extends Activity {
 
   /**
    * Fetches the order fee and totals. Totals and points are published to shared state only when
-   * the code is 0, but omf is kept for any non-null response.
+   * the code is 0, but orderFee is kept for any non-null response.
    */
   class GetOrderFeeTask extends AsyncTask<Object, Object, Object> {
     @Override
@@ -1300,10 +1300,10 @@ public class TotalActivity extends Activity {
       super.onPostExecute(result);
 
       if (result != null) {
-        omf = ((UCardInfo) result);
-        if (omf.getCode() == 0D) {
-          LApplication.point = omf.getTotal().getWill_get_integral();
-          LApplication.UcardTotalCardInfo = omf.getTotal();
+        orderFee = ((UCardInfo) result);
+        if (orderFee.getCode() == 0D) {
+          LApplication.point = orderFee.getTotal().getWill_get_integral();
+          LApplication.UcardTotalCardInfo = orderFee.getTotal();
         }
       } else {
         Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试", 3000).show();
