@@ -61,11 +61,11 @@ public class ChorMsgActivity extends Activity {
 		// Must run after initViews, because it reads the preset labels and sets the checkboxes. It
 		// also runs before initListeners, so checking boxes here does not fire the navigation
 		// listeners.
-		initDate();
+		initData();
 		initListeners();
 	}
 
-	private void initDate() {
+	private void initData() {
 		if (LApplication.hasChorBirth) {
 			// The == test only matches when both sides are the same String object; the equals test
 			// decides the usual case. A null stored value falls through to the later branches.
@@ -277,7 +277,7 @@ public class ChorMsgActivity extends Activity {
 						Toast.makeText(getBaseContext(), "请填写DIY的信息",
 								3000).show();
 					} else {
-						// hasSelfChor stays true only for custom text; initDate relies on it to
+						// hasSelfChor stays true only for custom text; initData relies on it to
 						// restore the text into the edit field.
 						LApplication.hasSelfChor = true;
 						LApplication.hasChorBirth = true;

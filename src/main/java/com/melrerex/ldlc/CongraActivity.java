@@ -50,7 +50,7 @@ public class CongraActivity extends Activity {
 	}
 	
 	
-	private void initDate() {
+	private void initData() {
 		// The != test compares references. A stored value that equals "" but is a different object
 		// still passes it, so in practice the condition is true almost always. A null message
 		// would throw at getText length or at setSelection.
@@ -62,10 +62,10 @@ public class CongraActivity extends Activity {
 	}
 
 	private void initListeners() {
-		// The watcher is attached before initDate fills in the saved text, so the counter updates
+		// The watcher is attached before initData fills in the saved text, so the counter updates
 		// for the restored message.
 		msg_et.addTextChangedListener(new MyWatcher());
-		initDate();
+		initData();
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -195,7 +195,7 @@ public class TotalActivity extends Activity {
   }
 
   /**
-   * Order matters: views must be bound in initViews before initDate and getCommitInfo write to
+   * Order matters: views must be bound in initViews before initData and getCommitInfo write to
    * them, and initListeners must come last so the initial setChecked calls do not trigger
    * navigation listeners.
    */
@@ -224,7 +224,7 @@ public class TotalActivity extends Activity {
     GetFreeAccessoryTask g = new GetFreeAccessoryTask();
     g.execute();
 
-    initDate();
+    initData();
     getCommitInfo();
     initListeners();
   }
@@ -290,7 +290,7 @@ public class TotalActivity extends Activity {
    * The cached address is read only when the shared order has no address yet. An address picked
    * earlier in this session is never overwritten by the file.
    */
-  private void initDate() {
+  private void initData() {
     if (LApplication.commitInfo.getAddress() == null || LApplication.commitInfo.getAddress().equals("") || LApplication.commitInfo.getAddress() == "") {
       File f = new File(LApplication.SDCardPath + "/AddrMsg.json");
       if (f.exists()) {
