@@ -377,20 +377,20 @@ public class TotalActivity extends Activity {
     // Only the integer part is shown.
     if (LApplication.hasUCard) {
       // 设置ucard信息
-      String integral = LApplication.commitInfo.getuCardInfo().getUcard_value();
+      String cardValue = LApplication.commitInfo.getuCardInfo().getUcard_value();
       // substring(1) removes exactly one leading character, so this expects the ￥ sign to be at
       // index 0.
-      if (integral.contains("￥")) {
-        integral = integral.substring(1);
+      if (cardValue.contains("￥")) {
+        cardValue = cardValue.substring(1);
       }
-      if (integral.contains("元")) {
-        integral = integral.substring(0, integral.indexOf("元"));
+      if (cardValue.contains("元")) {
+        cardValue = cardValue.substring(0, cardValue.indexOf("元"));
       }
-      if (integral.contains(".")) {
-        integral = integral.substring(0, integral.indexOf("."));
+      if (cardValue.contains(".")) {
+        cardValue = cardValue.substring(0, cardValue.indexOf("."));
       }
-      pay_card.setText(integral);
-      card_tv.setText(integral);
+      pay_card.setText(cardValue);
+      card_tv.setText(cardValue);
       shipping_fee_formated.setText(LApplication.commitInfo.getuCardInfo().getTotal().getShipping_fee_formated());
     } else {
       pay_card.setText("0");
