@@ -867,10 +867,10 @@ public class TotalActivity extends Activity {
 
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                Intent toRA = new Intent(TotalActivity.this, TimeSelectActivity.class);
+                Intent toTimeSelect = new Intent(TotalActivity.this, TimeSelectActivity.class);
                 String id = "TimeSelectActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(id, toRA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(id, toTimeSelect.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toTimeSelectActivity();
                 dialog.dismiss();
@@ -896,10 +896,10 @@ public class TotalActivity extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              Intent toRA = new Intent(TotalActivity.this, PayInfoActivity.class);
+              Intent toPayInfo = new Intent(TotalActivity.this, PayInfoActivity.class);
               String id = "PayInfoActivity";
               BaseActivity.activity.removeAllViews();
-              Window w = BaseActivity.mLocalActivityManager.startActivity(id, toRA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+              Window w = BaseActivity.mLocalActivityManager.startActivity(id, toPayInfo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
               BaseActivity.activity.addView(w.getDecorView());
               ChangeTitleUtil.toPayInfoActivity();
               dialog.dismiss();
@@ -1141,10 +1141,10 @@ public class TotalActivity extends Activity {
                 ChangeTitleUtil.toPayMoneyActivity();
                 dialog.dismiss();
               } else {
-                Intent goToPayMoney = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
-                String goToPayMoneyId = "OrderPaySuccessActivity";
+                Intent goToOrderPaySuccess = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
+                String goToOrderPaySuccessId = "OrderPaySuccessActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(goToPayMoneyId, goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(goToOrderPaySuccessId, goToOrderPaySuccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toOrderPaySuccessActivity();
                 dialog.dismiss();
@@ -1152,18 +1152,18 @@ public class TotalActivity extends Activity {
             } else {
               double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
               if (m_pay <= 0) {
-                Intent goToPayMoney = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
-                String goToPayMoneyId = "OrderPaySuccessActivity";
+                Intent goToOrderPaySuccess = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
+                String goToOrderPaySuccessId = "OrderPaySuccessActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(goToPayMoneyId, goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(goToOrderPaySuccessId, goToOrderPaySuccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toOrderPaySuccessActivity();
                 dialog.dismiss();
               } else {
-                Intent goToPayMoney = new Intent(TotalActivity.this, OrderSuccessActivity.class);
-                String goToPayMoneyId = "OrderSuccessActivity";
+                Intent goToOrderSuccess = new Intent(TotalActivity.this, OrderSuccessActivity.class);
+                String goToOrderSuccessId = "OrderSuccessActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(goToPayMoneyId, goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(goToOrderSuccessId, goToOrderSuccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toOrderSuccessActivity();
                 dialog.dismiss();
