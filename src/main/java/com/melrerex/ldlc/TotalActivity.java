@@ -1271,8 +1271,8 @@ public class TotalActivity extends Activity {
     protected void onPostExecute(Object result) {
       super.onPostExecute(result);
       if (result != null) {
-        DeleteInfo resul = (DeleteInfo) result;
-        if (resul.getCode() != 0) {
+        DeleteInfo deleteInfo = (DeleteInfo) result;
+        if (deleteInfo.getCode() != 0) {
           Toast.makeText(TotalActivity.this.getBaseContext(), "提交购物车内容(D)失败", 3000).show();
         }
 
