@@ -262,8 +262,7 @@ public class TotalActivity extends Activity {
       // Ids are stored as numbers that may be written with a fraction, such as "12.0". They are
       // parsed as double and truncated to int, so "12.0" becomes 12.
       double country = Double.parseDouble(addrDate.get("country_id").toString());
-      int co = (int) country;
-      LApplication.commitInfo.setCountry(co);
+      LApplication.commitInfo.setCountry((int) country);
     }
 
     double province = Double.parseDouble(addrDate.get("province_id").toString());
@@ -274,15 +273,12 @@ public class TotalActivity extends Activity {
     re_addr_tv.setText(addr);
     your_phone_tv.setText(mobile);
     LApplication.commitInfo.setAddress(addr);
-    int ci = (int) city;
-    LApplication.commitInfo.setCity(ci);
+    LApplication.commitInfo.setCity((int) city);
     LApplication.commitInfo.setConsignee(name);
     LApplication.commitInfo.setTel(tel);
     LApplication.commitInfo.setMobile(mobile);
-    int dis = (int) district;
-    LApplication.commitInfo.setDistrict(dis);
-    int pro = (int) province;
-    LApplication.commitInfo.setProvince(pro);
+    LApplication.commitInfo.setDistrict((int) district);
+    LApplication.commitInfo.setProvince((int) province);
 
   }
 
