@@ -436,8 +436,7 @@ public class AddAdrsActivity extends Activity {
 		 */
 		@Override
 		protected ContryInfoBase doInBackground(Object... params) {
-			ContryInfoBase info = JasonParseUtil.Parse2ContryArr();
-			return info;
+			return JasonParseUtil.Parse2ContryArr();
 		}
 
 		/**
@@ -488,8 +487,7 @@ public class AddAdrsActivity extends Activity {
 
 		@Override
 		protected ProvinceInfoBase doInBackground(Object... params) {
-			ProvinceInfoBase provinceInfoBase = JasonParseUtil.Parse2ProvinceInfoBase((Integer) params[0]);
-			return provinceInfoBase;
+			return JasonParseUtil.Parse2ProvinceInfoBase((Integer) params[0]);
 		}
 
 		@Override
@@ -519,8 +517,7 @@ public class AddAdrsActivity extends Activity {
 		 */
 		@Override
 		protected CityInfoBase doInBackground(Object... params) {
-			CityInfoBase info = JasonParseUtil.Parse2CityInfoBase((Integer) params[0]);
-			return info;
+			return JasonParseUtil.Parse2CityInfoBase((Integer) params[0]);
 		}
 
 		/**
@@ -797,8 +794,7 @@ public class AddAdrsActivity extends Activity {
 		@Override
 		protected ArrayList<StringMap<String>> doInBackground(String... params) {
 			String regionName = params[0];
-			ArrayList<StringMap<String>> regionInfos = JasonParseUtil.Parse2RegionInfos(regionName);
-			return regionInfos;
+			return JasonParseUtil.Parse2RegionInfos(regionName);
 		}
 
 		@Override
@@ -880,10 +876,9 @@ public class AddAdrsActivity extends Activity {
 		@Override
 		protected ArrayList<RegionInfo> doInBackground(String... params) {
 			String regionName = params[0];
-			ArrayList<RegionInfo> regionInfos = JasonParseUtil.Parse2RegionName(regionName);
 			// The activity's list, which the shown adapter and its clicks read, is replaced
 			// only in onPostExecute on the UI thread, together with the new adapter.
-			return regionInfos;
+			return JasonParseUtil.Parse2RegionName(regionName);
 		}
 
 		@Override

@@ -227,9 +227,8 @@ public class PayActivity extends Activity{
 		protected UCardInfo doInBackground(Object... params) {
 			// The point count arrives as the field text; a value that is not a whole number throws
 			// here on the worker thread.
-			UCardInfo u = JasonParseUtil.Parse2UCardInfo(Integer
+			return JasonParseUtil.Parse2UCardInfo(Integer
 					.parseInt((String) params[0]));
-			return u;
 		}
 
 		@Override
@@ -327,9 +326,8 @@ public class PayActivity extends Activity{
 
 		@Override
 		protected CardPwdInfo doInBackground(Object... params) {
-			CardPwdInfo cardPwdInfo = JasonParseUtil.Parse2AddCarMsg(
+			return JasonParseUtil.Parse2AddCarMsg(
 					(String) params[0]);
-			return cardPwdInfo;
 		}
 
 		@Override

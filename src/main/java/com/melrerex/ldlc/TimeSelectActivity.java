@@ -442,8 +442,7 @@ public class TimeSelectActivity extends Activity{
 			String district = String.valueOf(LApplication.commitInfo.getDistrict());
 			// Sends the end of the slot range plus seconds. For example, "09:00-12:00" becomes
 			// "12:00:00". A time with no "-" sends the whole string.
-			TimeCheckInfo timeCheckInfo = JasonParseUtil.Parse2TimeCheckInfo(date, time.substring((time.indexOf("-")+1))+":00", country, province, city, district);
-			return timeCheckInfo;
+			return JasonParseUtil.Parse2TimeCheckInfo(date, time.substring((time.indexOf("-")+1))+":00", country, province, city, district);
 		}
 
 		@Override
@@ -513,8 +512,7 @@ public class TimeSelectActivity extends Activity{
 			String province = String.valueOf(LApplication.commitInfo.getProvince());
 			String city = String.valueOf(LApplication.commitInfo.getCity());
 			String district = String.valueOf(LApplication.commitInfo.getDistrict());
-			DateSureInfo dateSureInfo = JasonParseUtil.Parse2DateSureInfo((String) params[0], country, province, city, district);
-			return dateSureInfo;
+			return JasonParseUtil.Parse2DateSureInfo((String) params[0], country, province, city, district);
 		}
 
 		@Override

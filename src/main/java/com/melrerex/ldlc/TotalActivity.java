@@ -1259,8 +1259,7 @@ public class TotalActivity extends Activity {
 
     @Override
     protected DeleteInfo doInBackground(Object... params) {
-      DeleteInfo deleteInfo = JasonParseUtil.Parse2DeleteInfo((HashMap) params[0]);
-      return deleteInfo;
+      return JasonParseUtil.Parse2DeleteInfo((HashMap) params[0]);
     }
 
     @Override
@@ -1286,8 +1285,7 @@ public class TotalActivity extends Activity {
   class GetOrderFeeTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected UCardInfo doInBackground(Object... params) {
-      UCardInfo info = JasonParseUtil.Parse2OrderFee();
-      return info;
+      return JasonParseUtil.Parse2OrderFee();
 
     }
 
@@ -1326,8 +1324,7 @@ public class TotalActivity extends Activity {
 
     @Override
     protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-      ArrayList<HashMap<String, String>> accessorys = JasonParseUtil.Parse2FreeAccessory();
-      return accessorys;
+      return JasonParseUtil.Parse2FreeAccessory();
     }
 
     @Override
