@@ -176,7 +176,7 @@ public class AddAdrsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Save does not store data directly. It first looks up the region ids for the
-				// typed region name, and setSaveListener runs only when that lookup returns all
+				// typed region name, and saveAddress runs only when that lookup returns all
 				// four levels.
 				new GetRegionIdsTask().execute(et_region.getText().toString());
 			}
@@ -185,7 +185,7 @@ public class AddAdrsActivity extends Activity {
 		});
 	}
 
-	protected void setSaveListener() {
+	protected void saveAddress() {
 		String r_name = recei_name.getText().toString();
 		String r_addr = recei_addr.getText().toString();
 		String r_phone = recei_phone.getText().toString();
@@ -831,7 +831,7 @@ public class AddAdrsActivity extends Activity {
 				userAddrMsg.setProvince_name(provinceName);
 				userAddrMsg.setCity_name(cityName);
 
-				setSaveListener();
+				saveAddress();
 			} else if (result.size() == 1) {
 				// The message key may be missing, and then no toast is shown.
 				String message = result.get(0).get("message");
