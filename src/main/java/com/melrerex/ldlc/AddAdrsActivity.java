@@ -192,7 +192,7 @@ public class AddAdrsActivity extends Activity {
 		String o_phone = order_phone.getText().toString();
 		String t_buiding = tag_building.getText().toString();
 
-		boolean is = checkIsEmpty(r_name, r_addr, r_phone, o_phone);
+		boolean is = checkFilled(r_name, r_addr, r_phone, o_phone);
 
 		if (is) {
 			if (LApplication.commitInfo.getShipping_id() == 9) {
@@ -282,7 +282,7 @@ public class AddAdrsActivity extends Activity {
 	 * name, address, receiver phone, order phone gets the toast. The building tag is never
 	 * required.
 	 */
-	protected boolean checkIsEmpty(String r_name, String r_addr, String r_phone, String o_phone) {
+	protected boolean checkFilled(String r_name, String r_addr, String r_phone, String o_phone) {
 		boolean isValid = false;
 		if (r_name == null || "".equals(r_name)) {
 			Toast.makeText(AddAdrsActivity.this, "请填写收货人姓名...", 3000).show();
