@@ -192,9 +192,7 @@ public class AddAdrsActivity extends Activity {
 		String o_phone = order_phone.getText().toString();
 		String t_buiding = tag_building.getText().toString();
 
-		boolean is = checkFilled(r_name, r_addr, r_phone, o_phone);
-
-		if (is) {
+		if (checkFilled(r_name, r_addr, r_phone, o_phone)) {
 			if (LApplication.commitInfo.getShipping_id() == 9) {
 
 				LApplication.commitInfo.setAddress(r_addr);
