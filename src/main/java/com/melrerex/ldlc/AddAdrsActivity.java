@@ -132,7 +132,7 @@ public class AddAdrsActivity extends Activity {
 		// chains to provinces and cities.
 		userAddrMsg = new UserAddrMsg();
 		if (LApplication.commitInfo.getShipping_id() == 9) {
-			setReceiViewData();
+			setPickUpViewData();
 		} else {
 			setDefaultViewData();
 
@@ -156,7 +156,7 @@ public class AddAdrsActivity extends Activity {
 		order_phone.setText(LApplication.userData.getUserDataInfo().getMobile_phone());
 	}
 
-	private void setReceiViewData() {
+	private void setPickUpViewData() {
 		contry_sp.setVisibility(View.GONE);
 		provice_sp.setVisibility(View.GONE);
 		city_sp.setVisibility(View.GONE);
