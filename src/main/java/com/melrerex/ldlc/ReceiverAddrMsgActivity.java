@@ -175,16 +175,16 @@ public class ReceiverAddrMsgActivity extends Activity{
 	
 	
 	class GetAddrsTask extends AsyncTask<Object, Object, Object>{
-		ProgressDialog diaog = new ProgressDialog(ReceiverAddrMsgActivity.this);
+		ProgressDialog dialog = new ProgressDialog(ReceiverAddrMsgActivity.this);
 		
 		public GetAddrsTask() {
-			diaog.setMessage("loading...");
-			diaog.setCancelable(false);
+			dialog.setMessage("loading...");
+			dialog.setCancelable(false);
 		}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			diaog.show();
+			dialog.show();
 			startTime = TimeFormatUtil.formatTime();
 			Log.i("newWorkTime", "NetWorkStartTime"+" ="+startTime+",TaskName="+this.toString());
 		}
@@ -213,7 +213,7 @@ public class ReceiverAddrMsgActivity extends Activity{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			diaog.dismiss();
+			dialog.dismiss();
 			if(result != null){
 				
 			}else{
