@@ -52,7 +52,7 @@ public class TimeSelectActivity extends Activity{
 	Button   commit;
 	private Toast toast;
 	public static TimeSelectActivity MY_SELF;
-	private DateSureInfo sue;
+	private DateSureInfo dateSureInfo;
 	String dateStr;
 	String time;
 	TimeInfo info;
@@ -522,8 +522,8 @@ public class TimeSelectActivity extends Activity{
 			endTime = TimeFormatUtil.formatTime();
 			Log.i("newWorkTime", "NetWorkEndTime =" + endTime + ",TaskName=" + this.toString());
 			if(result != null){
-				sue = (DateSureInfo) result;
-				double code = sue.getCode();
+				dateSureInfo = (DateSureInfo) result;
+				double code = dateSureInfo.getCode();
 				if (code == 0 && code == 0) {
 					// Starts finalTime over with the date just confirmed, so a later time check
 					// builds on this date.
@@ -532,16 +532,16 @@ public class TimeSelectActivity extends Activity{
 					s_time_ll.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Reads the fields dateStr and sue when clicked, not the values
+							// Reads the fields dateStr and dateSureInfo when clicked, not the values
 							// captured by this task.
-							showTimeDialog(dateStr, sue.getTimes());
+							showTimeDialog(dateStr, dateSureInfo.getTimes());
 						}
 					});
 					time_tv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(sue.getTimes() != null && sue.getTimes().size()>0){
-								showTimeDialog(dateStr, sue.getTimes());
+							if(dateSureInfo.getTimes() != null && dateSureInfo.getTimes().size()>0){
+								showTimeDialog(dateStr, dateSureInfo.getTimes());
 							}else{
 								toast = Toast.makeText(
 										getBaseContext(),"由于日期:"+date+"已无有效送货时间,请重新选择其他日期" , 1);
@@ -576,7 +576,7 @@ public class TimeSelectActivity extends Activity{
 					});
 				} else {
 					toast = Toast.makeText(
-							getBaseContext(), sue.getMsg(), 1);
+							getBaseContext(), dateSureInfo.getMsg(), 1);
 					initToast();
 					execToast();
 				}
