@@ -452,10 +452,10 @@ public class TimeSelectActivity extends Activity{
 			super.onPostExecute(result);
 			if(result != null){
 				
-				TimeCheckInfo tim = (TimeCheckInfo) result;
+				TimeCheckInfo timeCheckInfo = (TimeCheckInfo) result;
 				// The literal "正常" is the server's success message. Any other message is shown to
 				// the user as is.
-				if("正常".equals(tim.getMsg())){
+				if("正常".equals(timeCheckInfo.getMsg())){
 					String fTime = finalTime.toString();
 					// finalTime begins with the 10-character date. Keeping only that prefix
 					// replaces any previously appended time, so "2024-05-10 09:00-12:00" becomes
@@ -473,7 +473,7 @@ public class TimeSelectActivity extends Activity{
 					time_tv.setText(time);
 					LApplication.commitInfo.setTime(time);
 				} else {
-					Toast.makeText(getBaseContext(), tim.getMsg(), 3000)
+					Toast.makeText(getBaseContext(), timeCheckInfo.getMsg(), 3000)
 							.show();
 				}
 			} else {
