@@ -564,9 +564,9 @@ public class TimeSelectActivity extends Activity{
 								BaseActivity.activity.removeAllViews();
 								Intent intent = new Intent(BaseActivity.MY_SELF, TotalActivity.class);
 								String id="TotalActivity";
-								Intent intent2=new Intent();
-								intent2.setAction("onResumeForTotalActivity");
-								sendBroadcast(intent2);
+								Intent broadcast=new Intent();
+								broadcast.setAction("onResumeForTotalActivity");
+								sendBroadcast(broadcast);
 								BaseActivity.activity.addView(BaseActivity.MY_SELF.getTotalActivityView(intent, id));
 								ChangeTitleUtil.toTotalActivity();
 							}else{
