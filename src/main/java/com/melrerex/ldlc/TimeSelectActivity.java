@@ -214,11 +214,11 @@ public class TimeSelectActivity extends Activity{
 
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.sp_dialog_layout, null);
-		final Spinner datePicker = (Spinner) layout.findViewById(R.id.time_sp);
+		final Spinner timeSpinner = (Spinner) layout.findViewById(R.id.time_sp);
 		if(arrayList != null &&arrayList.size()>0){
-			TimeAdapter daAdapter = new TimeAdapter(getBaseContext(),arrayList,date);
-			datePicker.setAdapter(daAdapter);
-			datePicker.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+			TimeAdapter timeAdapter = new TimeAdapter(getBaseContext(),arrayList,date);
+			timeSpinner.setAdapter(timeAdapter);
+			timeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
@@ -238,7 +238,7 @@ public class TimeSelectActivity extends Activity{
 			
 			builder.setTitle("送货时间").setView(layout)
 					.setIcon(android.R.drawable.ic_lock_idle_alarm)
-					.setPositiveButton("确定",new TimeDialogLis(datePicker,date))
+					.setPositiveButton("确定",new TimeDialogLis(timeSpinner,date))
 					.setNegativeButton("取消", null);
 			AlertDialog dialog = builder.create();
 			dialog.show();
