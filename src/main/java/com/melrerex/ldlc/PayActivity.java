@@ -59,7 +59,7 @@ public class PayActivity extends Activity{
 		// field changes which message this call shows.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				initToast();
+				showToast();
 				timer.cancel();
 			}
 		}, 3000);
@@ -68,7 +68,7 @@ public class PayActivity extends Activity{
 	/***
 	 * 自定义toast
 	 */
-	private void initToast() {
+	private void showToast() {
 		toast.show();
 	}
 
@@ -271,7 +271,7 @@ public class PayActivity extends Activity{
 								Toast.LENGTH_LONG);
 						// Shown once now and once more after three seconds, so one message stays
 						// up roughly twice as long as a single long toast.
-						initToast();
+						showToast();
 						execToast();
 					} else {
 						LApplication.hasPoint = false;
@@ -364,7 +364,7 @@ public class PayActivity extends Activity{
 								"当前代金卡余额:" + con.getUcard_value() + ",此订单使用后代金卡余额:"
 										+ con.getUcard_balance(),
 								Toast.LENGTH_LONG);
-						initToast();
+						showToast();
 						execToast();
 					} else {
 						// A rejected password clears any card kept from an earlier success, so the
@@ -374,7 +374,7 @@ public class PayActivity extends Activity{
 						LApplication.hasUCard = false;
 						toast = Toast.makeText(PayActivity.this.getBaseContext(),
 								con.getMesssage(), Toast.LENGTH_LONG);
-						initToast();
+						showToast();
 						execToast();
 					}
 

@@ -69,12 +69,12 @@ public class TimeSelectActivity extends Activity{
 
             @Override
             public void run() {
-                initToast();
+                showToast();
                 timer.cancel();
             }
         }, 3000);
     }
-	private void initToast() {
+	private void showToast() {
 		toast.show();
 	}
 	@Override
@@ -359,7 +359,7 @@ public class TimeSelectActivity extends Activity{
 					task.execute(0);
 				}else{
 					toast = Toast.makeText(TimeSelectActivity.MY_SELF, "该时间段已满,请重新选择时间", 1);
-					initToast();
+					showToast();
 					execToast();
 				}
 			}else{
@@ -545,7 +545,7 @@ public class TimeSelectActivity extends Activity{
 							}else{
 								toast = Toast.makeText(
 										getBaseContext(),"由于日期:"+date+"已无有效送货时间,请重新选择其他日期" , 1);
-								initToast();
+								showToast();
 								execToast();
 							}
 						}
@@ -577,7 +577,7 @@ public class TimeSelectActivity extends Activity{
 				} else {
 					toast = Toast.makeText(
 							getBaseContext(), dateSureInfo.getMsg(), 1);
-					initToast();
+					showToast();
 					execToast();
 				}
 			} else {
