@@ -358,7 +358,7 @@ public class TimeSelectActivity extends Activity{
 					CheckTimeTask task = new CheckTimeTask(date, time);
 					task.execute(0);
 				}else{
-					toast = Toast.makeText(TimeSelectActivity.MY_SELF, "该时间段已满,请重新选择时间", 1);
+					toast = Toast.makeText(TimeSelectActivity.MY_SELF, "该时间段已满,请重新选择时间", Toast.LENGTH_LONG);
 					showToast();
 					execToast();
 				}
@@ -378,7 +378,7 @@ public class TimeSelectActivity extends Activity{
 		s_date_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -386,7 +386,7 @@ public class TimeSelectActivity extends Activity{
 		s_time_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -394,7 +394,7 @@ public class TimeSelectActivity extends Activity{
 		time_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -402,7 +402,7 @@ public class TimeSelectActivity extends Activity{
 		commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -544,7 +544,7 @@ public class TimeSelectActivity extends Activity{
 								showTimeDialog(dateStr, dateSureInfo.getTimes());
 							}else{
 								toast = Toast.makeText(
-										getBaseContext(),"由于日期:"+date+"已无有效送货时间,请重新选择其他日期" , 1);
+										getBaseContext(),"由于日期:"+date+"已无有效送货时间,请重新选择其他日期" , Toast.LENGTH_LONG);
 								showToast();
 								execToast();
 							}
@@ -576,7 +576,7 @@ public class TimeSelectActivity extends Activity{
 					});
 				} else {
 					toast = Toast.makeText(
-							getBaseContext(), dateSureInfo.getMsg(), 1);
+							getBaseContext(), dateSureInfo.getMsg(), Toast.LENGTH_LONG);
 					showToast();
 					execToast();
 				}
