@@ -251,7 +251,7 @@ public class PayActivity extends Activity{
 						LApplication.commitInfo.setIntegral(Integer
 								.parseInt(p));
 						// 回到总生成页面
-						Intent i1 = new Intent(PayActivity.this,
+						Intent goToTotal = new Intent(PayActivity.this,
 								TotalActivity.class);
 						String id = "TotalActivity";
 						// The order is fixed: clear the host container, tell the total page to
@@ -263,7 +263,7 @@ public class PayActivity extends Activity{
 						PayActivity.this.sendBroadcast(broadcast);
 						BaseActivity.activity
 								.addView(BaseActivity.MY_SELF
-										.getTotalActivityView(i1, id));
+										.getTotalActivityView(goToTotal, id));
 						// 切换标题栏
 						ChangeTitleUtil.toTotalActivity();
 						toast = Toast.makeText(PayActivity.this.getBaseContext(),
@@ -347,7 +347,7 @@ public class PayActivity extends Activity{
 						LApplication.hasUCard = true;
 						LApplication.commitInfo.setuCardInfo(con);
 						// 回到总生成页面
-						Intent i1 = new Intent(PayActivity.this,
+						Intent goToTotal = new Intent(PayActivity.this,
 								TotalActivity.class);
 						String id = "TotalActivity";
 						BaseActivity.activity.removeAllViews();
@@ -357,7 +357,7 @@ public class PayActivity extends Activity{
 						PayActivity.this.sendBroadcast(broadcast);
 						BaseActivity.activity
 								.addView(BaseActivity.MY_SELF
-										.getTotalActivityView(i1, id));
+										.getTotalActivityView(goToTotal, id));
 						// 切换标题栏
 						ChangeTitleUtil.toTotalActivity();
 						toast = Toast.makeText(PayActivity.this.getBaseContext(),

@@ -131,7 +131,7 @@ public class PayInfoActivity extends Activity {
 						// Choosing a pay way by hand replaces the default one.
 						LApplication.hasDefaultPayWay = false;
 						// 回到总生成页面
-						Intent i1 = new Intent(PayInfoActivity.this,
+						Intent goToTotal = new Intent(PayInfoActivity.this,
 								TotalActivity.class);
 						String id = "TotalActivity";
 						// Same sequence as the other pages: clear the host, send the refresh
@@ -143,7 +143,7 @@ public class PayInfoActivity extends Activity {
 						PayInfoActivity.this.sendBroadcast(broadcast);
 						BaseActivity.activity
 								.addView(BaseActivity.MY_SELF
-										.getTotalActivityView(i1, id));
+										.getTotalActivityView(goToTotal, id));
 						// 切换标题栏
 						ChangeTitleUtil.toTotalActivity();
 					}
