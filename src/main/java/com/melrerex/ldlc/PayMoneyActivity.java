@@ -266,13 +266,13 @@ public class PayMoneyActivity extends Activity{
 			if(LApplication.tagActivity != PayMoneyActivity.this){
 				return;
 			}
-			int nn = 0 ;
+			int quantity = 0 ;
 			// Sums quantities rather than lines: two goods of 2 and 3 give "5套餐碟".
 			for(int i = 0 ; i < u.getOrderGoods().size() ;i ++){
 				OrderGoods o = u.getOrderGoods().get(i);
-				nn += o.getGoods_number();
+				quantity += o.getGoods_number();
 			}
-			String fujian = nn + "套餐碟";
+			String fujian = quantity + "套餐碟";
 			fujian_info.setText(fujian);
 			String name = u.getOrders().getConsigneel();
 			name_tv.setText(name);
@@ -288,9 +288,9 @@ public class PayMoneyActivity extends Activity{
 			String pay = u.getOrders().getPay_name();
 			pay_way.setText(pay);
 			pay_money.setText(u.getOrders().getFormated_order_amount());
-			int i1 = u.getOrderGoods().size();
+			int goodsCount = u.getOrderGoods().size();
 			StringBuilder sb = new StringBuilder();
-			for(int j = 0 ; j < i1 ; j ++){
+			for(int j = 0 ; j < goodsCount ; j ++){
 				sb.append(u.getOrderGoods().get(j).getGoods_name() + "\n");
 			}
 			// Drops the trailing newline; with no goods the text stays empty.
