@@ -137,9 +137,9 @@ public class ReceiverAddrMsgAdapter extends BaseAdapter {
 		    		// Order matters: old views are cleared, the resume broadcast is sent, then the
 		    		// TotalActivity view is added.
 		    		BaseActivity.activity.removeAllViews();
-		    		Intent iii=new Intent();
-		    		iii.setAction("onResumeForTotalActivity");
-					context.sendBroadcast(iii);
+		    		Intent broadcast=new Intent();
+		    		broadcast.setAction("onResumeForTotalActivity");
+					context.sendBroadcast(broadcast);
 		    		BaseActivity.activity.addView(BaseActivity.MY_SELF.getTotalActivityView(i,id));
 		    		ChangeTitleUtil.toTotalActivity();
 				}
@@ -190,9 +190,9 @@ public class ReceiverAddrMsgAdapter extends BaseAdapter {
     		i.putExtra("UserAddrMsg", u);
     		String id="TotalActivity";
     		BaseActivity.activity.removeAllViews();
-    		Intent iii=new Intent();
-    		iii.setAction("onResumeForTotalActivity");
-			context.sendBroadcast(iii);
+    		Intent broadcast=new Intent();
+    		broadcast.setAction("onResumeForTotalActivity");
+			context.sendBroadcast(broadcast);
     		BaseActivity.activity.addView(BaseActivity.MY_SELF.getTotalActivityView(i,id));
     		ChangeTitleUtil.toTotalActivity();
 		}
