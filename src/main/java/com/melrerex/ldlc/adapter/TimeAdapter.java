@@ -77,15 +77,15 @@ public class TimeAdapter extends BaseAdapter {
 		String value=infos.get(positon).getValue();
 		// The text after the first '-' is taken as the slot's time, e.g. "09:00-11:00" with date
 		// "2020-01-02" parses "2020-01-02 11:00".
-		String string = info.substring(info.indexOf("-")+1);
-		string=string.trim();
-		String da=date+" "+string;
+		String endTime = info.substring(info.indexOf("-")+1);
+		endTime=endTime.trim();
+		String endDateTime=date+" "+endTime;
 		try {
-		Date date=sdf.parse(da);
+		Date endDate=sdf.parse(endDateTime);
 		Date nowDate=new Date();
 		// Slots whose end is more than 7 whole hours ahead are styled by their value; the integer
 		// division truncates, so 7h59m gives 7 and the row is shown grey like a full slot.
-		if((date.getTime()-nowDate.getTime())/1000/60/60>7){
+		if((endDate.getTime()-nowDate.getTime())/1000/60/60>7){
 			
 			// Shipping id 9 shows every slot in white regardless of its value.
 			if(LApplication.commitInfo.getShipping_id()==9){
