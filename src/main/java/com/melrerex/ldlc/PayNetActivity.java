@@ -5,7 +5,7 @@ package com.melrerex.ldlc;
  */
 public class PayNetActivity extends WeixinActivity {
 	@Override
-	public void loadUrlBySlef(String url) {
-		super.loadUrlBySlef(getIntent().getStringExtra("URL_NET"));
+	public void loadUrlBySelf(String url) {
+		super.loadUrlBySelf(getIntent().getStringExtra("URL_NET"));
 	}
 }

@@ -48,12 +48,12 @@ public class WeixinActivity extends Activity {
 		webView.requestFocus();
 		// This load happens before the WebViewClient below is set, so the dialog that
 		// onPageFinished closes may belong to a page loaded without this client.
-		loadUrlBySlef("http://weibo.com/sampleshop");
+		loadUrlBySelf("http://weibo.com/sampleshop");
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				// dialog is the one from the last loadUrlBySlef call. Each call makes a new
+				// dialog is the one from the last loadUrlBySelf call. Each call makes a new
 				// dialog, so an earlier one is no longer referenced.
 				dialog.dismiss();
 			}
@@ -62,7 +62,7 @@ public class WeixinActivity extends Activity {
 		webView.getSettings().setLoadWithOverviewMode(true);
 	}
 	
-	public void loadUrlBySlef(String url) {
+	public void loadUrlBySelf(String url) {
 		if (webView!=null) {
 			webView.loadUrl(url);
 			// Not cancelable, so it stays on screen until onPageFinished closes it.
