@@ -132,7 +132,7 @@ public class AddAdrsActivity extends Activity {
 		// chains to provinces and cities.
 		userAddrMsg = new UserAddrMsg();
 		if (LApplication.commitInfo.getShipping_id() == 9) {
-			setReceiViewData();
+			setPickUpViewData();
 		} else {
 			setDefaultViewData();
 
@@ -156,7 +156,7 @@ public class AddAdrsActivity extends Activity {
 		order_phone.setText(LApplication.userData.getUserDataInfo().getMobile_phone());
 	}
 
-	private void setReceiViewData() {
+	private void setPickUpViewData() {
 		contry_sp.setVisibility(View.GONE);
 		provice_sp.setVisibility(View.GONE);
 		city_sp.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class AddAdrsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Save does not store data directly. It first looks up the region ids for the
-				// typed region name, and setSaveListener runs only when that lookup returns all
+				// typed region name, and saveAddress runs only when that lookup returns all
 				// four levels.
 				new GetRegionIdsTask().execute(et_region.getText().toString());
 			}
@@ -185,16 +185,14 @@ public class AddAdrsActivity extends Activity {
 		});
 	}
 
-	protected void setSaveListener() {
+	protected void saveAddress() {
 		String r_name = recei_name.getText().toString();
 		String r_addr = recei_addr.getText().toString();
 		String r_phone = recei_phone.getText().toString();
 		String o_phone = order_phone.getText().toString();
 		String t_buiding = tag_building.getText().toString();
 
-		boolean is = checkIsEmpty(r_name, r_addr, r_phone, o_phone);
-
-		if (is) {
+		if (checkFilled(r_name, r_addr, r_phone, o_phone)) {
 			if (LApplication.commitInfo.getShipping_id() == 9) {
 
 				LApplication.commitInfo.setAddress(r_addr);
@@ -282,7 +280,7 @@ public class AddAdrsActivity extends Activity {
 	 * name, address, receiver phone, order phone gets the toast. The building tag is never
 	 * required.
 	 */
-	protected boolean checkIsEmpty(String r_name, String r_addr, String r_phone, String o_phone) {
+	protected boolean checkFilled(String r_name, String r_addr, String r_phone, String o_phone) {
 		boolean isValid = false;
 		if (r_name == null || "".equals(r_name)) {
 			Toast.makeText(AddAdrsActivity.this, "请填写收货人姓名...", 3000).show();
@@ -436,8 +434,7 @@ public class AddAdrsActivity extends Activity {
 		 */
 		@Override
 		protected ContryInfoBase doInBackground(Object... params) {
-			ContryInfoBase info = JasonParseUtil.Parse2ContryArr();
-			return info;
+			return JasonParseUtil.Parse2ContryArr();
 		}
 
 		/**
@@ -488,8 +485,7 @@ public class AddAdrsActivity extends Activity {
 
 		@Override
 		protected ProvinceInfoBase doInBackground(Object... params) {
-			ProvinceInfoBase provinceInfoBase = JasonParseUtil.Parse2ProvinceInfoBase((Integer) params[0]);
-			return provinceInfoBase;
+			return JasonParseUtil.Parse2ProvinceInfoBase((Integer) params[0]);
 		}
 
 		@Override
@@ -519,8 +515,7 @@ public class AddAdrsActivity extends Activity {
 		 */
 		@Override
 		protected CityInfoBase doInBackground(Object... params) {
-			CityInfoBase info = JasonParseUtil.Parse2CityInfoBase((Integer) params[0]);
-			return info;
+			return JasonParseUtil.Parse2CityInfoBase((Integer) params[0]);
 		}
 
 		/**
@@ -797,8 +792,7 @@ public class AddAdrsActivity extends Activity {
 		@Override
 		protected ArrayList<StringMap<String>> doInBackground(String... params) {
 			String regionName = params[0];
-			ArrayList<StringMap<String>> regionInfos = JasonParseUtil.Parse2RegionInfos(regionName);
-			return regionInfos;
+			return JasonParseUtil.Parse2RegionInfos(regionName);
 		}
 
 		@Override
@@ -835,7 +829,7 @@ public class AddAdrsActivity extends Activity {
 				userAddrMsg.setProvince_name(provinceName);
 				userAddrMsg.setCity_name(cityName);
 
-				setSaveListener();
+				saveAddress();
 			} else if (result.size() == 1) {
 				// The message key may be missing, and then no toast is shown.
 				String message = result.get(0).get("message");
@@ -880,10 +874,9 @@ public class AddAdrsActivity extends Activity {
 		@Override
 		protected ArrayList<RegionInfo> doInBackground(String... params) {
 			String regionName = params[0];
-			ArrayList<RegionInfo> regionInfos = JasonParseUtil.Parse2RegionName(regionName);
 			// The activity's list, which the shown adapter and its clicks read, is replaced
 			// only in onPostExecute on the UI thread, together with the new adapter.
-			return regionInfos;
+			return JasonParseUtil.Parse2RegionName(regionName);
 		}
 
 		@Override

@@ -59,7 +59,7 @@ public class PayActivity extends Activity{
 		// field changes which message this call shows.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				initToast();
+				showToast();
 				timer.cancel();
 			}
 		}, 3000);
@@ -68,7 +68,7 @@ public class PayActivity extends Activity{
 	/***
 	 * 自定义toast
 	 */
-	private void initToast() {
+	private void showToast() {
 		toast.show();
 	}
 
@@ -227,9 +227,8 @@ public class PayActivity extends Activity{
 		protected UCardInfo doInBackground(Object... params) {
 			// The point count arrives as the field text; a value that is not a whole number throws
 			// here on the worker thread.
-			UCardInfo u = JasonParseUtil.Parse2UCardInfo(Integer
+			return JasonParseUtil.Parse2UCardInfo(Integer
 					.parseInt((String) params[0]));
-			return u;
 		}
 
 		@Override
@@ -252,7 +251,7 @@ public class PayActivity extends Activity{
 						LApplication.commitInfo.setIntegral(Integer
 								.parseInt(p));
 						// 回到总生成页面
-						Intent i1 = new Intent(PayActivity.this,
+						Intent goToTotal = new Intent(PayActivity.this,
 								TotalActivity.class);
 						String id = "TotalActivity";
 						// The order is fixed: clear the host container, tell the total page to
@@ -264,7 +263,7 @@ public class PayActivity extends Activity{
 						PayActivity.this.sendBroadcast(broadcast);
 						BaseActivity.activity
 								.addView(BaseActivity.MY_SELF
-										.getTotalActivityView(i1, id));
+										.getTotalActivityView(goToTotal, id));
 						// 切换标题栏
 						ChangeTitleUtil.toTotalActivity();
 						toast = Toast.makeText(PayActivity.this.getBaseContext(),
@@ -272,7 +271,7 @@ public class PayActivity extends Activity{
 								Toast.LENGTH_LONG);
 						// Shown once now and once more after three seconds, so one message stays
 						// up roughly twice as long as a single long toast.
-						initToast();
+						showToast();
 						execToast();
 					} else {
 						LApplication.hasPoint = false;
@@ -327,9 +326,8 @@ public class PayActivity extends Activity{
 
 		@Override
 		protected CardPwdInfo doInBackground(Object... params) {
-			CardPwdInfo cardPwdInfo = JasonParseUtil.Parse2AddCarMsg(
+			return JasonParseUtil.Parse2AddCarMsg(
 					(String) params[0]);
-			return cardPwdInfo;
 		}
 
 		@Override
@@ -349,7 +347,7 @@ public class PayActivity extends Activity{
 						LApplication.hasUCard = true;
 						LApplication.commitInfo.setuCardInfo(con);
 						// 回到总生成页面
-						Intent i1 = new Intent(PayActivity.this,
+						Intent goToTotal = new Intent(PayActivity.this,
 								TotalActivity.class);
 						String id = "TotalActivity";
 						BaseActivity.activity.removeAllViews();
@@ -359,14 +357,14 @@ public class PayActivity extends Activity{
 						PayActivity.this.sendBroadcast(broadcast);
 						BaseActivity.activity
 								.addView(BaseActivity.MY_SELF
-										.getTotalActivityView(i1, id));
+										.getTotalActivityView(goToTotal, id));
 						// 切换标题栏
 						ChangeTitleUtil.toTotalActivity();
 						toast = Toast.makeText(PayActivity.this.getBaseContext(),
 								"当前代金卡余额:" + con.getUcard_value() + ",此订单使用后代金卡余额:"
 										+ con.getUcard_balance(),
 								Toast.LENGTH_LONG);
-						initToast();
+						showToast();
 						execToast();
 					} else {
 						// A rejected password clears any card kept from an earlier success, so the
@@ -376,7 +374,7 @@ public class PayActivity extends Activity{
 						LApplication.hasUCard = false;
 						toast = Toast.makeText(PayActivity.this.getBaseContext(),
 								con.getMesssage(), Toast.LENGTH_LONG);
-						initToast();
+						showToast();
 						execToast();
 					}
 

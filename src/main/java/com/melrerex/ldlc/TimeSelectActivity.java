@@ -52,7 +52,7 @@ public class TimeSelectActivity extends Activity{
 	Button   commit;
 	private Toast toast;
 	public static TimeSelectActivity MY_SELF;
-	private DateSureInfo sue;
+	private DateSureInfo dateSureInfo;
 	String dateStr;
 	String time;
 	TimeInfo info;
@@ -69,12 +69,12 @@ public class TimeSelectActivity extends Activity{
 
             @Override
             public void run() {
-                initToast();
+                showToast();
                 timer.cancel();
             }
         }, 3000);
     }
-	private void initToast() {
+	private void showToast() {
 		toast.show();
 	}
 	@Override
@@ -214,11 +214,11 @@ public class TimeSelectActivity extends Activity{
 
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.sp_dialog_layout, null);
-		final Spinner datePicker = (Spinner) layout.findViewById(R.id.time_sp);
+		final Spinner timeSpinner = (Spinner) layout.findViewById(R.id.time_sp);
 		if(arrayList != null &&arrayList.size()>0){
-			TimeAdapter daAdapter = new TimeAdapter(getBaseContext(),arrayList,date);
-			datePicker.setAdapter(daAdapter);
-			datePicker.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+			TimeAdapter timeAdapter = new TimeAdapter(getBaseContext(),arrayList,date);
+			timeSpinner.setAdapter(timeAdapter);
+			timeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
@@ -238,7 +238,7 @@ public class TimeSelectActivity extends Activity{
 			
 			builder.setTitle("送货时间").setView(layout)
 					.setIcon(android.R.drawable.ic_lock_idle_alarm)
-					.setPositiveButton("确定",new TimeDialogLis(datePicker,date))
+					.setPositiveButton("确定",new TimeDialogLis(timeSpinner,date))
 					.setNegativeButton("取消", null);
 			AlertDialog dialog = builder.create();
 			dialog.show();
@@ -358,8 +358,8 @@ public class TimeSelectActivity extends Activity{
 					CheckTimeTask task = new CheckTimeTask(date, time);
 					task.execute(0);
 				}else{
-					toast = Toast.makeText(TimeSelectActivity.MY_SELF, "该时间段已满,请重新选择时间", 1);
-					initToast();
+					toast = Toast.makeText(TimeSelectActivity.MY_SELF, "该时间段已满,请重新选择时间", Toast.LENGTH_LONG);
+					showToast();
 					execToast();
 				}
 			}else{
@@ -378,7 +378,7 @@ public class TimeSelectActivity extends Activity{
 		s_date_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -386,7 +386,7 @@ public class TimeSelectActivity extends Activity{
 		s_time_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -394,7 +394,7 @@ public class TimeSelectActivity extends Activity{
 		time_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -402,7 +402,7 @@ public class TimeSelectActivity extends Activity{
 		commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", 1)
+				Toast.makeText(getBaseContext(), "正在获取有效的送货时间，请稍候", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -442,8 +442,7 @@ public class TimeSelectActivity extends Activity{
 			String district = String.valueOf(LApplication.commitInfo.getDistrict());
 			// Sends the end of the slot range plus seconds. For example, "09:00-12:00" becomes
 			// "12:00:00". A time with no "-" sends the whole string.
-			TimeCheckInfo timeCheckInfo = JasonParseUtil.Parse2TimeCheckInfo(date, time.substring((time.indexOf("-")+1))+":00", country, province, city, district);
-			return timeCheckInfo;
+			return JasonParseUtil.Parse2TimeCheckInfo(date, time.substring((time.indexOf("-")+1))+":00", country, province, city, district);
 		}
 
 		@Override
@@ -453,10 +452,10 @@ public class TimeSelectActivity extends Activity{
 			super.onPostExecute(result);
 			if(result != null){
 				
-				TimeCheckInfo tim = (TimeCheckInfo) result;
+				TimeCheckInfo timeCheckInfo = (TimeCheckInfo) result;
 				// The literal "正常" is the server's success message. Any other message is shown to
 				// the user as is.
-				if("正常".equals(tim.getMsg())){
+				if("正常".equals(timeCheckInfo.getMsg())){
 					String fTime = finalTime.toString();
 					// finalTime begins with the 10-character date. Keeping only that prefix
 					// replaces any previously appended time, so "2024-05-10 09:00-12:00" becomes
@@ -474,7 +473,7 @@ public class TimeSelectActivity extends Activity{
 					time_tv.setText(time);
 					LApplication.commitInfo.setTime(time);
 				} else {
-					Toast.makeText(getBaseContext(), tim.getMsg(), 3000)
+					Toast.makeText(getBaseContext(), timeCheckInfo.getMsg(), 3000)
 							.show();
 				}
 			} else {
@@ -513,8 +512,7 @@ public class TimeSelectActivity extends Activity{
 			String province = String.valueOf(LApplication.commitInfo.getProvince());
 			String city = String.valueOf(LApplication.commitInfo.getCity());
 			String district = String.valueOf(LApplication.commitInfo.getDistrict());
-			DateSureInfo dateSureInfo = JasonParseUtil.Parse2DateSureInfo((String) params[0], country, province, city, district);
-			return dateSureInfo;
+			return JasonParseUtil.Parse2DateSureInfo((String) params[0], country, province, city, district);
 		}
 
 		@Override
@@ -524,8 +522,8 @@ public class TimeSelectActivity extends Activity{
 			endTime = TimeFormatUtil.formatTime();
 			Log.i("newWorkTime", "NetWorkEndTime =" + endTime + ",TaskName=" + this.toString());
 			if(result != null){
-				sue = (DateSureInfo) result;
-				double code = sue.getCode();
+				dateSureInfo = (DateSureInfo) result;
+				double code = dateSureInfo.getCode();
 				if (code == 0 && code == 0) {
 					// Starts finalTime over with the date just confirmed, so a later time check
 					// builds on this date.
@@ -534,20 +532,20 @@ public class TimeSelectActivity extends Activity{
 					s_time_ll.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Reads the fields dateStr and sue when clicked, not the values
+							// Reads the fields dateStr and dateSureInfo when clicked, not the values
 							// captured by this task.
-							showTimeDialog(dateStr, sue.getTimes());
+							showTimeDialog(dateStr, dateSureInfo.getTimes());
 						}
 					});
 					time_tv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(sue.getTimes() != null && sue.getTimes().size()>0){
-								showTimeDialog(dateStr, sue.getTimes());
+							if(dateSureInfo.getTimes() != null && dateSureInfo.getTimes().size()>0){
+								showTimeDialog(dateStr, dateSureInfo.getTimes());
 							}else{
 								toast = Toast.makeText(
-										getBaseContext(),"由于日期:"+date+"已无有效送货时间,请重新选择其他日期" , 1);
-								initToast();
+										getBaseContext(),"由于日期:"+date+"已无有效送货时间,请重新选择其他日期" , Toast.LENGTH_LONG);
+								showToast();
 								execToast();
 							}
 						}
@@ -566,9 +564,9 @@ public class TimeSelectActivity extends Activity{
 								BaseActivity.activity.removeAllViews();
 								Intent intent = new Intent(BaseActivity.MY_SELF, TotalActivity.class);
 								String id="TotalActivity";
-								Intent intent2=new Intent();
-								intent2.setAction("onResumeForTotalActivity");
-								sendBroadcast(intent2);
+								Intent broadcast=new Intent();
+								broadcast.setAction("onResumeForTotalActivity");
+								sendBroadcast(broadcast);
 								BaseActivity.activity.addView(BaseActivity.MY_SELF.getTotalActivityView(intent, id));
 								ChangeTitleUtil.toTotalActivity();
 							}else{
@@ -578,8 +576,8 @@ public class TimeSelectActivity extends Activity{
 					});
 				} else {
 					toast = Toast.makeText(
-							getBaseContext(), sue.getMsg(), 1);
-					initToast();
+							getBaseContext(), dateSureInfo.getMsg(), Toast.LENGTH_LONG);
+					showToast();
 					execToast();
 				}
 			} else {

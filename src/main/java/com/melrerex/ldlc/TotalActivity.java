@@ -114,7 +114,7 @@ public class TotalActivity extends Activity {
   float x = 0, y = 0;
   CommitInfoBase commitInfoBase;
   ProgressDialog dialog2;
-  UCardInfo omf;
+  UCardInfo orderFee;
   TextView fapiao;
 
   /**
@@ -179,7 +179,7 @@ public class TotalActivity extends Activity {
   @Override
   protected void onRestart() {
     LApplication.tagActivity = this;
-    GetOrderFreeTask task = new GetOrderFreeTask();
+    GetOrderFeeTask task = new GetOrderFeeTask();
     task.execute(0);
     super.onRestart();
   }
@@ -195,7 +195,7 @@ public class TotalActivity extends Activity {
   }
 
   /**
-   * Order matters: views must be bound in initViews before initDate and getCommitInfo write to
+   * Order matters: views must be bound in initViews before initData and getCommitInfo write to
    * them, and initListeners must come last so the initial setChecked calls do not trigger
    * navigation listeners.
    */
@@ -217,14 +217,14 @@ public class TotalActivity extends Activity {
       imm.hideSoftInputFromWindow(bar.getWindowToken(), 0);
     }
     // The fee fetch starts before the views exist. Its onPostExecute touches only shared state and
-    // omf, never the views.
-    GetOrderFreeTask task = new GetOrderFreeTask();
+    // orderFee, never the views.
+    GetOrderFeeTask task = new GetOrderFeeTask();
     task.execute(0);
     initViews();
     GetFreeAccessoryTask g = new GetFreeAccessoryTask();
     g.execute();
 
-    initDate();
+    initData();
     getCommitInfo();
     initListeners();
   }
@@ -262,8 +262,7 @@ public class TotalActivity extends Activity {
       // Ids are stored as numbers that may be written with a fraction, such as "12.0". They are
       // parsed as double and truncated to int, so "12.0" becomes 12.
       double country = Double.parseDouble(addrDate.get("country_id").toString());
-      int co = (int) country;
-      LApplication.commitInfo.setCountry(co);
+      LApplication.commitInfo.setCountry((int) country);
     }
 
     double province = Double.parseDouble(addrDate.get("province_id").toString());
@@ -274,15 +273,12 @@ public class TotalActivity extends Activity {
     re_addr_tv.setText(addr);
     your_phone_tv.setText(mobile);
     LApplication.commitInfo.setAddress(addr);
-    int ci = (int) city;
-    LApplication.commitInfo.setCity(ci);
+    LApplication.commitInfo.setCity((int) city);
     LApplication.commitInfo.setConsignee(name);
     LApplication.commitInfo.setTel(tel);
     LApplication.commitInfo.setMobile(mobile);
-    int dis = (int) district;
-    LApplication.commitInfo.setDistrict(dis);
-    int pro = (int) province;
-    LApplication.commitInfo.setProvince(pro);
+    LApplication.commitInfo.setDistrict((int) district);
+    LApplication.commitInfo.setProvince((int) province);
 
   }
 
@@ -290,7 +286,7 @@ public class TotalActivity extends Activity {
    * The cached address is read only when the shared order has no address yet. An address picked
    * earlier in this session is never overwritten by the file.
    */
-  private void initDate() {
+  private void initData() {
     if (LApplication.commitInfo.getAddress() == null || LApplication.commitInfo.getAddress().equals("") || LApplication.commitInfo.getAddress() == "") {
       File f = new File(LApplication.SDCardPath + "/AddrMsg.json");
       if (f.exists()) {
@@ -377,20 +373,20 @@ public class TotalActivity extends Activity {
     // Only the integer part is shown.
     if (LApplication.hasUCard) {
       // 设置ucard信息
-      String integral = LApplication.commitInfo.getuCardInfo().getUcard_value();
+      String cardValue = LApplication.commitInfo.getuCardInfo().getUcard_value();
       // substring(1) removes exactly one leading character, so this expects the ￥ sign to be at
       // index 0.
-      if (integral.contains("￥")) {
-        integral = integral.substring(1);
+      if (cardValue.contains("￥")) {
+        cardValue = cardValue.substring(1);
       }
-      if (integral.contains("元")) {
-        integral = integral.substring(0, integral.indexOf("元"));
+      if (cardValue.contains("元")) {
+        cardValue = cardValue.substring(0, cardValue.indexOf("元"));
       }
-      if (integral.contains(".")) {
-        integral = integral.substring(0, integral.indexOf("."));
+      if (cardValue.contains(".")) {
+        cardValue = cardValue.substring(0, cardValue.indexOf("."));
       }
-      pay_card.setText(integral);
-      card_tv.setText(integral);
+      pay_card.setText(cardValue);
+      card_tv.setText(cardValue);
       shipping_fee_formated.setText(LApplication.commitInfo.getuCardInfo().getTotal().getShipping_fee_formated());
     } else {
       pay_card.setText("0");
@@ -412,7 +408,7 @@ public class TotalActivity extends Activity {
       fire_cb_no.setChecked(true);
     }
 
-    // UcardTotalCardInfo is set only by a successful GetOrderFreeTask. hasPoint must not be true
+    // UcardTotalCardInfo is set only by a successful GetOrderFeeTask. hasPoint must not be true
     // before that fee fetch has completed.
     if (LApplication.hasPoint) {
       // 设置point信息
@@ -547,11 +543,11 @@ public class TotalActivity extends Activity {
     Intent goToBeiZhu = new Intent(this, OrderMsgActivity.class);
     String goToBeiZhuId = "OrderMsgActivity";
     // 买家留言
-    beizhu_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToBeiZhu, goToBeiZhuId, 27));
+    beizhu_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToBeiZhu, goToBeiZhuId, ChangeTitleUtil.ORDER_MSG_ACTIVITY));
     Intent goToFapiao = new Intent(this, FapiaoMsgActivity.class);
     String goToFapiaoId = "FapiaoMsgActivity";
     // 发票信息
-    fapiao_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToFapiao, goToFapiaoId, 26));
+    fapiao_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToFapiao, goToFapiaoId, ChangeTitleUtil.FAPIAO_ACTIVITY));
     BaseActivity.change.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -709,7 +705,7 @@ public class TotalActivity extends Activity {
     } else {
       Intent goToReceiverAddrMsg = new Intent(this, ReceiverAddrMsgActivity.class);
       String goToReceiverAddrMsgId = "ReceiverAddrMsgActivity";
-      receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, 19));
+      receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, ChangeTitleUtil.RECEIVER_ADDR_MSG_ACTIVITY));
     }
     // The two checkboxes act as a pair. Checking one unchecks the other, and unchecking one checks
     // the other, so exactly one stays checked. Each change also clears the chosen time, because
@@ -724,7 +720,7 @@ public class TotalActivity extends Activity {
           total_cake_info_receive_time.setText("收货时间");
           Intent goToReceiverAddrMsg = new Intent(TotalActivity.this, ReceiverAddrMsgActivity.class);
           String goToReceiverAddrMsgId = "ReceiverAddrMsgActivity";
-          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, 19));
+          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, ChangeTitleUtil.RECEIVER_ADDR_MSG_ACTIVITY));
           LApplication.commitInfo.setBest_time("");
           recer_time.setText("");
         }
@@ -784,7 +780,7 @@ public class TotalActivity extends Activity {
           LApplication.commitInfo.setMobile("");
           Intent goToReceiverAddrMsg = new Intent(TotalActivity.this, ReceiverAddrMsgActivity.class);
           String goToReceiverAddrMsgId = "ReceiverAddrMsgActivity";
-          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, 19));
+          receiver_msg_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToReceiverAddrMsg, goToReceiverAddrMsgId, ChangeTitleUtil.RECEIVER_ADDR_MSG_ACTIVITY));
           LApplication.commitInfo.setBest_time("");
           recer_time.setText("");
         }
@@ -793,11 +789,11 @@ public class TotalActivity extends Activity {
     Intent goToTime = new Intent(this, TimeSelectActivity.class);
     String goToTimeId = "TimeSelectActivity";
     // 送货时间
-    receiver_time_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToTime, goToTimeId, 28));
+    receiver_time_tr.setOnClickListener(new OnGoSomeWhereBtnLis(goToTime, goToTimeId, ChangeTitleUtil.TIME_SELECT_ACTIVITY));
     Intent goToPayinfo = new Intent(this, PayInfoActivity.class);
     String goToPayinfoId = "PayInfoActivity";
     // 点击支付方式
-    cake_info_pay.setOnClickListener(new OnGoSomeWhereBtnLis(goToPayinfo, goToPayinfoId, 25));
+    cake_info_pay.setOnClickListener(new OnGoSomeWhereBtnLis(goToPayinfo, goToPayinfoId, ChangeTitleUtil.PAY_INFO_ACTIVITY));
     commit.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -867,10 +863,10 @@ public class TotalActivity extends Activity {
 
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                Intent toRA = new Intent(TotalActivity.this, TimeSelectActivity.class);
+                Intent toTimeSelect = new Intent(TotalActivity.this, TimeSelectActivity.class);
                 String id = "TimeSelectActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(id, toRA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(id, toTimeSelect.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toTimeSelectActivity();
                 dialog.dismiss();
@@ -896,10 +892,10 @@ public class TotalActivity extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              Intent toRA = new Intent(TotalActivity.this, PayInfoActivity.class);
+              Intent toPayInfo = new Intent(TotalActivity.this, PayInfoActivity.class);
               String id = "PayInfoActivity";
               BaseActivity.activity.removeAllViews();
-              Window w = BaseActivity.mLocalActivityManager.startActivity(id, toRA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+              Window w = BaseActivity.mLocalActivityManager.startActivity(id, toPayInfo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
               BaseActivity.activity.addView(w.getDecorView());
               ChangeTitleUtil.toPayInfoActivity();
               dialog.dismiss();
@@ -1060,12 +1056,12 @@ public class TotalActivity extends Activity {
         total_price.setText(money);
         // The amount and shipping fee are shown only if the fee fetch finished first. Otherwise
         // they keep whatever was set earlier.
-        if (omf != null && omf.getTotal() != null) {
-          if (omf.getTotal().getAmount_formated() != null) {
-            must_pay.setText(omf.getTotal().getAmount_formated());
+        if (orderFee != null && orderFee.getTotal() != null) {
+          if (orderFee.getTotal().getAmount_formated() != null) {
+            must_pay.setText(orderFee.getTotal().getAmount_formated());
           }
-          if (omf.getTotal().getShipping_fee_formated() != null) {
-            shipping_fee_formated.setText(omf.getTotal().getShipping_fee_formated());
+          if (orderFee.getTotal().getShipping_fee_formated() != null) {
+            shipping_fee_formated.setText(orderFee.getTotal().getShipping_fee_formated());
           }
 
         }
@@ -1127,10 +1123,10 @@ public class TotalActivity extends Activity {
             // Pay ids 3 and 1 take the second branch and never open PayMoneyActivity. Every other
             // pay id opens PayMoneyActivity when the amount is above zero.
             if (LApplication.commitInfo.getPay_id() != 3 && LApplication.commitInfo.getPay_id() != 1) {
-              // omf is filled by GetOrderFreeTask. The amount shown and the one tested here come
+              // orderFee is filled by GetOrderFeeTask. The amount shown and the one tested here come
               // from the last fee fetch, not from this commit response; when that fetch got no
               // total, the amount counts as due and the next screen shows the order's own.
-              double m_pay = omf != null && omf.getTotal() != null ? omf.getTotal().getAmount() : 1;
+              double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
               Toast.makeText(TotalActivity.this, m_pay + "", 3000).show();
               if (m_pay > 0) {
                 Intent goToPayMoney = new Intent(TotalActivity.this, PayMoneyActivity.class);
@@ -1141,29 +1137,29 @@ public class TotalActivity extends Activity {
                 ChangeTitleUtil.toPayMoneyActivity();
                 dialog.dismiss();
               } else {
-                Intent goToPayMoney = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
-                String goToPayMoneyId = "OrderPaySuccessActivity";
+                Intent goToOrderPaySuccess = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
+                String goToOrderPaySuccessId = "OrderPaySuccessActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(goToPayMoneyId, goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(goToOrderPaySuccessId, goToOrderPaySuccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toOrderPaySuccessActivity();
                 dialog.dismiss();
               }
             } else {
-              double m_pay = omf != null && omf.getTotal() != null ? omf.getTotal().getAmount() : 1;
+              double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
               if (m_pay <= 0) {
-                Intent goToPayMoney = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
-                String goToPayMoneyId = "OrderPaySuccessActivity";
+                Intent goToOrderPaySuccess = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
+                String goToOrderPaySuccessId = "OrderPaySuccessActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(goToPayMoneyId, goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(goToOrderPaySuccessId, goToOrderPaySuccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toOrderPaySuccessActivity();
                 dialog.dismiss();
               } else {
-                Intent goToPayMoney = new Intent(TotalActivity.this, OrderSuccessActivity.class);
-                String goToPayMoneyId = "OrderSuccessActivity";
+                Intent goToOrderSuccess = new Intent(TotalActivity.this, OrderSuccessActivity.class);
+                String goToOrderSuccessId = "OrderSuccessActivity";
                 BaseActivity.activity.removeAllViews();
-                Window w = BaseActivity.mLocalActivityManager.startActivity(goToPayMoneyId, goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Window w = BaseActivity.mLocalActivityManager.startActivity(goToOrderSuccessId, goToOrderSuccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 BaseActivity.activity.addView(w.getDecorView());
                 ChangeTitleUtil.toOrderSuccessActivity();
                 dialog.dismiss();
@@ -1263,16 +1259,15 @@ public class TotalActivity extends Activity {
 
     @Override
     protected DeleteInfo doInBackground(Object... params) {
-      DeleteInfo deleteInfo = JasonParseUtil.Parse2DeleteInfo((HashMap) params[0]);
-      return deleteInfo;
+      return JasonParseUtil.Parse2DeleteInfo((HashMap) params[0]);
     }
 
     @Override
     protected void onPostExecute(Object result) {
       super.onPostExecute(result);
       if (result != null) {
-        DeleteInfo resul = (DeleteInfo) result;
-        if (resul.getCode() != 0) {
+        DeleteInfo deleteInfo = (DeleteInfo) result;
+        if (deleteInfo.getCode() != 0) {
           Toast.makeText(TotalActivity.this.getBaseContext(), "提交购物车内容(D)失败", 3000).show();
         }
 
@@ -1285,13 +1280,12 @@ public class TotalActivity extends Activity {
 
   /**
    * Fetches the order fee and totals. Totals and points are published to shared state only when
-   * the code is 0, but omf is kept for any non-null response.
+   * the code is 0, but orderFee is kept for any non-null response.
    */
-  class GetOrderFreeTask extends AsyncTask<Object, Object, Object> {
+  class GetOrderFeeTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected UCardInfo doInBackground(Object... params) {
-      UCardInfo info = JasonParseUtil.Parse2OrderFee();
-      return info;
+      return JasonParseUtil.Parse2OrderFee();
 
     }
 
@@ -1300,10 +1294,10 @@ public class TotalActivity extends Activity {
       super.onPostExecute(result);
 
       if (result != null) {
-        omf = ((UCardInfo) result);
-        if (omf.getCode() == 0D) {
-          LApplication.point = omf.getTotal().getWill_get_integral();
-          LApplication.UcardTotalCardInfo = omf.getTotal();
+        orderFee = ((UCardInfo) result);
+        if (orderFee.getCode() == 0D) {
+          LApplication.point = orderFee.getTotal().getWill_get_integral();
+          LApplication.UcardTotalCardInfo = orderFee.getTotal();
         }
       } else {
         Toast.makeText(BaseActivity.MY_SELF, "服务器无响应，请稍候重试", 3000).show();
@@ -1330,8 +1324,7 @@ public class TotalActivity extends Activity {
 
     @Override
     protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-      ArrayList<HashMap<String, String>> accessorys = JasonParseUtil.Parse2FreeAccessory();
-      return accessorys;
+      return JasonParseUtil.Parse2FreeAccessory();
     }
 
     @Override
