@@ -149,18 +149,18 @@ public class BaseActivity extends ActivityGroup {
 		String goToHomeId = "HomeBigPhotoActivity";
 		// setChecked(true) must come after the listener is attached, so that checking the home tab
 		// fires GoOnSomeWhereCCLis and loads the first screen.
-		home.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToHome, goToHomeId, 1));
+		home.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToHome, goToHomeId, ChangeTitleUtil.HOME_BIG_PHOTO_ACTIVITY));
 		home.setChecked(true);
 		
 
 		// 出售按钮
 		Intent goToOnSell = new Intent(this, OnSellActivity.class);
 		String goToOnSellId = "OnSellActivity";
-		sell.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToOnSell, goToOnSellId, 3));
+		sell.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToOnSell, goToOnSellId, ChangeTitleUtil.ON_SELL_ACTIVITY));
 
 		Intent goToCar = new Intent(this, CarActivity.class);
 		String goToCatId = "CarActivity";
-		car.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToCar, goToCatId, 4));
+		car.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToCar, goToCatId, ChangeTitleUtil.CAR_ACTIVITY));
 
 		// "我"按钮
 		// 如果已经登录过了
@@ -183,14 +183,14 @@ public class BaseActivity extends ActivityGroup {
 				Log.i("go", "3");
 				Intent goToMyLDLC = new Intent(this, MyLDLCActivity.class);
 				String goToMyLDLCId = "MyLDLCActivity";
-				my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToMyLDLC, goToMyLDLCId, 5));
+				my.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToMyLDLC, goToMyLDLCId, ChangeTitleUtil.MY_ACTIVITY));
 			}
 		}
 
 		// 更多按钮
 		Intent goToMore = new Intent(this, MoreActivity.class);
 		String goToMoreId = "MoreActivity";
-		more.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToMore, goToMoreId, 6));
+		more.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToMore, goToMoreId, ChangeTitleUtil.MORE_ACTIVITY));
 
 		// 设置标签栏右上按钮监听
 		change.setOnCheckedChangeListener(new OnBaseActivityChangeBtnLis());
