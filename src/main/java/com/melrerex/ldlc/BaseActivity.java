@@ -159,8 +159,8 @@ public class BaseActivity extends ActivityGroup {
 		sell.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToOnSell, goToOnSellId, ChangeTitleUtil.ON_SELL_ACTIVITY));
 
 		Intent goToCar = new Intent(this, CarActivity.class);
-		String goToCatId = "CarActivity";
-		car.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToCar, goToCatId, ChangeTitleUtil.CAR_ACTIVITY));
+		String goToCarId = "CarActivity";
+		car.setOnCheckedChangeListener(new GoOnSomeWhereCCLis(goToCar, goToCarId, ChangeTitleUtil.CAR_ACTIVITY));
 
 		// "我"按钮
 		// 如果已经登录过了
