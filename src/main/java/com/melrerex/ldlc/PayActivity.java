@@ -327,7 +327,7 @@ public class PayActivity extends Activity{
 
 		@Override
 		protected CardPwdInfo doInBackground(Object... params) {
-			CardPwdInfo cardPwdInfo = JasonParseUtil.Parse2AddCarMsg(
+			CardPwdInfo cardPwdInfo = JasonParseUtil.Parse2CardPwdInfo(
 					(String) params[0]);
 			return cardPwdInfo;
 		}

@@ -2310,8 +2310,8 @@ public class JasonParseUtil {
 		
 	}
 	
-	//AddCarMsg
-	public static CardPwdInfo Parse2AddCarMsg(String cardPwd){
+	//CardPwdInfo
+	public static CardPwdInfo Parse2CardPwdInfo(String cardPwd){
 		
 		CardPwdInfo cardPwdInfo = new CardPwdInfo();
 		
