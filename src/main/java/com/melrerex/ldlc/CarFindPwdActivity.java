@@ -287,7 +287,7 @@ public class CarFindPwdActivity extends Activity
 		@Override
 		protected YanzhenMa doInBackground(Object... params) 
 		{
-			YanzhenMa ym=JasonParseUtil.Parse2YM();
+			YanzhenMa ym=JasonParseUtil.Parse2YanzhenMa();
 			return ym;
 		}
 		

@@ -2760,7 +2760,7 @@ public class JasonParseUtil {
 	}
 	
 	//YanzhenMa
-    public static YanzhenMa Parse2YM(){
+    public static YanzhenMa Parse2YanzhenMa(){
 		
 		HashMap<String, Object> dic = RequestUtil.getDic("app_get_captcha", null);
 		
