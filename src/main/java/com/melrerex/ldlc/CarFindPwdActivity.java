@@ -136,7 +136,7 @@ public class CarFindPwdActivity extends Activity
 		@Override
 		protected SetPwdInfo doInBackground(HashMap<String, Object>... params) 
 		{
-			SetPwdInfo setPwdInfo=JasonParseUtil.Parse2SPI(params[0]);
+			SetPwdInfo setPwdInfo=JasonParseUtil.Parse2SetPwdInfo(params[0]);
 			return setPwdInfo;
 		}
 

@@ -2741,7 +2741,7 @@ public class JasonParseUtil {
 	}
 	
 	//SetPwdInfo
-	public static SetPwdInfo Parse2SPI(HashMap<String, Object> hashMap){
+	public static SetPwdInfo Parse2SetPwdInfo(HashMap<String, Object> hashMap){
 		HashMap<String, Object> dic = RequestUtil.getDic("app_reset_password_by_mobile", hashMap);
 		
 		SetPwdInfo base = new SetPwdInfo();
