@@ -902,7 +902,7 @@ public class JasonParseUtil {
 				UserInfo userinfo = new UserInfo();
 				StringMap map = (StringMap) dic.get("user_info");
 				// An empty "user_id" string is stored as 0 rather than parsed.
-				if (((StringMap) map).get("user_id").toString() == null || ((StringMap) map).get("user_id").toString().equals("")) {
+				if (map.get("user_id").toString() == null || map.get("user_id").toString().equals("")) {
 					userinfo.setUser_id(0);
 				} else {
 					int user_id = Integer.parseInt(map.get("user_id").toString());
@@ -1133,7 +1133,6 @@ public class JasonParseUtil {
 					// Each cart line carries a "goods_info" map whose "specs" array is parsed with
 					// getSpec.
 					Object goods_infoString = baseMap.get("goods_info");
-					goods_infoString = (StringMap) goods_infoString;
 					Object spec = ((StringMap) goods_infoString).get("specs");
 					ArrayList specsMap = (ArrayList) spec;
 					Spec spec1 = getSpec(specsMap);
