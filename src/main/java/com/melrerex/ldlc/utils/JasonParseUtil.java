@@ -1860,18 +1860,18 @@ public class JasonParseUtil {
 						String goods_name = sm.get("goods_name").toString();
 
 						// strip the currency sign and the "元" suffix before parsing the price
-						String sssm = sm.get("goods_price").toString();
+						String goods_priceStr = sm.get("goods_price").toString();
 						float goods_price;
 						// The price is expected with a currency sign as its first character and an
 						// optional unit suffix. For example "￥12.50元" becomes "12.50", which is
 						// parsed to 12.5.
-						if (sssm.contains("￥")) {
-							sssm = sssm.substring(1);
+						if (goods_priceStr.contains("￥")) {
+							goods_priceStr = goods_priceStr.substring(1);
 						}
-						if (sssm.contains("元")) {
-							sssm = sssm.substring(0, sssm.indexOf("元"));
+						if (goods_priceStr.contains("元")) {
+							goods_priceStr = goods_priceStr.substring(0, goods_priceStr.indexOf("元"));
 						}
-						goods_price = Float.parseFloat(sssm);
+						goods_price = Float.parseFloat(goods_priceStr);
 						
 						String goods_attr = sm.get("goods_attr").toString();
 
@@ -2773,9 +2773,9 @@ public class JasonParseUtil {
 				base.setMesssage(msg);
 			}else{base.setMesssage("正常");
 			
-			String ccc=dic.get("captcha").toString();
+			String captcha=dic.get("captcha").toString();
 			
-			base.setCaptcha(ccc);
+			base.setCaptcha(captcha);
 			}
 		}else{
 			base =null;
@@ -2893,14 +2893,14 @@ public class JasonParseUtil {
         	 singleGoodsInfo.setFormatPrice(singleMap.get("price_formated"));
         	   Spec spec = new Spec();
         	   Object defaultMap = singleMap.get("goods_info");
-        	   StringMap<String> kk =(StringMap<String>) defaultMap;
+        	   StringMap<String> goodsInfoMap =(StringMap<String>) defaultMap;
         	   // Without "goods_info", the Spec gets an empty value list so callers can iterate
         	   // it.
         	   if(defaultMap!=null){
-        		   Object object = kk.get("specs");
+        		   Object object = goodsInfoMap.get("specs");
                    ArrayList specsMap = (ArrayList) object;
                    spec = getSpec(specsMap);
-                   Object properties = kk.get("properties");
+                   Object properties = goodsInfoMap.get("properties");
                    singleGoodsInfo.setProperties(getProperty((ArrayList) properties));
         	   }else{
         		ArrayList<SpecValue> va = new ArrayList<SpecValue>();
