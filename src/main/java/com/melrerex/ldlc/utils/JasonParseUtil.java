@@ -2366,7 +2366,7 @@ public class JasonParseUtil {
 		
     //UCardInfo
 	public static UCardInfo Parse2UCardInfo(Integer points){
-		UCardInfo cardPwdInfo = new UCardInfo();
+		UCardInfo uCardInfo = new UCardInfo();
 		HashMap<String, Object> hashMap = new HashMap<String,Object>();
 		hashMap.put("points", points);
 		
@@ -2374,12 +2374,12 @@ public class JasonParseUtil {
 		
 		if(dic != null){
 			double code = (Double) dic.get("code");
-			cardPwdInfo.setCode(code);
+			uCardInfo.setCode(code);
 			String msg = (String) dic.get("message");
 		
 			if(msg != null && !"".equals(msg)){
-				cardPwdInfo.setMesssage(msg);
-			}else{cardPwdInfo.setMesssage("正常");
+				uCardInfo.setMesssage(msg);
+			}else{uCardInfo.setMesssage("正常");
 				
 					StringMap defaultMap = (StringMap)dic.get("total");
 					double will_get_integral = Double.parseDouble(defaultMap.get("will_get_integral").toString());  
@@ -2401,12 +2401,12 @@ public class JasonParseUtil {
 					totalCardInfo.setUcard_formated(ucard_formated);
 					totalCardInfo.setWill_get_integral(will_get_integral);
 					
-					cardPwdInfo.setTotal(totalCardInfo);
+					uCardInfo.setTotal(totalCardInfo);
 			}
 		}else{
-			cardPwdInfo = null;
+			uCardInfo = null;
 		}
-		return cardPwdInfo;
+		return uCardInfo;
 	}
 	//InvoiceInfo
 	public static InvoiceInfo Parse2InvoiceInfo(){
@@ -2787,15 +2787,15 @@ public class JasonParseUtil {
      * Order fee totals. Unlike the card variants, this one also parses the numeric "amount".
      */
     public static UCardInfo Parse2OrderFee(){
-    	UCardInfo cardPwdInfo = new UCardInfo();
+    	UCardInfo uCardInfo = new UCardInfo();
 		HashMap<String, Object> dic = RequestUtil.getDic("app_get_order_fee", null);
 		if(dic != null){
 			double code = (Double) dic.get("code");
-			cardPwdInfo.setCode(code);
+			uCardInfo.setCode(code);
 			String msg = (String) dic.get("message");
 			if(msg != null && !"".equals(msg)){
-				cardPwdInfo.setMesssage(msg);
-			}else{cardPwdInfo.setMesssage("正常");
+				uCardInfo.setMesssage(msg);
+			}else{uCardInfo.setMesssage("正常");
 				
 					StringMap defaultMap = (StringMap)dic.get("total");
 					double will_get_integral = Double.parseDouble(defaultMap.get("will_get_integral").toString());  
@@ -2820,13 +2820,13 @@ public class JasonParseUtil {
 					totalCardInfo.setUcard_formated(ucard_formated);
 					totalCardInfo.setWill_get_integral(will_get_integral);
 					
-					cardPwdInfo.setTotal(totalCardInfo);
+					uCardInfo.setTotal(totalCardInfo);
 			}
 		}else{
-			cardPwdInfo = null;
+			uCardInfo = null;
 		}
 
-    	return cardPwdInfo;
+    	return uCardInfo;
     }
 
 	public static UpdateCarInfo Parse2UpdateCarInfo(HashMap<String, Object> hashMap) {
