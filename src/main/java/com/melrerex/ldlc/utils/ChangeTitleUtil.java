@@ -1299,15 +1299,15 @@ public class ChangeTitleUtil {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+						Intent goToUserMsgBase = new Intent(BaseActivity.MY_SELF,
 								UserMsgBaseActivity.class);
-						goToMyLDLC.putExtra("UserDataInfo", userDataInfo);
-						String goToMyLDLCId = "UserMsgBaseActivity";
+						goToUserMsgBase.putExtra("UserDataInfo", userDataInfo);
+						String goToUserMsgBaseId = "UserMsgBaseActivity";
 						BaseActivity.activity.removeAllViews();
 						BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 								.startActivity(
-										goToMyLDLCId,
-										goToMyLDLC
+										goToUserMsgBaseId,
+										goToUserMsgBase
 												.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 								.getDecorView());
 						goToUserMsgBaseActivity();
@@ -1692,14 +1692,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToMyLDLCReg = new Intent(BaseActivity.MY_SELF,
 									MyLDLCRegAcitivity.class);
-							String goToMyLDLCId = "MyLDLCRegAcitivity";
+							String goToMyLDLCRegId = "MyLDLCRegAcitivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToMyLDLCRegId,
+											goToMyLDLCReg
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toMyRegActivity();
@@ -1774,14 +1774,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToCarLogin = new Intent(BaseActivity.MY_SELF,
 									CarLoginAcivity.class);
-							String goToMyLDLCId = "CarLoginAcivity";
+							String goToCarLoginId = "CarLoginAcivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToCarLoginId,
+											goToCarLogin
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toCarLoginActivity();
@@ -1815,14 +1815,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToCarReg = new Intent(BaseActivity.MY_SELF,
 									CarRegActivity.class);
-							String goToMyLDLCId = "CarRegActivity";
+							String goToCarRegId = "CarRegActivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToCarRegId,
+											goToCarReg
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toCarRegActivity();
@@ -1864,14 +1864,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToCarLogin = new Intent(BaseActivity.MY_SELF,
 									CarLoginAcivity.class);
-							String goToMyLDLCId = "CarLoginAcivity";
+							String goToCarLoginId = "CarLoginAcivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToCarLoginId,
+											goToCarLogin
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toCarLoginActivity();
