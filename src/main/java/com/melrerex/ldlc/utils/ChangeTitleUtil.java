@@ -2018,13 +2018,13 @@ public class ChangeTitleUtil {
 	 * Reloads AllBuyMsgActivity and applies the order list bar using the current user's data.
 	 */
 	protected static void toAllBuy() {
-		Intent goToPayMoney = new Intent(BaseActivity.MY_SELF,
+		Intent goToAllBuyMsg = new Intent(BaseActivity.MY_SELF,
 				AllBuyMsgActivity.class);
-		String goToPayMoneyId = "AllBuyMsgActivity";
+		String goToAllBuyMsgId = "AllBuyMsgActivity";
 		BaseActivity.activity.removeAllViews();
 		BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-				.startActivity(goToPayMoneyId,
-						goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+				.startActivity(goToAllBuyMsgId,
+						goToAllBuyMsg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView());
 		toAllBuyMsgActivity(LApplication.userData.getUserDataInfo());
 	}
@@ -2049,13 +2049,13 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToPayMoney = new Intent(BaseActivity.MY_SELF,
+							Intent goToHome = new Intent(BaseActivity.MY_SELF,
 									HomeBigPhotoActivity.class);
-							String goToPayMoneyId = "HomeBigPhotoActivity";
+							String goToHomeId = "HomeBigPhotoActivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-									.startActivity(goToPayMoneyId,
-											goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									.startActivity(goToHomeId,
+											goToHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toBaseActivity();
 						}
@@ -2087,13 +2087,13 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToPayMoney = new Intent(BaseActivity.MY_SELF,
+							Intent goToHome = new Intent(BaseActivity.MY_SELF,
 									HomeBigPhotoActivity.class);
-							String goToPayMoneyId = "HomeBigPhotoActivity";
+							String goToHomeId = "HomeBigPhotoActivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-									.startActivity(goToPayMoneyId,
-											goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									.startActivity(goToHomeId,
+											goToHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toBaseActivity();
 						}
