@@ -23,14 +23,14 @@ public class AutoLoginUtil {
 		if (f.exists() && checkNetWork()) {
 			Log.i("autoLogin", "autoLogin");
 
-			HashMap<String, Object> pp = SaveUserUtil.readCache(f);
-			if (pp != null) {
-				HashMap<String, Object> params2 = new HashMap<String, Object>();
-				params2.put("username", pp.get("username"));
-				params2.put("password", pp.get("password"));
+			HashMap<String, Object> cache = SaveUserUtil.readCache(f);
+			if (cache != null) {
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("username", cache.get("username"));
+				params.put("password", cache.get("password"));
 
-				AutoLoginTask task = new AutoLoginTask(params2);
-				task.execute(params2);
+				AutoLoginTask task = new AutoLoginTask(params);
+				task.execute(params);
 			}
 		}
 	}
