@@ -46,8 +46,8 @@ public class MyLinearLayout extends LinearLayout {
                 // broadcast.
                 if (!(distanceYY > 0))
                 {
-                    Intent intent1 = new Intent("com.melrerex.hide.ad");
-                    LApplication.MY_SELF.sendBroadcast(intent1);
+                    Intent intent = new Intent("com.melrerex.hide.ad");
+                    LApplication.MY_SELF.sendBroadcast(intent);
 				}
                 // Intercepting keeps the UP away from the children for a vertical swipe.
                 return true;
