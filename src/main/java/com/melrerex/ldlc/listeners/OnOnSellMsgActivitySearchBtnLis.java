@@ -11,9 +11,9 @@ import com.melrerex.ldlc.OnSellActivity;
 public class OnOnSellMsgActivitySearchBtnLis implements
 		CompoundButton.OnCheckedChangeListener {
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 		// Unchecked hides the title bar and frees its space; checked shows it.
-		if (!arg1) {
+		if (!isChecked) {
 			OnSellActivity.titleBar.setVisibility(View.GONE);
 		} else {
 			OnSellActivity.titleBar.setVisibility(View.VISIBLE);
