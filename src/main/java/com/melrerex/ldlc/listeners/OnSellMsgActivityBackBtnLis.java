@@ -35,10 +35,10 @@ public class OnSellMsgActivityBackBtnLis implements CompoundButton.OnCheckedChan
 	/**
 	 * tag 1 returns to the big-photo page and tag 2 to the list page; other values do nothing.
 	 */
-	public OnSellMsgActivityBackBtnLis(int tag, Intent intent1, Intent intent2) {
+	public OnSellMsgActivityBackBtnLis(int tag, Intent toBigPhotoActivity, Intent toListPhotoActivity) {
 		this.tag = tag;
-		this.toBigPhotoActivity = intent1;
-		this.toListPhotoActivity = intent2;
+		this.toBigPhotoActivity = toBigPhotoActivity;
+		this.toListPhotoActivity = toListPhotoActivity;
 	}
 
 	@Override
