@@ -15,12 +15,12 @@ public class ScreenUtil {
 		float densityDpi = dm.densityDpi;
 		float xdpi = dm.xdpi;
 		float ydpi = dm.ydpi;
-		int screenWidthDip = dm.widthPixels;
-		int screenHeightDip = dm.heightPixels;
+		int screenWidthPx = dm.widthPixels;
+		int screenHeightPx = dm.heightPixels;
         
-		int viewHeightDip = (int) (screenHeightDip * h);
-		int viewWidthDip = (int) (screenWidthDip * w);
-		int[] pix = {viewWidthDip, viewHeightDip};
+		int viewHeightPx = (int) (screenHeightPx * h);
+		int viewWidthPx = (int) (screenWidthPx * w);
+		int[] pix = {viewWidthPx, viewHeightPx};
 		
 		return pix;
 	}
