@@ -130,8 +130,8 @@ public class TalkAboutActivity extends Activity {
 					// The spinner position is sent directly as msg_type, so the order of the type
 					// array in initData fixes the codes, e.g. the third entry is sent as 2.
 					int id = type_sp.getSelectedItemPosition();
-					boolean isEmpty = checkEmpty(title, msg, id);
-					if (isEmpty) {
+					boolean isFilled = checkFilled(title, msg, id);
+					if (isFilled) {
 						HashMap<String, Object> hashMap = new HashMap<String, Object>();
 						hashMap.put(
 								"user_id",
@@ -150,10 +150,10 @@ public class TalkAboutActivity extends Activity {
 	}
 
 	/**
-	 * Despite its name, returns true only when both title and message are non-empty; the first
+	 * Returns true only when both title and message are non-empty; the first
 	 * empty field gets an error and the rest is not checked.
 	 */
-	protected boolean checkEmpty(String title, String msg, int id) {
+	protected boolean checkFilled(String title, String msg, int id) {
 		boolean isOk = false;
 		if (title == null || "".equals(title)) {
 			title_et.setError("请输入标题");
