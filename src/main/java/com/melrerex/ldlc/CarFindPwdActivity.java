@@ -136,7 +136,7 @@ public class CarFindPwdActivity extends Activity
 		@Override
 		protected SetPwdInfo doInBackground(HashMap<String, Object>... params) 
 		{
-			return JasonParseUtil.Parse2SPI(params[0]);
+			return JasonParseUtil.Parse2SetPwdInfo(params[0]);
 		}
 
 		@Override
@@ -284,7 +284,7 @@ public class CarFindPwdActivity extends Activity
 		@Override
 		protected YanzhenMa doInBackground(Object... params) 
 		{
-			return JasonParseUtil.Parse2YM();
+			return JasonParseUtil.Parse2YanzhenMa();
 		}
 		
 		@Override

@@ -326,7 +326,7 @@ public class PayActivity extends Activity{
 
 		@Override
 		protected CardPwdInfo doInBackground(Object... params) {
-			return JasonParseUtil.Parse2AddCarMsg(
+			return JasonParseUtil.Parse2CardPwdInfo(
 					(String) params[0]);
 		}
 

@@ -1299,15 +1299,15 @@ public class ChangeTitleUtil {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+						Intent goToUserMsgBase = new Intent(BaseActivity.MY_SELF,
 								UserMsgBaseActivity.class);
-						goToMyLDLC.putExtra("UserDataInfo", userDataInfo);
-						String goToMyLDLCId = "UserMsgBaseActivity";
+						goToUserMsgBase.putExtra("UserDataInfo", userDataInfo);
+						String goToUserMsgBaseId = "UserMsgBaseActivity";
 						BaseActivity.activity.removeAllViews();
 						BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 								.startActivity(
-										goToMyLDLCId,
-										goToMyLDLC
+										goToUserMsgBaseId,
+										goToUserMsgBase
 												.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 								.getDecorView());
 						goToUserMsgBaseActivity();
@@ -1692,14 +1692,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToMyLDLCReg = new Intent(BaseActivity.MY_SELF,
 									MyLDLCRegAcitivity.class);
-							String goToMyLDLCId = "MyLDLCRegAcitivity";
+							String goToMyLDLCRegId = "MyLDLCRegAcitivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToMyLDLCRegId,
+											goToMyLDLCReg
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toMyRegActivity();
@@ -1774,14 +1774,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToCarLogin = new Intent(BaseActivity.MY_SELF,
 									CarLoginAcivity.class);
-							String goToMyLDLCId = "CarLoginAcivity";
+							String goToCarLoginId = "CarLoginAcivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToCarLoginId,
+											goToCarLogin
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toCarLoginActivity();
@@ -1815,14 +1815,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToCarReg = new Intent(BaseActivity.MY_SELF,
 									CarRegActivity.class);
-							String goToMyLDLCId = "CarRegActivity";
+							String goToCarRegId = "CarRegActivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToCarRegId,
+											goToCarReg
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toCarRegActivity();
@@ -1864,14 +1864,14 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToMyLDLC = new Intent(BaseActivity.MY_SELF,
+							Intent goToCarLogin = new Intent(BaseActivity.MY_SELF,
 									CarLoginAcivity.class);
-							String goToMyLDLCId = "CarLoginAcivity";
+							String goToCarLoginId = "CarLoginAcivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
 									.startActivity(
-											goToMyLDLCId,
-											goToMyLDLC
+											goToCarLoginId,
+											goToCarLogin
 													.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toCarLoginActivity();
@@ -2018,13 +2018,13 @@ public class ChangeTitleUtil {
 	 * Reloads AllBuyMsgActivity and applies the order list bar using the current user's data.
 	 */
 	protected static void toAllBuy() {
-		Intent goToPayMoney = new Intent(BaseActivity.MY_SELF,
+		Intent goToAllBuyMsg = new Intent(BaseActivity.MY_SELF,
 				AllBuyMsgActivity.class);
-		String goToPayMoneyId = "AllBuyMsgActivity";
+		String goToAllBuyMsgId = "AllBuyMsgActivity";
 		BaseActivity.activity.removeAllViews();
 		BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-				.startActivity(goToPayMoneyId,
-						goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+				.startActivity(goToAllBuyMsgId,
+						goToAllBuyMsg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView());
 		toAllBuyMsgActivity(LApplication.userData.getUserDataInfo());
 	}
@@ -2049,13 +2049,13 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToPayMoney = new Intent(BaseActivity.MY_SELF,
+							Intent goToHome = new Intent(BaseActivity.MY_SELF,
 									HomeBigPhotoActivity.class);
-							String goToPayMoneyId = "HomeBigPhotoActivity";
+							String goToHomeId = "HomeBigPhotoActivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-									.startActivity(goToPayMoneyId,
-											goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									.startActivity(goToHomeId,
+											goToHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toBaseActivity();
 						}
@@ -2087,13 +2087,13 @@ public class ChangeTitleUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Intent goToPayMoney = new Intent(BaseActivity.MY_SELF,
+							Intent goToHome = new Intent(BaseActivity.MY_SELF,
 									HomeBigPhotoActivity.class);
-							String goToPayMoneyId = "HomeBigPhotoActivity";
+							String goToHomeId = "HomeBigPhotoActivity";
 							BaseActivity.activity.removeAllViews();
 							BaseActivity.activity.addView(BaseActivity.mLocalActivityManager
-									.startActivity(goToPayMoneyId,
-											goToPayMoney.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									.startActivity(goToHomeId,
+											goToHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							toBaseActivity();
 						}

@@ -902,7 +902,7 @@ public class JasonParseUtil {
 				UserInfo userinfo = new UserInfo();
 				StringMap map = (StringMap) dic.get("user_info");
 				// An empty "user_id" string is stored as 0 rather than parsed.
-				if (((StringMap) map).get("user_id").toString() == null || ((StringMap) map).get("user_id").toString().equals("")) {
+				if (map.get("user_id").toString() == null || map.get("user_id").toString().equals("")) {
 					userinfo.setUser_id(0);
 				} else {
 					int user_id = Integer.parseInt(map.get("user_id").toString());
@@ -1133,7 +1133,6 @@ public class JasonParseUtil {
 					// Each cart line carries a "goods_info" map whose "specs" array is parsed with
 					// getSpec.
 					Object goods_infoString = baseMap.get("goods_info");
-					goods_infoString = (StringMap) goods_infoString;
 					Object spec = ((StringMap) goods_infoString).get("specs");
 					ArrayList specsMap = (ArrayList) spec;
 					Spec spec1 = getSpec(specsMap);
@@ -1861,18 +1860,18 @@ public class JasonParseUtil {
 						String goods_name = sm.get("goods_name").toString();
 
 						// strip the currency sign and the "元" suffix before parsing the price
-						String sssm = sm.get("goods_price").toString();
+						String goods_priceStr = sm.get("goods_price").toString();
 						float goods_price;
 						// The price is expected with a currency sign as its first character and an
 						// optional unit suffix. For example "￥12.50元" becomes "12.50", which is
 						// parsed to 12.5.
-						if (sssm.contains("￥")) {
-							sssm = sssm.substring(1);
+						if (goods_priceStr.contains("￥")) {
+							goods_priceStr = goods_priceStr.substring(1);
 						}
-						if (sssm.contains("元")) {
-							sssm = sssm.substring(0, sssm.indexOf("元"));
+						if (goods_priceStr.contains("元")) {
+							goods_priceStr = goods_priceStr.substring(0, goods_priceStr.indexOf("元"));
 						}
-						goods_price = Float.parseFloat(sssm);
+						goods_price = Float.parseFloat(goods_priceStr);
 						
 						String goods_attr = sm.get("goods_attr").toString();
 
@@ -2310,8 +2309,8 @@ public class JasonParseUtil {
 		
 	}
 	
-	//AddCarMsg
-	public static CardPwdInfo Parse2AddCarMsg(String cardPwd){
+	//CardPwdInfo
+	public static CardPwdInfo Parse2CardPwdInfo(String cardPwd){
 		
 		CardPwdInfo cardPwdInfo = new CardPwdInfo();
 		
@@ -2367,7 +2366,7 @@ public class JasonParseUtil {
 		
     //UCardInfo
 	public static UCardInfo Parse2UCardInfo(Integer points){
-		UCardInfo cardPwdInfo = new UCardInfo();
+		UCardInfo uCardInfo = new UCardInfo();
 		HashMap<String, Object> hashMap = new HashMap<String,Object>();
 		hashMap.put("points", points);
 		
@@ -2375,12 +2374,12 @@ public class JasonParseUtil {
 		
 		if(dic != null){
 			double code = (Double) dic.get("code");
-			cardPwdInfo.setCode(code);
+			uCardInfo.setCode(code);
 			String msg = (String) dic.get("message");
 		
 			if(msg != null && !"".equals(msg)){
-				cardPwdInfo.setMesssage(msg);
-			}else{cardPwdInfo.setMesssage("正常");
+				uCardInfo.setMesssage(msg);
+			}else{uCardInfo.setMesssage("正常");
 				
 					StringMap defaultMap = (StringMap)dic.get("total");
 					double will_get_integral = Double.parseDouble(defaultMap.get("will_get_integral").toString());  
@@ -2402,12 +2401,12 @@ public class JasonParseUtil {
 					totalCardInfo.setUcard_formated(ucard_formated);
 					totalCardInfo.setWill_get_integral(will_get_integral);
 					
-					cardPwdInfo.setTotal(totalCardInfo);
+					uCardInfo.setTotal(totalCardInfo);
 			}
 		}else{
-			cardPwdInfo = null;
+			uCardInfo = null;
 		}
-		return cardPwdInfo;
+		return uCardInfo;
 	}
 	//InvoiceInfo
 	public static InvoiceInfo Parse2InvoiceInfo(){
@@ -2741,7 +2740,7 @@ public class JasonParseUtil {
 	}
 	
 	//SetPwdInfo
-	public static SetPwdInfo Parse2SPI(HashMap<String, Object> hashMap){
+	public static SetPwdInfo Parse2SetPwdInfo(HashMap<String, Object> hashMap){
 		HashMap<String, Object> dic = RequestUtil.getDic("app_reset_password_by_mobile", hashMap);
 		
 		SetPwdInfo base = new SetPwdInfo();
@@ -2760,7 +2759,7 @@ public class JasonParseUtil {
 	}
 	
 	//YanzhenMa
-    public static YanzhenMa Parse2YM(){
+    public static YanzhenMa Parse2YanzhenMa(){
 		
 		HashMap<String, Object> dic = RequestUtil.getDic("app_get_captcha", null);
 		
@@ -2774,9 +2773,9 @@ public class JasonParseUtil {
 				base.setMesssage(msg);
 			}else{base.setMesssage("正常");
 			
-			String ccc=dic.get("captcha").toString();
+			String captcha=dic.get("captcha").toString();
 			
-			base.setCaptcha(ccc);
+			base.setCaptcha(captcha);
 			}
 		}else{
 			base =null;
@@ -2788,15 +2787,15 @@ public class JasonParseUtil {
      * Order fee totals. Unlike the card variants, this one also parses the numeric "amount".
      */
     public static UCardInfo Parse2OrderFee(){
-    	UCardInfo cardPwdInfo = new UCardInfo();
+    	UCardInfo uCardInfo = new UCardInfo();
 		HashMap<String, Object> dic = RequestUtil.getDic("app_get_order_fee", null);
 		if(dic != null){
 			double code = (Double) dic.get("code");
-			cardPwdInfo.setCode(code);
+			uCardInfo.setCode(code);
 			String msg = (String) dic.get("message");
 			if(msg != null && !"".equals(msg)){
-				cardPwdInfo.setMesssage(msg);
-			}else{cardPwdInfo.setMesssage("正常");
+				uCardInfo.setMesssage(msg);
+			}else{uCardInfo.setMesssage("正常");
 				
 					StringMap defaultMap = (StringMap)dic.get("total");
 					double will_get_integral = Double.parseDouble(defaultMap.get("will_get_integral").toString());  
@@ -2821,13 +2820,13 @@ public class JasonParseUtil {
 					totalCardInfo.setUcard_formated(ucard_formated);
 					totalCardInfo.setWill_get_integral(will_get_integral);
 					
-					cardPwdInfo.setTotal(totalCardInfo);
+					uCardInfo.setTotal(totalCardInfo);
 			}
 		}else{
-			cardPwdInfo = null;
+			uCardInfo = null;
 		}
 
-    	return cardPwdInfo;
+    	return uCardInfo;
     }
 
 	public static UpdateCarInfo Parse2UpdateCarInfo(HashMap<String, Object> hashMap) {
@@ -2894,14 +2893,14 @@ public class JasonParseUtil {
         	 singleGoodsInfo.setFormatPrice(singleMap.get("price_formated"));
         	   Spec spec = new Spec();
         	   Object defaultMap = singleMap.get("goods_info");
-        	   StringMap<String> kk =(StringMap<String>) defaultMap;
+        	   StringMap<String> goodsInfoMap =(StringMap<String>) defaultMap;
         	   // Without "goods_info", the Spec gets an empty value list so callers can iterate
         	   // it.
         	   if(defaultMap!=null){
-        		   Object object = kk.get("specs");
+        		   Object object = goodsInfoMap.get("specs");
                    ArrayList specsMap = (ArrayList) object;
                    spec = getSpec(specsMap);
-                   Object properties = kk.get("properties");
+                   Object properties = goodsInfoMap.get("properties");
                    singleGoodsInfo.setProperties(getProperty((ArrayList) properties));
         	   }else{
         		ArrayList<SpecValue> va = new ArrayList<SpecValue>();
