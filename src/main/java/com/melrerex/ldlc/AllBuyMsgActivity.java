@@ -199,7 +199,7 @@ public class AllBuyMsgActivity extends Activity {
 	 * 加载更多数据
 	 */
 	@SuppressWarnings("unchecked")
-	private void loadMoreDate() {
+	private void loadMoreData() {
 		// 上拉加载更多数据
 		// The page after pageIndex; pageIndex moves on to it once it has come (resetData).
 		AllBuyMsgActivity.GetUserOderListBaseTask task = new AllBuyMsgActivity.GetUserOderListBaseTask(
@@ -231,7 +231,7 @@ public class AllBuyMsgActivity extends Activity {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							loadMoreDate();
+							loadMoreData();
 							adapter.notifyDataSetChanged();
 						}
 					}, 2000);

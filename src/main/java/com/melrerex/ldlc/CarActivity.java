@@ -128,16 +128,16 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		initView();
 		// Both branches load the local cart; without a network only the extra toast differs.
 		if (checkNetWork()) {
-			initDateBase();
+			initDataBase();
 		} else {
-			initDateBase();
+			initDataBase();
 			Toast.makeText(getBaseContext(), "当前无网络连接，无法进行后续操作", 3000)
 					.show();
 		}
 
 	}
 
-	private void initDateBase() {
+	private void initDataBase() {
 		if (LApplication.carGoods.size() == 0) {
 			BaseActivity.searchTopbar.setVisibility(View.INVISIBLE);
 			BaseActivity.finish_edit.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 			BaseActivity.searchTopbar.setVisibility(View.VISIBLE);
 			BaseActivity.finish_edit.setVisibility(View.GONE);
 			nothingInCar.setVisibility(View.INVISIBLE);
-			initDate();
+			initData();
 			initListeners();
 		}
 		// Fetches the server cart once per login; alreadyOnline is set after the first reply.
@@ -167,7 +167,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 		}
 	}
 
-	public void initDate() {
+	public void initData() {
 		new GetAttachmentTask().execute();
 	}
 
@@ -179,7 +179,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						// Checking switches to the plus adapter and hides the toggle, leaving only
-						// finish_edit; unchecking reloads the normal adapter through initDate.
+						// finish_edit; unchecking reloads the normal adapter through initData.
 						if (isChecked) {
 							CarListShowPlusAdapter aCarListShowPlusAdapter = new CarListShowPlusAdapter(
 									CarActivity.this, LApplication.carGoods);
@@ -189,7 +189,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 							buttonView.setVisibility(View.GONE);
 						} else {
 							buttonView.setText(null);
-							initDate();
+							initData();
 							BaseActivity.finish_edit.setVisibility(View.GONE);
 							buttonView.setVisibility(View.VISIBLE);
 						}
@@ -612,7 +612,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 			dia.dismiss();
 			// Set before the result checks, so the server cart is merged at most once per process
 			// even when the request fails or this activity is no longer in front; only
-			// initDateBase starts this task, and only while this flag is false.
+			// initDataBase starts this task, and only while this flag is false.
 			LApplication.alreadyOnline = true;
 			if (result != null) {
 				// Same guard as in GetCarListTask: the merge is skipped if another activity took
@@ -682,7 +682,7 @@ public class CarActivity extends Activity implements CarListAdapter.CommitCallBa
 							}
 							// Re-runs the empty/non-empty layout on the merged list; the task is
 							// not started again because alreadyOnline is now true.
-							initDateBase();
+							initDataBase();
 						}
 					} else {
 						Toast.makeText(getBaseContext(), carInfo.getMsg(), 3000)

@@ -150,12 +150,12 @@ public class UserSaidActivity extends Activity {
 	/**
 	 * 初始化数据
 	 */
-	private void initDate(){
+	private void initData(){
 		adapter=new UserSaidAdapter(this,saidList);
 		listView.setAdapter(adapter);
 		initLis();
 	}
-	private void loadMoreDate(){
+	private void loadMoreData(){
 		// Advances pageIndex before the task runs, so a page that fails to load is skipped on the
 		// next try. These later pages are not added to tasks.
 		GetUserSaidTask getUserSaidTask=new GetUserSaidTask(++pageIndex);
@@ -184,7 +184,7 @@ public class UserSaidActivity extends Activity {
 								
 								@Override
 								public void run() {
-									loadMoreDate();//加载更多数据
+									loadMoreData();//加载更多数据
 									loadMoreBtn.setVisibility(View.VISIBLE);
 									progressBar.setVisibility(View.GONE);
 									adapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class UserSaidActivity extends Activity {
 				// Page 1 builds the adapter from saidList. Later pages show the shared list built
 				// up in LApplication.userSaid.
 				if (index==1) {
-					initDate();
+					initData();
 				} else {
 					resetList(index);
 				}
