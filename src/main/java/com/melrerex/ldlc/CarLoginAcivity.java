@@ -127,13 +127,11 @@ public class CarLoginAcivity extends Activity {
 		initView();
 		// Listeners are attached online or not; when offline, only a toast tells the user, and the
 		// buttons work once the network is back.
-		if (checkNetWork()) {
-			initListeners();
-		} else {
-			initListeners();
+		if (!checkNetWork()) {
 			Toast.makeText(getBaseContext(), "当前无网络，请重新链接后继续",
 					3000).show();
 		}
+		initListeners();
 	}
 
 	private void initListeners() {

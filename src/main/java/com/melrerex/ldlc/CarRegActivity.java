@@ -127,13 +127,11 @@ public class CarRegActivity extends Activity {
 		dialog.setCancelable(false);
 		tasks=new ArrayList<AsyncTask<Object,Object,Object>>();
 		initViews();
-		if(checkNetWork()){
-			initListeners();
-		}else{
-			// the buttons work once the network is back
-			initListeners();
+		if(!checkNetWork()){
 			Toast.makeText(getBaseContext(), "当前无网络，请重新链接后继续", 3000).show();
 		}
+		// the buttons work once the network is back
+		initListeners();
     }
 	private void initListeners() {
 		Intent goToMore =new Intent(CarRegActivity.this,CarEditMoreActivity.class);

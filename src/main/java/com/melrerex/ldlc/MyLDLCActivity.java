@@ -127,8 +127,6 @@ public class MyLDLCActivity extends Activity {
 				LoginTask task=new LoginTask(params);
 				tasks.add(task);
 				task.execute(params);
-				initView();
-				initListeners();
 			}else if(LApplication.loginInfo!=null && LApplication.user!=null){
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("username", LApplication.user.getUser_name());
@@ -136,17 +134,13 @@ public class MyLDLCActivity extends Activity {
 				LoginTask task=new LoginTask(params);
 				tasks.add(task);
 				task.execute(params);
-				initView();
-				initListeners();
-			}else {
-				initView();
-				initListeners();
 			}
 		}else {
 			Toast.makeText(getBaseContext(), "当前无网络链接,请重新链接网络后继续", 3000).show();
-			initView();
-			initListeners();
 		}
+		// the form works online or not, with or without a saved login
+		initView();
+		initListeners();
 	}
 	private void initListeners() {
 		Intent goToCommit=new Intent(MyLDLCActivity.this, MyLDLCRegAcitivity.class);
