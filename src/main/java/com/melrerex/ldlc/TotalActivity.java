@@ -1120,13 +1120,13 @@ public class TotalActivity extends Activity {
           if (0d == base.getCode() && 0d == base.getCode()) {
             Toast.makeText(TotalActivity.this.getBaseContext(), "已成功提交订单", 3000).show();
             LApplication.carGoods.clear();
+            // orderFee is filled by GetOrderFeeTask. The amount shown and the one tested below come
+            // from the last fee fetch, not from this commit response; when that fetch got no
+            // total, the amount counts as due and the next screen shows the order's own.
+            double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
             // Pay ids 3 and 1 take the second branch and never open PayMoneyActivity. Every other
             // pay id opens PayMoneyActivity when the amount is above zero.
             if (LApplication.commitInfo.getPay_id() != 3 && LApplication.commitInfo.getPay_id() != 1) {
-              // orderFee is filled by GetOrderFeeTask. The amount shown and the one tested here come
-              // from the last fee fetch, not from this commit response; when that fetch got no
-              // total, the amount counts as due and the next screen shows the order's own.
-              double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
               Toast.makeText(TotalActivity.this, m_pay + "", 3000).show();
               if (m_pay > 0) {
                 Intent goToPayMoney = new Intent(TotalActivity.this, PayMoneyActivity.class);
@@ -1146,7 +1146,6 @@ public class TotalActivity extends Activity {
                 dialog.dismiss();
               }
             } else {
-              double m_pay = orderFee != null && orderFee.getTotal() != null ? orderFee.getTotal().getAmount() : 1;
               if (m_pay <= 0) {
                 Intent goToOrderPaySuccess = new Intent(TotalActivity.this, OrderPaySuccessActivity.class);
                 String goToOrderPaySuccessId = "OrderPaySuccessActivity";
